@@ -1,0 +1,4 @@
+package br.com.caltetor.taxi.drivermachine;
+
+public class DataBindingTriggerClass {
+}

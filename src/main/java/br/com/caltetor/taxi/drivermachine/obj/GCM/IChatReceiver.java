@@ -1,0 +1,5 @@
+package br.com.caltetor.taxi.drivermachine.obj.GCM;
+
+public interface IChatReceiver extends IMessageReceiver{
+
+}

@@ -1,0 +1,50 @@
+package br.com.caltetor.taxi.drivermachine.servico;
+
+import android.content.Context;
+
+import br.com.caltetor.taxi.drivermachine.obj.DefaultObj;
+import br.com.caltetor.taxi.drivermachine.obj.json.CorridasProgramadasObj;
+import br.com.caltetor.taxi.drivermachine.servico.core.CoreCommOkHttp;
+import br.com.caltetor.taxi.drivermachine.servico.core.ICallback;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class CorridasProgramadasService extends CoreCommOkHttp {
+
+   private static final String USER_ID  = "user_id";
+   private static final String TAXI_ID  = "taxista_id";
+   private static final String URL_DETALHES = "solicitacao20/listaProgramadas";
+
+   private CorridasProgramadasObj objeto;
+
+   public CorridasProgramadasService(Context ctx, ICallback callback) {
+      super(ctx, callback, URL_DETALHES, true);
+      setShowProgress(true);
+   }
+
+   @Override
+   protected Serializable prepareToReceive(String json) {
+      objeto = new Gson().fromJson(json, CorridasProgramadasObj.class);
+      return objeto;
+   }
+
+   @Override
+   protected Map<String, Object> prepareToSend() {
+      HashMap<String, Object> params = new HashMap<>();
+
+      addParam(params, USER_ID, objeto.getUser_id());
+      addParam(params, TAXI_ID, objeto.getTaxista_id());
+
+      return params;
+   }
+
+   @Override
+   public boolean enviar(DefaultObj obj) {
+      objeto = (CorridasProgramadasObj) obj;
+      return super.enviar();
+   }
+}

@@ -1,0 +1,53 @@
+package br.com.caltetor.taxi.drivermachine.servico;
+
+import android.content.Context;
+
+import br.com.caltetor.taxi.drivermachine.obj.DefaultObj;
+import br.com.caltetor.taxi.drivermachine.obj.json.ListaFilaPAObj;
+import br.com.caltetor.taxi.drivermachine.servico.core.CoreCommOkHttp;
+import br.com.caltetor.taxi.drivermachine.servico.core.ICallback;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class FilaPAService extends CoreCommOkHttp {
+
+	private static final String URL_DETALHES		= "taxista/filaPontoApoio";
+	private static final String PA_ID				= "ponto_apoio_id";
+	
+	private ListaFilaPAObj objeto;
+	
+	public FilaPAService(Context ctx, ICallback fragment) {
+		super(ctx, fragment, URL_DETALHES, true);
+		
+		setShowProgress(true);
+	}
+
+	@Override
+	protected Map<String, Object> prepareToSend() {
+		Map<String, Object> params = new HashMap<String, Object>();
+		
+		addParam(params, PA_ID, objeto.getPonto_apoio_id());
+		
+		return params;
+	}
+	
+	@Override
+	protected Serializable prepareToReceive(String json) {
+		Gson gson = new Gson();
+		
+		objeto = gson.fromJson(json, ListaFilaPAObj.class);
+		
+		return objeto;
+	}
+
+	@Override
+	public boolean enviar(DefaultObj objeto) {
+		this.objeto = (ListaFilaPAObj)objeto;
+		
+		return super.enviar();
+	}
+}

@@ -1,0 +1,60 @@
+package br.com.caltetor.taxi.drivermachine.servico;
+
+import android.content.Context;
+
+import br.com.caltetor.taxi.drivermachine.obj.DefaultObj;
+import br.com.caltetor.taxi.drivermachine.obj.json.CodigoConfirmacaoObj;
+import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
+import br.com.caltetor.taxi.drivermachine.servico.core.BaseCallback;
+import br.com.caltetor.taxi.drivermachine.servico.core.CoreCommOkHttp;
+
+import com.google.gson.Gson;
+
+import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
+
+public class ValidarCodigoConfirmacaoService extends CoreCommOkHttp
+{
+    private final static String TAXI_ID = "taxista_id";
+    private final static String SOLICITACAO_ID = "solicitacao_id";
+    private final static String SOLICITACAO_PARADA_ID = "solicitacao_parada_id";
+    private final static String CODIGO_CONFIRMACAO = "codigo_confirmacao";
+
+    private static final String URL = "solicitacao/validarCodigoPedido";
+
+    private CodigoConfirmacaoObj objeto;
+
+    public ValidarCodigoConfirmacaoService(Context context, BaseCallback iCallback)
+    {
+        super(context, iCallback, URL, false);
+        setShowErrorMessage(false);
+        setShowProgress(false);
+    }
+
+    @Override
+    protected Serializable prepareToReceive(String response)
+    {
+        this.objeto = new Gson().fromJson(response, CodigoConfirmacaoObj.class);
+        return this.objeto;
+    }
+
+    @Override
+    protected Map<String, Object> prepareToSend()
+    {
+        Map<String, Object> mapParam = new HashMap<String, Object>();
+        addParam(mapParam, TAXI_ID, TaxiSetupObj.carregar(this.ctx).getTaxistaID());
+        addParam(mapParam, SOLICITACAO_ID, this.objeto.getSolicitacaoId());
+        addParam(mapParam, SOLICITACAO_PARADA_ID, this.objeto.getSolicitacaoParadaId());
+        addParam(mapParam, CODIGO_CONFIRMACAO, this.objeto.getCodigoConfirmacao());
+
+        return mapParam;
+    }
+
+    @Override
+    public boolean enviar(DefaultObj objeto)
+    {
+        this.objeto = (CodigoConfirmacaoObj) objeto;
+        return super.enviar();
+    }
+}

@@ -1,0 +1,5 @@
+package br.com.caltetor.taxi.drivermachine.util.dinamica;
+
+public interface IDentroAreaDinamicaCallback {
+    public void onDentroArea(boolean estaDentro);
+}
