@@ -98,7 +98,7 @@ public class OptionSelectorWithSearchingFragment extends Fragment implements Sea
         try {
             mAdapter = itemAdapterClass.getDeclaredConstructor(List.class, OptionSelectorItem.OnItemClickListener.class).newInstance(new ArrayList<>(Arrays.asList(viewModel.getOptions())), viewModel.getOnItemClickListener());
             binding.layList.setAdapter(mAdapter);
-        } catch (IllegalAccessException | InstantiationException | InvocationTargetException | NoSuchMethodException e) {
+        } catch (IllegalAccessException | java.lang.InstantiationException | InvocationTargetException | NoSuchMethodException e) {
             e.printStackTrace();
         }
     }

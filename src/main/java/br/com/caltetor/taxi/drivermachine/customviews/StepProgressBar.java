@@ -61,7 +61,7 @@ public class StepProgressBar extends ConstraintLayout {
 
     @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public StepProgressBar(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr, int defStyleRes) {
-        super(context, attrs, defStyleAttr, defStyleRes);
+        super(context, attrs, defStyleAttr);
         inicializarView(context, attrs, defStyleAttr);
     }
 

@@ -677,8 +677,8 @@ public class CorridasDisponiveisObj extends DefaultObj implements Cloneable {
 				this.lng = lng;
 			}
 
-			public String getDistancia_km() {
-				return Util.ehVazio(this.distancia_km) ? "0" : distancia_km;
+			public Double getDistancia_km() {
+				return Util.ehVazio(this.distancia_km) ? 0D : Double.valueOf(distancia_km);
 			}
 
 			public void setDistancia_km(String distancia_km) {

@@ -99,7 +99,7 @@ public class FinalizarCorridaObj extends DefaultObj {
 					trajetoManager.getTrajetoEmAndamento().getDistanciaPercorrida());
 
 			CrashUtil.setString("solicitacao_id", solicitacaoSetup.getSolicitacaoID());
-			CrashUtil.setDouble("tempo_parado_taximetro_virtual",
+			CrashUtil.setLong("tempo_parado_taximetro_virtual",
 					TimeUnit.SECONDS.toMinutes(trajetoManager.getTrajetoEmAndamento().getTempoParado()));
 			CrashUtil.setDouble("distancia_taximetro_virtual",
 					trajetoManager.getTrajetoEmAndamento().getDistanciaPercorrida());

@@ -248,7 +248,7 @@ public abstract class CoreCommJ {
         this.getProtocol = getProtocol;
     }
 
-    protected void addParam(final HashMap<String, Object> params, final String nome, final Object objeto) {
+    protected void addParam(final Map<String, Object> params, final String nome, final Object objeto) {
         if (objeto instanceof String) {
             if (!Util.ehVazio((String) objeto)) {
                 params.put(nome, objeto);

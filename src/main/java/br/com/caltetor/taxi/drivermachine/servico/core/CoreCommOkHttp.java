@@ -324,7 +324,7 @@ public abstract class CoreCommOkHttp {
         this.getProtocol = getProtocol;
     }
 
-    protected void addParam(HashMap<String, Object> params, String name,
+    protected void addParam(Map<String, Object> params, String name,
                             Object value) {
 
         if (value instanceof String) {

@@ -1,0 +1,22 @@
+package br.com.caltetor.taxi.drivermachine.obj.json;
+
+import br.com.caltetor.taxi.drivermachine.obj.DefaultObj;
+
+public class AutorizacaoPendenteObj extends DefaultObj {
+	private static final long serialVersionUID = -3379628461563287519L;
+	private String user_id;
+	private String taxista_id;
+
+	public String getUser_id() {
+		return user_id;
+	}
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
+	public String getTaxista_id() {
+		return taxista_id;
+	}
+	public void setTaxista_id(String taxista_id) {
+		this.taxista_id = taxista_id;
+	}
+}

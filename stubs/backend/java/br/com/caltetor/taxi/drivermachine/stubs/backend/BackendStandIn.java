@@ -1,0 +1,2342 @@
+package br.com.caltetor.taxi.drivermachine.stubs.backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.net.InetAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartReader;
+import okhttp3.Response;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+import okio.Buffer;
+
+/**
+ * Stand-in for the taxi company's dispatch server, which is not available here (plus the ViaCEP look-up).
+ * <p>
+ * A plain HTTP + WebSocket server on a free loopback port (okhttp's MockWebServer) that answers the endpoints
+ * the app's services call, in the JSON their *Obj classes parse:
+ * <ul>
+ * <li>{@code <url()>api/<endpoint>}: the REST API (the app's base URL, e.g. the manual environment entry
+ * {@code <ipPort()>} that EnvironmentUtil turns into http://&lt;ip:port&gt;/api/);</li>
+ * <li>{@code <url()>self-service/...}: the session-token (shadow login) flow, for drivers that have an
+ * "identity" in the seed;</li>
+ * <li>{@code <url()>ws/<apiToken>}: the WebSocket (the configuracao reply carries it as websocket_server_url);</li>
+ * <li>{@code <url()>ws/<cep>/json}: the ViaCEP look-up; {@code <url()>ambientes}: the environments list.</li>
+ * </ul>
+ * Answers come from the seed file (backend-seed.json: a central and its configuration, drivers, vehicles...) and from
+ * what the app sent, kept in memory. Call {@link #start()} before anything else. Every request is recorded ({@link #received(String)}), and tests can push
+ * state (ride offers, a 401 for the next call, a ride taken by another driver, messages...).
+ */
+public class BackendStandIn {
+
+    private static final String API = "api/";
+    private static final Pattern DISPOSITION_NAME = Pattern.compile("name=\"([^\"]*)\"");
+    private static final Pattern DISPOSITION_FILE = Pattern.compile("filename=\"([^\"]*)\"");
+
+    private interface Handler {
+        Object handle(RecordedCall call);
+    }
+
+    private final MockWebServer server = new MockWebServer();
+    private final Map<String, Handler> handlers = new HashMap<>();
+    private final List<RecordedCall> calls = new CopyOnWriteArrayList<>();
+    private final List<String> wsReceived = new CopyOnWriteArrayList<>();
+    private final Map<String, WebSocket> sockets = new ConcurrentHashMap<>();
+    private final Map<String, List<Integer>> forcedCodes = new ConcurrentHashMap<>();
+    private final AtomicInteger sequence = new AtomicInteger(1000);
+    private final AtomicInteger rideSequence = new AtomicInteger(70000);
+
+    // State (seed + what the app sent)
+    private final JsonObject central;
+    private final JsonObject configuracao;
+    private final List<JsonObject> drivers = new CopyOnWriteArrayList<>();
+    private final Map<String, Ride> rides = new LinkedHashMap<>();
+    private final Map<String, String> taxiStatus = new ConcurrentHashMap<>();
+    private final Map<String, JsonObject> lastPosition = new ConcurrentHashMap<>();
+    private final Map<String, String> sessions = new ConcurrentHashMap<>();   // session token -> identity
+    private final Set<String> loginFlows = ConcurrentHashMap.newKeySet();
+    private final Map<String, JsonObject> conversations = new LinkedHashMap<>();
+    private final Map<String, byte[]> photos = new ConcurrentHashMap<>();
+    private final Map<String, String> pendingNotice = new ConcurrentHashMap<>();
+    private final Map<String, String> pendingForceLogout = new ConcurrentHashMap<>();
+    private final JsonArray ceps;
+
+    /** A ride as the server keeps it: its details (DetalhesCorridaJson shape) and its server-side state. */
+    private static final class Ride {
+        final String id;
+        final String tipo; // disponivel, pendente, programada
+        final JsonObject detalhes;
+        final JsonObject lista;
+        String status;
+        String taxistaId;
+        String ofertadaPara;
+        final Set<String> rejeitadaPor = new HashSet<>();
+        final Set<String> vistaPor = new HashSet<>();
+        final Set<String> exibidaPara = new HashSet<>();
+        final JsonArray trajeto = new JsonArray();
+
+        Ride(String id, String tipo, JsonObject detalhes, JsonObject lista) {
+            this.id = id;
+            this.tipo = tipo;
+            this.detalhes = detalhes;
+            this.lista = lista == null ? new JsonObject() : lista;
+            this.status = "programada".equals(tipo) ? "S" : "pendente".equals(tipo) ? "D" : "G";
+        }
+    }
+
+    public BackendStandIn() {
+        this(BackendStandIn.class.getResourceAsStream("/backend-seed.json"));
+    }
+
+    public BackendStandIn(InputStream seed) {
+        if (seed == null) {
+            throw new IllegalStateException("backend-seed.json not found");
+        }
+        JsonObject root;
+        try (Reader reader = new InputStreamReader(seed, StandardCharsets.UTF_8)) {
+            root = JsonParser.parseReader(reader).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        central = root.getAsJsonObject("central");
+        configuracao = central.getAsJsonObject("configuracao");
+        for (JsonElement d : root.getAsJsonArray("taxistas")) {
+            drivers.add(d.getAsJsonObject());
+        }
+        if (root.has("corridas")) {
+            for (JsonElement r : root.getAsJsonArray("corridas")) {
+                JsonObject o = r.getAsJsonObject();
+                addRide(str(o, "tipo", "disponivel"), o.getAsJsonObject("detalhes"), o.getAsJsonObject("lista"), null);
+            }
+        }
+        if (root.has("conversas")) {
+            for (JsonElement c : root.getAsJsonArray("conversas")) {
+                conversations.put(str(c.getAsJsonObject(), "id", null), c.getAsJsonObject());
+            }
+        }
+        ceps = root.has("ceps") ? root.getAsJsonArray("ceps") : new JsonArray();
+        registerHandlers();
+    }
+
+    /* ------------------------------------------------------------------ lifecycle / addresses */
+
+    public BackendStandIn start() throws IOException {
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return BackendStandIn.this.dispatch(request);
+            }
+        });
+        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        return this;
+    }
+
+    public void stop() throws IOException {
+        for (WebSocket ws : sockets.values()) {
+            ws.close(1000, "stand-in stopped");
+        }
+        server.shutdown();
+    }
+
+    /** "http://127.0.0.1:&lt;port&gt;/" */
+    public String url() {
+        return "http://127.0.0.1:" + server.getPort() + "/";
+    }
+
+    /** The API base the app's services use: url() + "api/". */
+    public String apiUrl() {
+        return url() + API;
+    }
+
+    /** "127.0.0.1:&lt;port&gt;", what the manual environment entry takes. */
+    public String ipPort() {
+        return "127.0.0.1:" + server.getPort();
+    }
+
+    /**
+     * The WebSocket server URL given to the app in the configuracao reply (websocket_server_url). It has the http
+     * scheme: CoreCommWS reads it with HttpUrl.parse, which takes no ws:// URL, and okhttp upgrades http to a WebSocket.
+     */
+    public String wsUrl() {
+        return "http://127.0.0.1:" + server.getPort();
+    }
+
+    /** Address of the environments list (what R.string.url_ambientes would have to hold). */
+    public String ambientesUrl() {
+        return url() + "ambientes";
+    }
+
+    /** The content of the environment QR code the login screen reads: "&lt;app key&gt;|&lt;ip:port&gt;". */
+    public String qrCode() {
+        return appKey() + "|" + ipPort();
+    }
+
+    /** The central's app key (the App-Key the app should send; the manual environment entry asks for it). */
+    public String appKey() {
+        return str(central, "app_key", "");
+    }
+
+    /* ------------------------------------------------------------------ what was received */
+
+    /** Every call received for an endpoint ("taxista/login", "self-service/login", "ws/CEP/json"...), oldest first. */
+    public List<RecordedCall> received(String endpoint) {
+        List<RecordedCall> out = new ArrayList<>();
+        for (RecordedCall c : calls) {
+            if (c.endpoint.equals(endpoint)) {
+                out.add(c);
+            }
+        }
+        return out;
+    }
+
+    public List<RecordedCall> received() {
+        return new ArrayList<>(calls);
+    }
+
+    public RecordedCall lastReceived(String endpoint) {
+        List<RecordedCall> l = received(endpoint);
+        return l.isEmpty() ? null : l.get(l.size() - 1);
+    }
+
+    /** Messages received on the WebSocket (raw JSON text). */
+    public List<String> wsReceived() {
+        return new ArrayList<>(wsReceived);
+    }
+
+    public List<JsonObject> wsReceived(String wscRoute) {
+        List<JsonObject> out = new ArrayList<>();
+        for (String m : wsReceived) {
+            JsonObject o = JsonParser.parseString(m).getAsJsonObject();
+            if (wscRoute.equals(str(o, "wsc_route", null))) {
+                out.add(o);
+            }
+        }
+        return out;
+    }
+
+    public boolean wsConnected(String apiToken) {
+        return sockets.containsKey(apiToken);
+    }
+
+    /* ------------------------------------------------------------------ state pushes for tests */
+
+    /** The next call(s) to the endpoint answer with this HTTP status (e.g. 401) instead of being handled. */
+    public void answerNext(String endpoint, int httpStatus) {
+        forcedCodes.computeIfAbsent(endpoint, k -> new CopyOnWriteArrayList<>()).add(httpStatus);
+    }
+
+    /** Makes every session token issued so far invalid: calls that send one are answered 401. */
+    public void expireSessions() {
+        sessions.clear();
+    }
+
+    /** Offers a ride to drivers (or to one driver, if taxistaId is given). detalhes: DetalhesCorridaJson shape. */
+    public synchronized String addAvailableRide(JsonObject detalhes, String taxistaId) {
+        return addRide("disponivel", detalhes, null, taxistaId).id;
+    }
+
+    public synchronized String addPendingRide(JsonObject detalhes) {
+        return addRide("pendente", detalhes, null, null).id;
+    }
+
+    /** lista: the list-only fields (data, hora, antecedencia...) of CorridaProgramadaJson. */
+    public synchronized String addScheduledRide(JsonObject detalhes, JsonObject lista) {
+        return addRide("programada", detalhes, lista, null).id;
+    }
+
+    /** Another driver took the ride: the app's accept gets the "defeat" answer, the ride leaves the lists. */
+    public synchronized void rideTakenByOther(String rideId) {
+        Ride r = rides.get(rideId);
+        r.taxistaId = "0";
+        setRideStatus(r, "A");
+    }
+
+    /** The passenger cancels the ride. */
+    public synchronized void cancelByPassenger(String rideId, String motivo) {
+        Ride r = rides.get(rideId);
+        r.detalhes.addProperty("cancelada_pelo_cliente", true);
+        r.detalhes.addProperty("responsavel_cancelamento", "C");
+        r.detalhes.addProperty("cancelamento", motivo);
+        setRideStatus(r, "C");
+    }
+
+    public synchronized JsonObject ride(String rideId) {
+        Ride r = rides.get(rideId);
+        if (r == null) {
+            return null;
+        }
+        JsonObject o = r.detalhes.deepCopy();
+        o.addProperty("server_status", r.status);
+        if (r.taxistaId != null) {
+            o.addProperty("server_taxista_id", r.taxistaId);
+        }
+        return o;
+    }
+
+    /** The driver as the server keeps it (login, senha, status_taxista, veiculos...). */
+    public JsonObject driver(String loginOrId) {
+        for (JsonObject d : drivers) {
+            if (loginOrId.equals(str(d, "id", null)) || matchesLogin(d, loginOrId)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public void setDriverStatus(String taxistaId, String statusTaxista) {
+        driver(taxistaId).addProperty("status_taxista", statusTaxista);
+    }
+
+    /** Taxi status last set by the app (taxi/status or the WebSocket): "L", "O", "T". */
+    public String taxiStatus(String taxistaId) {
+        return taxiStatus.get(taxistaId);
+    }
+
+    public JsonObject lastPosition(String taxistaId) {
+        return lastPosition.get(taxistaId);
+    }
+
+    /** Changes a configuration value of the central (the configuracao reply). */
+    public void setConfig(String field, JsonElement value) {
+        configuracao.add(field, value);
+    }
+
+    /** The next position answer carries this notice (avt). */
+    public void setNotice(String taxistaId, String text) {
+        pendingNotice.put(taxistaId, text);
+    }
+
+    /** The next status answer (HTTP or WebSocket) tells the app to log out. */
+    public void forceLogout(String taxistaId, String message) {
+        pendingForceLogout.put(taxistaId, message);
+    }
+
+    /** A message from the central to the driver in a conversation (created if new). */
+    public synchronized void sendMessageToDriver(String taxistaId, String conversaId, String assunto, String texto) {
+        JsonObject c = conversations.get(conversaId);
+        if (c == null) {
+            c = newConversation(conversaId, taxistaId, "C", assunto, null);
+        }
+        addMessage(c, texto, false, str(central, "nome_bandeira", "Central"));
+    }
+
+    /** Sends a ping on the driver's WebSocket (the app answers with an ack). */
+    public boolean wsPing(String apiToken, String msgId) {
+        return wsSend(apiToken, "callback", "ping", idContent(msgId));
+    }
+
+    /** Tells the driver's WebSocket that a ride is available (the app acks and fetches the list). */
+    public boolean wsAvailableRide(String apiToken, String msgId) {
+        return wsSend(apiToken, "callback", "available_ride", idContent(msgId));
+    }
+
+    /* ------------------------------------------------------------------ dispatch */
+
+    private MockResponse dispatch(RecordedRequest request) {
+        List<String> segments = request.getRequestUrl().pathSegments();
+        String path = String.join("/", segments);
+        if (segments.size() == 2 && "ws".equals(segments.get(0)) && "websocket".equalsIgnoreCase(request.getHeader("Upgrade"))) {
+            return webSocket(segments.get(1), request);
+        }
+        String endpoint = path.startsWith(API) ? path.substring(API.length()) : path;
+        RecordedCall call = record(endpoint, request);
+        calls.add(call);
+        MockResponse response = answer(call, path.startsWith(API));
+        call.status = response.getStatus().isEmpty() ? 200 : Integer.parseInt(response.getStatus().split(" ")[1]);
+        return response;
+    }
+
+    private MockResponse answer(RecordedCall call, boolean api) {
+        List<Integer> forced = forcedCodes.get(call.endpoint);
+        if (forced != null && !forced.isEmpty()) {
+            int code = forced.remove(0);
+            return json(code, fail("HTTP " + code));
+        }
+        String token = call.header("X-Session-Token");
+        if (api && token != null && !token.isEmpty() && !sessions.containsKey(token)) {
+            return json(401, fail("Sess\u00e3o expirada."));
+        }
+        Handler h = handlers.get(call.endpoint);
+        if (h == null && call.endpoint.startsWith("ws/") && call.endpoint.endsWith("/json")) {
+            h = this::viaCep;
+        }
+        if (h == null) {
+            return json(200, fail("Servi\u00e7o n\u00e3o dispon\u00edvel: " + call.endpoint));
+        }
+        Object result;
+        try {
+            synchronized (this) {
+                result = h.handle(call);
+            }
+        } catch (RuntimeException e) {
+            // what a server does on an internal error; the trace tells the test what the stand-in could not handle
+            e.printStackTrace();
+            return json(500, fail("Erro interno: " + e));
+        }
+        if (result instanceof MockResponse) {
+            return (MockResponse) result;
+        }
+        return json(200, (JsonElement) result);
+    }
+
+    private static MockResponse json(int code, JsonElement body) {
+        return new MockResponse().setResponseCode(code)
+                .setHeader("Content-Type", "application/json; charset=utf-8")
+                .setBody(body.toString());
+    }
+
+    private RecordedCall record(String endpoint, RecordedRequest request) {
+        Map<String, String> params = new LinkedHashMap<>();
+        Map<String, byte[]> files = new LinkedHashMap<>();
+        JsonObject json = null;
+        // CoreCommJ (the only client without App-Sec) URL-encodes its values before the query encoding
+        boolean doubleEncoded = request.getHeader("App-Sec") == null && request.getHeader("App-Key") != null;
+        for (String name : request.getRequestUrl().queryParameterNames()) {
+            String value = request.getRequestUrl().queryParameter(name);
+            if (doubleEncoded && value != null) {
+                value = URLDecoder.decode(value, StandardCharsets.UTF_8);
+            }
+            params.put(name, value);
+        }
+        Buffer body = request.getBody();
+        String contentType = request.getHeader("Content-Type");
+        MediaType mediaType = contentType == null ? null : MediaType.parse(contentType);
+        if (mediaType != null && "multipart".equals(mediaType.type())) {
+            try (MultipartReader reader = new MultipartReader(body, mediaType.parameter("boundary"))) {
+                MultipartReader.Part part;
+                while ((part = reader.nextPart()) != null) {
+                    String disposition = part.headers().get("Content-Disposition");
+                    Matcher n = DISPOSITION_NAME.matcher(disposition == null ? "" : disposition);
+                    if (!n.find()) {
+                        continue;
+                    }
+                    if (DISPOSITION_FILE.matcher(disposition).find()) {
+                        files.put(n.group(1), part.body().readByteArray());
+                    } else {
+                        params.put(n.group(1), part.body().readUtf8());
+                    }
+                }
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        } else if (body.size() > 0) {
+            String text = body.readUtf8();
+            if (mediaType != null && "json".equals(mediaType.subtype())) {
+                json = JsonParser.parseString(text).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : json.entrySet()) {
+                    JsonElement v = e.getValue();
+                    params.put(e.getKey(), v.isJsonPrimitive() ? v.getAsString() : v.isJsonNull() ? null : v.toString());
+                }
+            } else {
+                for (String pair : text.split("&")) {
+                    int eq = pair.indexOf('=');
+                    if (eq > 0) {
+                        params.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                                URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+                    }
+                }
+            }
+        }
+        return new RecordedCall(endpoint, request.getMethod(), params, files, json, request.getHeaders());
+    }
+
+    /* ------------------------------------------------------------------ WebSocket */
+
+    private MockResponse webSocket(String apiToken, RecordedRequest request) {
+        calls.add(new RecordedCall("ws", request.getMethod(), Map.of("api_token", apiToken), Map.of(), null, request.getHeaders()));
+        final JsonObject driver = driverByApiToken(apiToken);
+        if (driver == null) {
+            return json(401, fail("Token inv\u00e1lido."));
+        }
+        return new MockResponse().withWebSocketUpgrade(new WebSocketListener() {
+            @Override
+            public void onOpen(WebSocket webSocket, Response response) {
+                sockets.put(apiToken, webSocket);
+            }
+
+            @Override
+            public void onMessage(WebSocket webSocket, String text) {
+                wsReceived.add(text);
+                JsonObject msg = JsonParser.parseString(text).getAsJsonObject();
+                String route = str(msg, "wsc_route", "");
+                Map<String, String> p = new LinkedHashMap<>();
+                for (Map.Entry<String, JsonElement> e : msg.entrySet()) {
+                    if (e.getValue().isJsonPrimitive()) {
+                        p.put(e.getKey(), e.getValue().getAsString());
+                    }
+                }
+                synchronized (BackendStandIn.this) {
+                    if ("position".equals(route)) {
+                        JsonObject content = (JsonObject) posicao(new RecordedCall("taxi/posicao", "WS", p, Map.of(), msg, null));
+                        wsSend(apiToken, "route", "position", content);
+                    } else if ("status".equals(route)) {
+                        JsonObject content = (JsonObject) status(new RecordedCall("taxi/status", "WS", p, Map.of(), msg, null));
+                        wsSend(apiToken, "route", "status", content);
+                    }
+                }
+            }
+
+            @Override
+            public void onClosing(WebSocket webSocket, int code, String reason) {
+                sockets.remove(apiToken, webSocket);
+                webSocket.close(1000, null);
+            }
+
+            @Override
+            public void onFailure(WebSocket webSocket, Throwable t, Response response) {
+                sockets.remove(apiToken, webSocket);
+            }
+        });
+    }
+
+    private boolean wsSend(String apiToken, String type, String name, JsonElement content) {
+        WebSocket ws = sockets.get(apiToken);
+        if (ws == null) {
+            return false;
+        }
+        JsonObject msg = new JsonObject();
+        msg.addProperty("type", type);
+        msg.addProperty("name", name);
+        msg.add("content", content);
+        return ws.send(msg.toString());
+    }
+
+    private static JsonObject idContent(String id) {
+        JsonObject o = new JsonObject();
+        o.addProperty("id", id);
+        return o;
+    }
+
+    /* ------------------------------------------------------------------ reply helpers */
+
+    private static JsonObject ok(JsonElement response) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", true);
+        if (response != null) {
+            o.add("response", response);
+        }
+        return o;
+    }
+
+    private static JsonObject fail(String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", false);
+        JsonArray erros = new JsonArray();
+        erros.add(message);
+        o.add("erros", erros);
+        return o;
+    }
+
+    private static JsonObject invalid(String field, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", false);
+        JsonObject v = new JsonObject();
+        v.addProperty("field", field);
+        v.addProperty("message", message);
+        JsonArray a = new JsonArray();
+        a.add(v);
+        o.add("validationErrors", a);
+        return o;
+    }
+
+    private static String str(JsonObject o, String field, String def) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null || e.isJsonNull() ? def : e.isJsonPrimitive() ? e.getAsString() : e.toString();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    private String nextId() {
+        return String.valueOf(sequence.incrementAndGet());
+    }
+
+    private static boolean matchesLogin(JsonObject d, String login) {
+        return login != null && (login.equalsIgnoreCase(str(d, "login", null)) || login.equalsIgnoreCase(str(d, "email", null))
+                || login.replaceAll("\\D", "").equals(str(d, "cpf", "-").replaceAll("\\D", "")));
+    }
+
+    private JsonObject driverByApiToken(String token) {
+        for (JsonObject d : drivers) {
+            if (token.equals(str(d, "api_token", null))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    /** The driver a call is about: taxista_id (or the given id parameter), else the one its session token belongs to. */
+    private JsonObject driverOf(RecordedCall c, String idParam) {
+        String id = c.param(idParam);
+        if (empty(id)) {
+            id = c.param("taxista_id");
+        }
+        if (!empty(id)) {
+            for (JsonObject d : drivers) {
+                if (id.equals(str(d, "id", null))) {
+                    return d;
+                }
+            }
+        }
+        String token = c.headers == null ? null : c.header("X-Session-Token");
+        String identity = token == null ? null : sessions.get(token);
+        for (JsonObject d : drivers) {
+            if (identity != null && identity.equals(str(d, "identity", null))) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    private JsonObject driverOf(RecordedCall c) {
+        return driverOf(c, "taxista_id");
+    }
+
+    private JsonObject currentVehicle(JsonObject d) {
+        JsonArray vs = d.getAsJsonArray("veiculos");
+        if (vs == null || vs.size() == 0) {
+            return null;
+        }
+        for (JsonElement v : vs) {
+            if (v.getAsJsonObject().has("em_uso") && v.getAsJsonObject().get("em_uso").getAsBoolean()) {
+                return v.getAsJsonObject();
+            }
+        }
+        return vs.get(0).getAsJsonObject();
+    }
+
+    private JsonElement copyOr(JsonObject o, String field, JsonElement def) {
+        JsonElement e = o == null ? null : o.get(field);
+        return e == null ? def : e.deepCopy();
+    }
+
+    /* ------------------------------------------------------------------ handlers */
+
+    private void registerHandlers() {
+        // start and sign-in
+        handlers.put("configuracao", this::configuracao);
+        handlers.put("ambientes", this::ambientes);
+        handlers.put("marcaAplicativo/notificarRecebimentoPush", c -> ok(null));
+        handlers.put("marcaAplicativo/registrarErro", c -> ok(null));
+        handlers.put("taxista/login", this::login);
+        handlers.put("self-service/login/api", this::loginFlow);
+        handlers.put("self-service/login", this::shadowLogin);
+        handlers.put("self-service/logout/api", this::shadowLogout);
+        handlers.put("taxista/esqueci", this::esqueci);
+        handlers.put("taxista/trocaSenha", this::trocaSenha);
+        handlers.put("taxista/logout", this::logout);
+        handlers.put("termos/obterTermos", this::obterTermos);
+        handlers.put("termos/aceitarTermos", this::aceitarTermos);
+        handlers.put("taxista/preferenciasSolicitacao", this::preferencias);
+        handlers.put("taxista/salvarFiltros", this::salvarFiltros);
+        handlers.put("taxista/consultarVeiculos", c -> veiculos(driverOf(c)));
+        handlers.put("taxista/alterarVeiculoAtual", this::alterarVeiculoAtual);
+        // main screen and rides
+        handlers.put("taxi/status", this::status);
+        handlers.put("taxi/posicao", this::posicao);
+        handlers.put("solicitacao20/listaDisponiveis", this::listaDisponiveis);
+        handlers.put("solicitacao20/listaPendentes", this::listaPendentes);
+        handlers.put("solicitacao20/listaProgramadas", this::listaProgramadas);
+        handlers.put("solicitacao20/vista", c -> rideMark(c, "id", "vista"));
+        handlers.put("solicitacao/registroExibicao", c -> rideMark(c, "solicitacao_id", "exibida"));
+        handlers.put("solicitacao20/rejeitada", c -> rideMark(c, "id", "rejeitada"));
+        handlers.put("solicitacao/aceitar", this::aceitar);
+        handlers.put("solicitacao20/detalhes", this::detalhes);
+        handlers.put("solicitacao30/status", this::statusCorrida);
+        handlers.put("solicitacao30/ativa", this::corridaAtiva);
+        handlers.put("solicitacao/registroCorrida", this::registroCorrida);
+        handlers.put("solicitacao/registroDistancia", this::registroDistancia);
+        handlers.put("taxi/registrarProximidadeDestino", this::proximidadeDestino);
+        handlers.put("solicitacao/cancelamento", this::cancelamento);
+        handlers.put("solicitacao/trajeto", this::trajeto);
+        handlers.put("solicitacao/enderecoDestino", this::enderecoDestino);
+        handlers.put("solicitacao/finalizarTrajeto", this::finalizarTrajeto);
+        handlers.put("solicitacao/finalizar", this::finalizar);
+        handlers.put("solicitacao/autorizar", this::autorizar);
+        handlers.put("motivoCancelamento/taxista", c -> ok(copyOr(central, "motivos_cancelamento", new JsonArray())));
+        handlers.put("dinamica/areasProximasFatores", this::areasDinamicas);
+        handlers.put("dinamica/verticesArea", this::verticesArea);
+        handlers.put("mchfare/getVertexes", this::vertexesAutomaticas);
+        handlers.put("taxista/obterGanhos", this::obterGanhos);
+        // registration
+        handlers.put("configuracao/obterDadosCadastro", c -> ok(copyOr(central, "dados_cadastro", new JsonObject())));
+        handlers.put("taxista/validarCodigoIndicacao", this::validarCodigoIndicacao);
+        handlers.put("taxista/salvarFoto", this::salvarFoto);
+        handlers.put("modelo", c -> ok(copyOr(central, "modelos", new JsonArray())));
+        handlers.put("taxista/veiculo", this::salvarVeiculo);
+        handlers.put("veiculo/pesquisa", this::pesquisaVeiculo);
+        handlers.put("taxista/cadastrar", this::cadastrar);
+        handlers.put("taxista/pesquisa", this::pesquisaCadastro);
+        // messages
+        handlers.put("mensagem/listaConversas", this::listaConversas);
+        handlers.put("mensagem/listaMensagens", c -> mensagens(c, true));
+        handlers.put("mensagem/listaAnteriores", c -> mensagens(c, false));
+        handlers.put("mensagem/enviaMensagem", this::enviaMensagem);
+        handlers.put("mensagem/conversaSolicitacao", this::conversaSolicitacao);
+        handlers.put("mensagem/listaMensagensPersonalizadas", c -> ok(copyOr(central, "mensagens_personalizadas", new JsonObject())));
+        registerMenuHandlers();
+    }
+
+    private JsonElement configuracao(RecordedCall c) {
+        JsonObject resp = configuracao.deepCopy();
+        if (empty(str(resp, "websocket_server_url", null))) {
+            resp.addProperty("websocket_server_url", wsUrl());
+        }
+        resp.addProperty("data_hoje", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+        JsonObject d = driverOf(c);
+        if (d != null) {
+            resp.addProperty("aceite_pendente", termosPendentes(d));
+            resp.addProperty("possui_cadastro_completo", !empty(str(d, "nome", null)) && !empty(str(d, "cpf", null))
+                    && d.has("veiculos") && d.getAsJsonArray("veiculos").size() > 0);
+        }
+        JsonObject o = ok(resp);
+        if (d != null) {
+            o.addProperty("taxista_id", str(d, "id", null));
+        }
+        return o;
+    }
+
+    private JsonElement ambientes(RecordedCall c) {
+        JsonObject env = new JsonObject();
+        env.addProperty("nome", "Stand-in " + ipPort());
+        env.addProperty("url", apiUrl());
+        JsonObject bandeira = new JsonObject();
+        bandeira.addProperty("nome", str(central, "nome_bandeira", ""));
+        bandeira.addProperty("appkey", appKey());
+        JsonArray bandeiras = new JsonArray();
+        bandeiras.add(bandeira);
+        env.add("bandeiras", bandeiras);
+        JsonArray list = new JsonArray();
+        list.add(env);
+        return ok(list);
+    }
+
+    private Object login(RecordedCall c) {
+        JsonObject d = null;
+        for (JsonObject x : drivers) {
+            if (matchesLogin(x, c.param("login"))) {
+                d = x;
+            }
+        }
+        if (d == null || !str(d, "senha", "").equals(c.param("senha"))) {
+            return json(200, fail(str(central, "mensagem_login_invalido", "Login ou senha inv\u00e1lidos.")));
+        }
+        if ("R".equals(str(d, "status_taxista", "")) || "I".equals(str(d, "status_taxista", ""))) {
+            return json(200, fail("Cadastro inativo. Entre em contato com a central."));
+        }
+        d.addProperty("logado", true);
+        if (!empty(c.param("user_id"))) {
+            d.addProperty("user_id", c.param("user_id"));
+        }
+        JsonObject r = new JsonObject();
+        for (String f : new String[]{"id", "status_taxista", "api_token", "data_cadastro", "nome", "desconto_maximo"}) {
+            r.add(f, copyOr(d, f, JsonNull.INSTANCE));
+        }
+        r.addProperty("bandeira_id", str(central, "bandeira_id", null));
+        r.addProperty("nome_bandeira", str(central, "nome_bandeira", null));
+        r.add("filtros_solicitacao", copyOr(d, "filtros_solicitacao", copyOr(central, "filtros_solicitacao", new JsonArray())));
+        r.add("filtros_pagamento", copyOr(d, "filtros_pagamento", copyOr(central, "filtros_pagamento", new JsonArray())));
+        r.add("categorias", copyOr(d, "categorias", new JsonArray()));
+        JsonObject v = currentVehicle(d);
+        if (v != null) {
+            r.add("placa", copyOr(v, "placa", JsonNull.INSTANCE));
+            r.add("modelo", copyOr(v, "modelo", JsonNull.INSTANCE));
+            r.add("ano_modelo", copyOr(v, "ano_modelo", JsonNull.INSTANCE));
+        }
+        if (d.has("foto_rosto_id")) {
+            r.add("foto_rosto", fotoAnexo(str(d, "foto_rosto_id", null)));
+        }
+        JsonObject mensagens = new JsonObject();
+        for (JsonObject conv : conversations.values()) {
+            if (str(d, "id", "").equals(str(conv, "taxista_id", null)) && unread(conv) > 0) {
+                mensagens.addProperty("conversa_nao_lida_id", str(conv, "id", null));
+                mensagens.addProperty("ultimo_sequencial", str(conv, "ultimo_sequencial", "0"));
+            }
+        }
+        r.add("dados_mensagem", mensagens);
+        MockResponse resp = json(200, ok(r));
+        if (!empty(str(d, "identity", null))) {
+            resp.setHeader("Mch-Identity-Login", str(d, "identity", null));
+        }
+        return resp;
+    }
+
+    private JsonElement loginFlow(RecordedCall c) {
+        String flow = UUID.randomUUID().toString();
+        loginFlows.add(flow);
+        JsonObject o = new JsonObject();
+        o.addProperty("id", flow);
+        return o;
+    }
+
+    private Object shadowLogin(RecordedCall c) {
+        String flow = c.param("flow");
+        JsonObject d = null;
+        for (JsonObject x : drivers) {
+            if (!empty(c.param("identifier")) && c.param("identifier").equals(str(x, "identity", null))) {
+                d = x;
+            }
+        }
+        if (flow == null || !loginFlows.remove(flow)) {
+            return json(410, fail("Fluxo de login expirado."));
+        }
+        if (d == null || !str(d, "senha", "").equals(c.param("password"))) {
+            return json(400, fail("Credenciais inv\u00e1lidas."));
+        }
+        String token = "st-" + UUID.randomUUID();
+        sessions.put(token, str(d, "identity", null));
+        JsonObject session = new JsonObject();
+        session.addProperty("expires_at", Instant.now().plus(1, ChronoUnit.DAYS).toString());
+        JsonObject o = new JsonObject();
+        o.addProperty("session_token", token);
+        o.add("session", session);
+        return o;
+    }
+
+    private Object shadowLogout(RecordedCall c) {
+        sessions.remove(String.valueOf(c.param("session_token")));
+        return new MockResponse().setResponseCode(204);
+    }
+
+    private JsonElement esqueci(RecordedCall c) {
+        JsonObject d = null;
+        for (JsonObject x : drivers) {
+            if (matchesLogin(x, c.param("login"))) {
+                d = x;
+            }
+        }
+        if (d == null) {
+            return fail("Login n\u00e3o encontrado.");
+        }
+        // the central sends a new password to the driver's e-mail
+        d.addProperty("senha", UUID.randomUUID().toString().substring(0, 8));
+        JsonObject r = new JsonObject();
+        r.addProperty("mensagem", "Uma nova senha foi enviada para " + str(d, "email", "o seu e-mail") + ".");
+        return ok(r);
+    }
+
+    private JsonElement trocaSenha(RecordedCall c) {
+        JsonObject d = null;
+        for (JsonObject x : drivers) {
+            if (matchesLogin(x, c.param("login"))) {
+                d = x;
+            }
+        }
+        if (d == null) {
+            return fail("Login n\u00e3o encontrado.");
+        }
+        if (!str(d, "senha", "").equals(c.param("senha_atual"))) {
+            return invalid("senha_atual", "Senha atual incorreta.");
+        }
+        if (empty(c.param("nova_senha")) || !c.param("nova_senha").equals(c.param("confirmacao"))) {
+            return invalid("confirmacao", "A confirma\u00e7\u00e3o n\u00e3o confere com a nova senha.");
+        }
+        d.addProperty("senha", c.param("nova_senha"));
+        return ok(null);
+    }
+
+    private JsonElement logout(RecordedCall c) {
+        JsonObject d = driverOf(c, "id");
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        d.addProperty("logado", false);
+        taxiStatus.remove(str(d, "id", ""));
+        sessions.values().removeIf(identity -> identity.equals(str(d, "identity", null)));
+        return ok(null);
+    }
+
+    private boolean termosPendentes(JsonObject d) {
+        JsonObject termos = central.getAsJsonObject("termos");
+        if (termos == null) {
+            return false;
+        }
+        return !str(termos, "termos_uso_id", "").equals(str(d, "termos_uso_aceito_id", ""))
+                || !str(termos, "politica_privacidade_id", "").equals(str(d, "politica_privacidade_aceita_id", ""));
+    }
+
+    private JsonElement obterTermos(RecordedCall c) {
+        JsonObject termos = central.getAsJsonObject("termos");
+        return termos == null ? fail("Termos de uso n\u00e3o cadastrados.") : ok(termos.deepCopy());
+    }
+
+    private JsonElement aceitarTermos(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        JsonObject termos = central.getAsJsonObject("termos");
+        if (d == null || termos == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        if (!str(termos, "termos_uso_id", "").equals(c.param("termos_uso_id"))
+                || !str(termos, "politica_privacidade_id", "").equals(c.param("politica_privacidade_id"))) {
+            return fail("Os termos foram atualizados. Leia a vers\u00e3o atual.");
+        }
+        d.addProperty("termos_uso_aceito_id", c.param("termos_uso_id"));
+        d.addProperty("politica_privacidade_aceita_id", c.param("politica_privacidade_id"));
+        return ok(null);
+    }
+
+    private JsonElement preferencias(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject r = new JsonObject();
+        r.add("desconto_maximo", copyOr(d, "desconto_maximo", JsonNull.INSTANCE));
+        r.add("filtros_solicitacao", copyOr(d, "filtros_solicitacao", copyOr(central, "filtros_solicitacao", new JsonArray())));
+        r.add("filtros_pagamento", copyOr(d, "filtros_pagamento", copyOr(central, "filtros_pagamento", new JsonArray())));
+        return ok(r);
+    }
+
+    private JsonElement salvarFiltros(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        if (c.param("filtros_solicitacao") != null) {
+            d.add("filtros_solicitacao", JsonParser.parseString(c.param("filtros_solicitacao")));
+        }
+        if (c.param("filtros_pagamento") != null) {
+            d.add("filtros_pagamento", JsonParser.parseString(c.param("filtros_pagamento")));
+        }
+        if (c.param("desconto_maximo") != null) {
+            d.addProperty("desconto_maximo", Integer.valueOf(c.param("desconto_maximo")));
+        }
+        JsonObject o = ok(null);
+        o.addProperty("taxista_id", str(d, "id", null));
+        o.add("filtros_solicitacao", copyOr(d, "filtros_solicitacao", copyOr(central, "filtros_solicitacao", new JsonArray())));
+        o.add("filtros_pagamento", copyOr(d, "filtros_pagamento", copyOr(central, "filtros_pagamento", new JsonArray())));
+        o.add("desconto_maximo", copyOr(d, "desconto_maximo", JsonNull.INSTANCE));
+        return o;
+    }
+
+    private JsonElement veiculos(JsonObject d) {
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject current = currentVehicle(d);
+        JsonArray list = new JsonArray();
+        if (d.has("veiculos")) {
+            for (JsonElement e : d.getAsJsonArray("veiculos")) {
+                JsonObject v = e.getAsJsonObject();
+                JsonObject o = new JsonObject();
+                for (String f : new String[]{"id", "veiculo_tipo_id", "modelo", "placa", "cor"}) {
+                    o.add(f, copyOr(v, f, JsonNull.INSTANCE));
+                }
+                o.addProperty("em_uso", v == current);
+                list.add(o);
+            }
+        }
+        JsonObject r = new JsonObject();
+        r.add("veiculos", list);
+        return ok(r);
+    }
+
+    private JsonElement alterarVeiculoAtual(RecordedCall c) {
+        JsonObject d = driverOf(c, "id");
+        if (d == null || !d.has("veiculos")) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        boolean found = false;
+        for (JsonElement e : d.getAsJsonArray("veiculos")) {
+            found |= str(e.getAsJsonObject(), "id", "").equals(c.param("veiculo_id"));
+        }
+        if (!found) {
+            return fail("Ve\u00edculo n\u00e3o encontrado.");
+        }
+        for (JsonElement e : d.getAsJsonArray("veiculos")) {
+            e.getAsJsonObject().addProperty("em_uso", str(e.getAsJsonObject(), "id", "").equals(c.param("veiculo_id")));
+        }
+        return veiculos(d);
+    }
+
+    /* ---- taxi status and position */
+
+    private JsonElement status(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        String id = str(d, "id", "");
+        if (!empty(c.param("status"))) {
+            taxiStatus.put(id, c.param("status"));
+        }
+        JsonObject o = ok(null);
+        o.addProperty("taxista_id", id);
+        o.addProperty("status", taxiStatus.getOrDefault(id, "O"));
+        String logoutMsg = pendingForceLogout.remove(id);
+        o.addProperty("force_logout", logoutMsg != null);
+        if (logoutMsg != null) {
+            o.addProperty("message", logoutMsg);
+        }
+        return o;
+    }
+
+    private JsonElement posicao(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        String id = str(d, "id", "");
+        JsonObject pos = new JsonObject();
+        for (Map.Entry<String, String> e : c.params.entrySet()) {
+            pos.addProperty(e.getKey(), e.getValue());
+        }
+        lastPosition.put(id, pos);
+        Ride ride = empty(c.param("solicitacao_id")) ? null : rides.get(c.param("solicitacao_id"));
+        if (ride != null && id.equals(ride.taxistaId) && c.param("lat") != null && c.param("lng") != null) {
+            JsonArray p = new JsonArray();
+            p.add(Double.valueOf(c.param("lat")));
+            p.add(Double.valueOf(c.param("lng")));
+            ride.trajeto.add(p);
+        }
+        JsonObject r = new JsonObject();
+        JsonObject intervals = central.getAsJsonObject("intervalos_posicao");
+        r.addProperty("tc", str(intervals, "com_corrida", "10"));
+        r.addProperty("tn", str(intervals, "sem_corrida", "30"));
+        String area = areaOf(c.param("lat"), c.param("lng"));
+        if (area != null) {
+            r.addProperty("area_id", area);
+        }
+        String notice = pendingNotice.remove(id);
+        if (notice != null) {
+            r.addProperty("avt", notice);
+        }
+        return ok(r);
+    }
+
+    /** The id of the central's area (central.areas: area_id, nome, vertices [[lat,lng]...]) containing the point. */
+    private String areaOf(String lat, String lng) {
+        JsonArray areas = central.getAsJsonArray("areas");
+        if (areas == null || empty(lat) || empty(lng)) {
+            return null;
+        }
+        double y = Double.parseDouble(lat), x = Double.parseDouble(lng);
+        for (JsonElement a : areas) {
+            JsonArray v = a.getAsJsonObject().getAsJsonArray("vertices");
+            boolean inside = false;
+            for (int i = 0, j = v.size() - 1; i < v.size(); j = i++) {
+                double yi = v.get(i).getAsJsonArray().get(0).getAsDouble(), xi = v.get(i).getAsJsonArray().get(1).getAsDouble();
+                double yj = v.get(j).getAsJsonArray().get(0).getAsDouble(), xj = v.get(j).getAsJsonArray().get(1).getAsDouble();
+                if ((yi > y) != (yj > y) && x < (xj - xi) * (y - yi) / (yj - yi) + xi) {
+                    inside = !inside;
+                }
+            }
+            if (inside) {
+                return str(a.getAsJsonObject(), "area_id", null);
+            }
+        }
+        return null;
+    }
+
+    /* ---- rides */
+
+    private Ride addRide(String tipo, JsonObject detalhes, JsonObject lista, String ofertadaPara) {
+        String id = str(detalhes, "id", null);
+        if (empty(id)) {
+            id = String.valueOf(rideSequence.incrementAndGet());
+            detalhes.addProperty("id", id);
+        }
+        Ride r = new Ride(id, tipo, detalhes, lista);
+        r.ofertadaPara = ofertadaPara;
+        if (!detalhes.has("data_hora_solicitacao")) {
+            detalhes.addProperty("data_hora_solicitacao", now());
+        }
+        setRideStatus(r, r.status);
+        rides.put(id, r);
+        return r;
+    }
+
+    private static final String[][] STATUS_NAMES = {
+            {"D", "Pendente"}, {"G", "Aguardando aceite"}, {"A", "Aceito"}, {"E", "Em andamento"},
+            {"F", "Finalizado"}, {"N", "N\u00e3o atendido"}, {"C", "Cancelado"}, {"S", "Em espera"}};
+
+    private static JsonObject statusObj(String status) {
+        JsonObject s = new JsonObject();
+        s.addProperty("status", status);
+        for (String[] n : STATUS_NAMES) {
+            if (n[0].equals(status)) {
+                s.addProperty("nome", n[1]);
+            }
+        }
+        return s;
+    }
+
+    private void setRideStatus(Ride r, String status) {
+        r.status = status;
+        r.detalhes.add("statusSolicitacao", statusObj(status));
+    }
+
+    private boolean offeredTo(Ride r, String taxistaId, String tipo) {
+        return r.tipo.equals(tipo) && r.taxistaId == null && !r.rejeitadaPor.contains(taxistaId)
+                && (r.ofertadaPara == null || r.ofertadaPara.equals(taxistaId))
+                && ("G".equals(r.status) || "D".equals(r.status) || "S".equals(r.status));
+    }
+
+    private static final String[] LIST_FIELDS = {"id", "endereco_partida", "complemento_partida", "bairro_partida",
+            "referencia_partida", "lat_partida", "lng_partida", "observacao", "tipo_pagamento", "perc_desconto",
+            "nome_cidade_partida", "apelido_endereco_partida", "tipo_operacao", "nome_categoria", "endereco_desejado",
+            "bairro_desejado", "retorno", "valor_ganho", "estimativa_km", "data_hora_solicitacao"};
+
+    private JsonObject listEntry(Ride r, JsonObject driver) {
+        JsonObject o = new JsonObject();
+        for (String f : LIST_FIELDS) {
+            if (r.detalhes.has(f) && !r.detalhes.get(f).isJsonNull()) {
+                o.add(f, r.detalhes.get(f).deepCopy());
+            }
+        }
+        JsonArray paradas = r.detalhes.getAsJsonArray("solicitacao_paradas");
+        o.addProperty("qtd_paradas_rota", paradas == null ? 0 : paradas.size());
+        o.addProperty("qtd_paradas", String.valueOf(paradas == null ? 0 : paradas.size()));
+        JsonObject pos = lastPosition.get(str(driver, "id", ""));
+        if (pos != null && r.detalhes.has("lat_partida") && pos.has("lat")) {
+            o.addProperty("distancia_km", distanceKm(pos.get("lat").getAsDouble(), pos.get("lng").getAsDouble(),
+                    r.detalhes.get("lat_partida").getAsDouble(), r.detalhes.get("lng_partida").getAsDouble()));
+        }
+        for (Map.Entry<String, JsonElement> e : r.lista.entrySet()) {
+            o.add(e.getKey(), e.getValue().deepCopy());
+        }
+        return o;
+    }
+
+    private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
+        double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return Math.round(6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 100) / 100.0;
+    }
+
+    private JsonArray entries(JsonObject d, String tipo) {
+        JsonArray a = new JsonArray();
+        for (Ride r : rides.values()) {
+            if (offeredTo(r, str(d, "id", ""), tipo)) {
+                a.add(listEntry(r, d));
+            }
+        }
+        return a;
+    }
+
+    private JsonArray ids(JsonArray entries) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : entries) {
+            String id = e.getAsJsonObject().get("id").getAsString();
+            if (id.matches("\\d+")) {
+                a.add(Integer.parseInt(id));
+            }
+        }
+        return a;
+    }
+
+    private JsonElement listaDisponiveis(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject r = new JsonObject();
+        r.add("disponiveis", entries(d, "disponivel"));
+        JsonArray pendentes = entries(d, "pendente");
+        r.add("pendentes_ids", ids(pendentes));
+        r.addProperty("hash_pendentes", Integer.toHexString(ids(pendentes).toString().hashCode()));
+        JsonArray programadas = entries(d, "programada");
+        r.addProperty("programadas", String.valueOf(programadas.size()));
+        r.addProperty("hash_programadas", Integer.toHexString(ids(programadas).toString().hashCode()));
+        return ok(r);
+    }
+
+    private JsonElement listaPendentes(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject r = new JsonObject();
+        r.add("pendentes", entries(d, "pendente"));
+        r.addProperty("programadas", String.valueOf(entries(d, "programada").size()));
+        r.add("disponiveis_ids", ids(entries(d, "disponivel")));
+        return ok(r);
+    }
+
+    private JsonElement listaProgramadas(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject r = new JsonObject();
+        r.add("programadas", entries(d, "programada"));
+        r.add("disponiveis_ids", ids(entries(d, "disponivel")));
+        r.add("pendentes_ids", ids(entries(d, "pendente")));
+        return ok(r);
+    }
+
+    private JsonElement rideMark(RecordedCall c, String idParam, String mark) {
+        JsonObject d = driverOf(c);
+        Ride r = rides.get(String.valueOf(c.param(idParam)));
+        if (d == null || r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        String id = str(d, "id", "");
+        (mark.equals("vista") ? r.vistaPor : mark.equals("exibida") ? r.exibidaPara : r.rejeitadaPor).add(id);
+        return ok(null);
+    }
+
+    private JsonElement aceitar(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        Ride r = rides.get(String.valueOf(c.param("id")));
+        if (d == null || r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        String id = str(d, "id", "");
+        JsonObject resp = new JsonObject();
+        if (r.taxistaId != null && !r.taxistaId.equals(id) || "C".equals(r.status) || "F".equals(r.status)) {
+            resp.addProperty("status_aceite", "D");
+            resp.addProperty("message", "C".equals(r.status) ? "A solicita\u00e7\u00e3o foi cancelada." : "A corrida j\u00e1 foi aceita por outro motorista.");
+            return ok(resp);
+        }
+        r.taxistaId = id;
+        setRideStatus(r, "A");
+        JsonObject v = currentVehicle(d);
+        if (v != null) {
+            r.detalhes.add("placa", copyOr(v, "placa", JsonNull.INSTANCE));
+            r.detalhes.add("modelo", copyOr(v, "modelo", JsonNull.INSTANCE));
+        }
+        r.detalhes.addProperty("checksum", Integer.toHexString(r.detalhes.toString().hashCode()));
+        resp.addProperty("status_aceite", "V");
+        resp.addProperty("message", "Corrida aceita.");
+        resp.add("dados_solicitacao", r.detalhes.deepCopy());
+        resp.addProperty("tempo_espera", Integer.valueOf(str(configuracao, "tempo_espera", "0")));
+        return ok(resp);
+    }
+
+    /** A ride the driver may see: offered to them, or theirs. */
+    private Ride rideOf(RecordedCall c, String idParam) {
+        JsonObject d = driverOf(c);
+        Ride r = rides.get(String.valueOf(c.param(idParam)));
+        if (d == null || r == null) {
+            return null;
+        }
+        String id = str(d, "id", "");
+        return id.equals(r.taxistaId) || offeredTo(r, id, r.tipo) ? r : null;
+    }
+
+    private JsonElement detalhes(RecordedCall c) {
+        Ride r = rideOf(c, "id");
+        return r == null ? fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.") : ok(r.detalhes.deepCopy());
+    }
+
+    private static final String[] STATUS_FIELDS = {"id", "aviso_taxista", "estimativa_km_passageiro",
+            "estimativa_segundos_passageiro", "registroCorrida", "cancelamento", "motivoCancelamento",
+            "responsavel_cancelamento", "cancelada_pelo_cliente", "estimativa_km", "checksum"};
+
+    private JsonElement statusCorrida(RecordedCall c) {
+        JsonArray list = new JsonArray();
+        for (String id : String.valueOf(c.param("id")).split(",")) {
+            Ride r = rides.get(id.trim());
+            JsonObject d = driverOf(c);
+            if (r == null || d == null || !str(d, "id", "").equals(r.taxistaId)) {
+                continue;
+            }
+            JsonObject s = new JsonObject();
+            for (String f : STATUS_FIELDS) {
+                if (r.detalhes.has(f)) {
+                    s.add(f, r.detalhes.get(f).deepCopy());
+                }
+            }
+            s.addProperty("statusSolicitacao_status", r.status);
+            list.add(s);
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("solicitacoes", list);
+        resp.addProperty("tempoPolling", Integer.valueOf(str(configuracao, "tempo_polling", "10")));
+        return ok(resp);
+    }
+
+    private JsonElement corridaAtiva(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonArray list = new JsonArray();
+        for (Ride r : rides.values()) {
+            if (str(d, "id", "").equals(r.taxistaId) && ("A".equals(r.status) || "E".equals(r.status))) {
+                list.add(r.detalhes.deepCopy());
+            }
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("solicitacoes", list);
+        return ok(resp);
+    }
+
+    private static final String[][] REGISTROS = {
+            {"A", "Arredores do local"}, {"C", "Chegada ao local"}, {"E", "Passageiro embarcou"},
+            {"P", "Passageiro embarcou"}, {"R", "Parada confirmada"}, {"F", "Finaliza\u00e7\u00e3o sinalizada"},
+            {"S", "Sa\u00edda do passageiro"}, {"O", "Partida prolongada"}};
+
+    private JsonElement registroCorrida(RecordedCall c) {
+        Ride r = rideOf(c, "id");
+        String registro = c.param("registro");
+        if (r == null || !"A".equals(r.status) && !"E".equals(r.status)) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        JsonObject reg = new JsonObject();
+        reg.addProperty("registro", registro);
+        for (String[] n : REGISTROS) {
+            if (n[0].equals(registro)) {
+                reg.addProperty("nome", n[1]);
+            }
+        }
+        r.detalhes.add("registroCorrida", reg);
+        if ("A".equals(registro)) {
+            r.detalhes.addProperty("passou_arredores_local", true);
+        } else if ("E".equals(registro) || "P".equals(registro)) {
+            setRideStatus(r, "E");
+        } else if (("R".equals(registro) || "S".equals(registro)) && !empty(c.param("solicitacao_parada_id"))) {
+            JsonArray paradas = r.detalhes.getAsJsonArray("solicitacao_paradas");
+            for (JsonElement p : paradas == null ? new JsonArray() : paradas) {
+                if (c.param("solicitacao_parada_id").equals(str(p.getAsJsonObject(), "id", null))) {
+                    p.getAsJsonObject().addProperty("status", "F");
+                }
+            }
+        }
+        JsonObject resp = new JsonObject();
+        resp.add("status_solicitacao", r.detalhes.get("statusSolicitacao").deepCopy());
+        resp.add("solicitacao_paradas", copyOr(r.detalhes, "solicitacao_paradas", new JsonArray()));
+        return ok(resp);
+    }
+
+    private JsonElement registroDistancia(RecordedCall c) {
+        Ride r = rideOf(c, "id");
+        if (r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        r.detalhes.addProperty("distancia_registrada", c.param("distancia"));
+        return ok(null);
+    }
+
+    private JsonElement proximidadeDestino(RecordedCall c) {
+        Ride r = rideOf(c, "solicitacao_id");
+        if (r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        r.detalhes.addProperty("proximo_destino", Boolean.parseBoolean(c.param("proximo")));
+        JsonObject o = ok(null);
+        o.addProperty("time", now());
+        return o;
+    }
+
+    private JsonElement cancelamento(RecordedCall c) {
+        Ride r = rideOf(c, "id");
+        if (r == null || "F".equals(r.status) || "C".equals(r.status)) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        r.detalhes.addProperty("responsavel_cancelamento", "T");
+        r.detalhes.addProperty("cancelada_pelo_cliente", false);
+        String motivoId = c.param("motivo_cancelamento_id");
+        JsonArray motivos = central.getAsJsonArray("motivos_cancelamento");
+        for (JsonElement m : motivos == null ? new JsonArray() : motivos) {
+            if (str(m.getAsJsonObject(), "id", "").equals(motivoId)) {
+                r.detalhes.add("motivoCancelamento", m.deepCopy());
+                r.detalhes.addProperty("cancelamento", str(m.getAsJsonObject(), "motivo", null));
+            }
+        }
+        setRideStatus(r, "C");
+        return ok(null);
+    }
+
+    private JsonElement trajeto(RecordedCall c) {
+        Ride r = rideOf(c, "id");
+        return r == null ? fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.") : ok(r.trajeto.deepCopy());
+    }
+
+    private JsonElement enderecoDestino(RecordedCall c) {
+        JsonObject s = c.param("solicitacao") == null ? null : JsonParser.parseString(c.param("solicitacao")).getAsJsonObject();
+        Ride r = s == null ? null : rides.get(str(s, "id", ""));
+        if (r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        for (String f : new String[]{"endereco_destino", "bairro_destino"}) {
+            if (s.has(f)) {
+                r.detalhes.add(f, s.get(f));
+            }
+        }
+        if (s.has("lat_destino") && s.has("lng_destino")) {
+            r.detalhes.addProperty("lat_desejado", s.get("lat_destino").getAsDouble());
+            r.detalhes.addProperty("lng_desejado", s.get("lng_destino").getAsDouble());
+        }
+        return ok(null);
+    }
+
+    private JsonElement finalizarTrajeto(RecordedCall c) {
+        Ride r = rideOf(c, "id");
+        if (r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        double distancia = Double.parseDouble(c.params.getOrDefault("distancia", "0"));
+        long duracao = Long.parseLong(c.params.getOrDefault("duracao", "0"));
+        long parado = Long.parseLong(c.params.getOrDefault("tempo_parado", "0"));
+        float valor = Float.parseFloat(c.params.getOrDefault("valor_taximetro", "0"));
+        JsonObject tarifa = r.detalhes.getAsJsonObject("tarifaCategoria");
+        if (tarifa != null) {
+            // distancia in metres, duracao in seconds
+            double v = tarifa.get("valor_bandeirada").getAsDouble() + distancia / 1000 * tarifa.get("valor_km").getAsDouble()
+                    + duracao / 60.0 * tarifa.get("valor_minuto").getAsDouble();
+            valor = (float) (Math.round(Math.max(v, tarifa.get("valor_minimo").getAsDouble()) * 100) / 100.0);
+        }
+        JsonObject resp = new JsonObject();
+        resp.addProperty("distancia", distancia);
+        resp.addProperty("duracao", duracao);
+        resp.addProperty("tempo_parado", parado);
+        resp.addProperty("substituir_valor_prefixado", false);
+        resp.addProperty("valor", valor);
+        resp.addProperty("valor_integral", valor);
+        resp.addProperty("valor_desconto", 0);
+        resp.addProperty("valor_cupom", 0);
+        r.detalhes.addProperty("valor_corrida", String.valueOf(valor));
+        return ok(resp);
+    }
+
+    private JsonElement finalizar(RecordedCall c) {
+        JsonObject s = c.param("solicitacao") == null ? null : JsonParser.parseString(c.param("solicitacao")).getAsJsonObject();
+        Ride r = s == null ? null : rides.get(str(s, "id", ""));
+        if (r == null || !str(s, "taxista_id", "").equals(r.taxistaId)) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        if ("C".equals(r.status)) {
+            return fail("A solicita\u00e7\u00e3o foi cancelada.");
+        }
+        for (String f : new String[]{"valor_corrida", "endereco_destino", "bairro_destino"}) {
+            if (s.has(f)) {
+                r.detalhes.add(f, s.get(f));
+            }
+        }
+        for (String f : new String[]{"observacao_taxista", "avaliacao_cliente", "bloquear_cliente"}) {
+            if (s.has(f)) {
+                r.detalhes.add("finalizacao_" + f, s.get(f));
+            }
+        }
+        if (!empty(str(s, "numero_autorizacao", null))) {
+            r.detalhes.add("numero_autorizacao", s.get("numero_autorizacao"));
+        }
+        setRideStatus(r, "F");
+        JsonObject resp = new JsonObject();
+        resp.addProperty("status_pagamento", str(central, "status_pagamento_finalizacao", "A"));
+        return ok(resp);
+    }
+
+    private JsonElement autorizar(RecordedCall c) {
+        JsonObject s = c.param("solicitacao") == null ? null : JsonParser.parseString(c.param("solicitacao")).getAsJsonObject();
+        Ride r = s == null ? null : rides.get(str(s, "id", ""));
+        if (r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        r.detalhes.add("numero_autorizacao", copyOr(s, "numero_autorizacao", JsonNull.INSTANCE));
+        r.detalhes.add("valor_autorizado", copyOr(s, "valor_corrida", JsonNull.INSTANCE));
+        return ok(null);
+    }
+
+    /* ---- dynamic areas */
+
+    private JsonElement areasDinamicas(RecordedCall c) {
+        JsonObject resp = new JsonObject();
+        JsonArray ativas = new JsonArray();
+        JsonArray areas = central.getAsJsonArray("areas_dinamicas");
+        for (JsonElement a : areas == null ? new JsonArray() : areas) {
+            JsonObject o = new JsonObject();
+            o.add("tag", a.getAsJsonObject().get("tag"));
+            o.add("fator", a.getAsJsonObject().get("fator"));
+            ativas.add(o);
+        }
+        resp.add("areas_ativas", ativas);
+        resp.add("areas_automaticas_ativas", copyOr(central, "areas_automaticas_ativas", new JsonArray()));
+        resp.addProperty("tpa", Integer.valueOf(str(central, "tempo_polling_areas", "60")));
+        return ok(resp);
+    }
+
+    private JsonElement verticesArea(RecordedCall c) {
+        JsonArray areas = central.getAsJsonArray("areas_dinamicas");
+        for (JsonElement a : areas == null ? new JsonArray() : areas) {
+            if (str(a.getAsJsonObject(), "tag", "").equals(c.param("tag"))) {
+                JsonObject o = new JsonObject();
+                o.add("tag", a.getAsJsonObject().get("tag"));
+                o.add("vertices", a.getAsJsonObject().get("vertices").deepCopy());
+                return ok(o);
+            }
+        }
+        return fail("\u00c1rea n\u00e3o encontrada.");
+    }
+
+    private JsonElement vertexesAutomaticas(RecordedCall c) {
+        JsonObject known = central.getAsJsonObject("celulas_dinamicas");
+        JsonObject vertexes = new JsonObject();
+        for (String cell : String.valueOf(c.param("celulas")).split(",")) {
+            if (known != null && known.has(cell.trim())) {
+                vertexes.add(cell.trim(), known.get(cell.trim()).deepCopy());
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.add("vertexes", vertexes);
+        return ok(o);
+    }
+
+    private JsonElement obterGanhos(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("saldo_ganhos", saldoGanhos(d));
+        return ok(o);
+    }
+
+    /** The driver's seed balance plus the earnings (valor_ganho) of the rides they finished here. */
+    private double saldoGanhos(JsonObject d) {
+        double total = Double.parseDouble(str(d, "saldo_ganhos", "0"));
+        for (Ride r : rides.values()) {
+            if ("F".equals(r.status) && str(d, "id", "").equals(r.taxistaId)) {
+                total += Double.parseDouble(str(r.detalhes, "valor_ganho", str(r.detalhes, "valor_corrida", "0")));
+            }
+        }
+        return Math.round(total * 100) / 100.0;
+    }
+
+    /* ---- registration */
+
+    private JsonElement validarCodigoIndicacao(RecordedCall c) {
+        String code = String.valueOf(c.param("codigo_indicacao"));
+        for (JsonObject d : drivers) {
+            if (code.equalsIgnoreCase(str(d, "codigo_indicacao", null))) {
+                JsonObject o = ok(null);
+                o.addProperty("codigo_indicacao", code);
+                return o;
+            }
+        }
+        return fail("C\u00f3digo de indica\u00e7\u00e3o inv\u00e1lido.");
+    }
+
+    private JsonObject fotoAnexo(String fotoId) {
+        JsonObject f = new JsonObject();
+        f.addProperty("id", fotoId);
+        f.addProperty("url", apiUrl() + "foto?id=" + fotoId);
+        return f;
+    }
+
+    private JsonElement salvarFoto(RecordedCall c) {
+        byte[] foto = c.files.get("foto");
+        if (foto == null || foto.length == 0) {
+            return invalid("foto", "Envie a foto.");
+        }
+        String fotoId = nextId();
+        photos.put(fotoId, foto);
+        JsonObject d = driverOf(c);
+        if (d != null && "1".equals(c.param("tipo_foto"))) { // FotoTypeEnum.FOTO_ROSTO
+            d.addProperty("foto_rosto_id", fotoId);
+        }
+        if (d != null) {
+            JsonObject docs = d.has("foto_documentos") ? d.getAsJsonObject("foto_documentos") : new JsonObject();
+            docs.add(String.valueOf(c.param("tipo_foto")), fotoAnexo(fotoId));
+            d.add("foto_documentos", docs);
+        }
+        JsonObject o = ok(fotoAnexo(fotoId));
+        o.addProperty("tipo_foto", c.param("tipo_foto"));
+        return o;
+    }
+
+    private Object foto(RecordedCall c) {
+        byte[] foto = photos.get(String.valueOf(c.param("id")));
+        if (foto == null) {
+            return json(404, fail("Foto n\u00e3o encontrada."));
+        }
+        return new MockResponse().setHeader("Content-Type", "image/jpeg").setBody(new Buffer().write(foto));
+    }
+
+    private JsonObject vehicleFromApp(JsonObject v) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"id", "placa", "passageiros", "modelo", "cor", "ano_modelo", "veiculo_tipo_id",
+                "numero_crlv", "veiculo_proprio", "cidade_emplacamento", "adaptado_cadeirante", "porta_malas_grande"}) {
+            if (v.has(f) && !v.get(f).isJsonNull()) {
+                o.add(f, v.get(f).deepCopy());
+            }
+        }
+        if (!o.has("id")) {
+            o.addProperty("id", Integer.parseInt(nextId()));
+        }
+        return o;
+    }
+
+    private JsonElement salvarVeiculo(RecordedCall c) {
+        JsonObject d = driverOf(c, "id");
+        if (d == null || c.param("veiculo") == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject v = vehicleFromApp(JsonParser.parseString(c.param("veiculo")).getAsJsonObject());
+        JsonArray vs = d.has("veiculos") ? d.getAsJsonArray("veiculos") : new JsonArray();
+        for (int i = 0; i < vs.size(); i++) {
+            if (str(vs.get(i).getAsJsonObject(), "id", "").equals(str(v, "id", null))
+                    || str(vs.get(i).getAsJsonObject(), "placa", "").equalsIgnoreCase(str(v, "placa", null))) {
+                v.addProperty("id", vs.get(i).getAsJsonObject().get("id").getAsInt());
+                vs.set(i, v);
+                d.add("veiculos", vs);
+                return ok(null);
+            }
+        }
+        v.addProperty("em_uso", vs.size() == 0);
+        vs.add(v);
+        d.add("veiculos", vs);
+        return ok(null);
+    }
+
+    private JsonElement pesquisaVeiculo(RecordedCall c) {
+        String placa = String.valueOf(c.param("placa")).replaceAll("[^A-Za-z0-9]", "");
+        for (JsonObject d : drivers) {
+            for (JsonElement e : d.has("veiculos") ? d.getAsJsonArray("veiculos") : new JsonArray()) {
+                JsonObject v = e.getAsJsonObject();
+                if (str(v, "placa", "").replaceAll("[^A-Za-z0-9]", "").equalsIgnoreCase(placa)) {
+                    JsonObject o = new JsonObject();
+                    for (String f : new String[]{"id", "placa", "passageiros", "adaptado_cadeirante", "modelo", "ano_modelo", "porta_malas_grande"}) {
+                        o.add(f, copyOr(v, f, JsonNull.INSTANCE));
+                    }
+                    return ok(o);
+                }
+            }
+        }
+        return fail("Ve\u00edculo n\u00e3o encontrado.");
+    }
+
+    private JsonElement cadastrar(RecordedCall c) {
+        if (c.param("taxista") == null) {
+            return invalid("taxista", "Dados do cadastro n\u00e3o enviados.");
+        }
+        JsonObject t = JsonParser.parseString(c.param("taxista")).getAsJsonObject();
+        JsonObject d = empty(str(t, "id", null)) ? null : driver(str(t, "id", null));
+        if (d == null) {
+            for (JsonObject x : drivers) {
+                if (matchesLogin(x, str(t, "cpf", null)) || matchesLogin(x, str(t, "email", null))) {
+                    return invalid("cpf", "J\u00e1 existe um cadastro com este CPF ou e-mail.");
+                }
+            }
+            d = new JsonObject();
+            d.addProperty("id", nextId());
+            d.addProperty("login", str(t, "email", str(t, "cpf", null)));
+            // the central sends the password of a new account by e-mail
+            d.addProperty("senha", UUID.randomUUID().toString().substring(0, 8));
+            d.addProperty("status_taxista", "G");
+            d.addProperty("api_token", "tk-" + UUID.randomUUID());
+            d.addProperty("data_cadastro", now());
+            drivers.add(d);
+        }
+        for (Map.Entry<String, JsonElement> e : t.entrySet()) {
+            if (!e.getKey().equals("veiculo") && !e.getKey().equals("id") && !e.getValue().isJsonNull()) {
+                d.add(e.getKey(), e.getValue().deepCopy());
+            }
+        }
+        if (t.has("veiculo") && t.get("veiculo").isJsonObject()) {
+            JsonArray vs = new JsonArray();
+            JsonObject v = vehicleFromApp(t.getAsJsonObject("veiculo"));
+            v.addProperty("em_uso", true);
+            vs.add(v);
+            d.add("veiculos", vs);
+        }
+        if (t.has("foto_rosto_id") && !t.get("foto_rosto_id").isJsonNull()) {
+            d.addProperty("foto_rosto_id", t.get("foto_rosto_id").getAsString());
+        }
+        if (!empty(c.param("termos_uso_id"))) {
+            d.addProperty("termos_uso_aceito_id", c.param("termos_uso_id"));
+            d.addProperty("politica_privacidade_aceita_id", c.param("politica_privacidade_id"));
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("id", str(d, "id", null));
+        for (String f : new String[]{"exigir_dados_bancarios", "exigir_numero_crlv", "exigir_cidade_emplacamento", "exigir_veiculo_proprio"}) {
+            r.add(f, copyOr(configuracao, f, new JsonPrimitive(false)));
+        }
+        return ok(r);
+    }
+
+    private static final String[] CADASTRO_FIELDS = {"nome", "telefone", "sexo", "email", "data_nascimento", "cpf", "cnpj",
+            "endereco", "numero_endereco", "complemento", "bairro", "cep", "referencia_endereco", "cidade", "chave_pix",
+            "vinculo", "numero_cnh", "data_vencimento_cnh", "dados_bancarios", "foto_documentos"};
+
+    private JsonElement pesquisaCadastro(RecordedCall c) {
+        JsonObject d = driverOf(c, "id");
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject r = new JsonObject();
+        for (String f : CADASTRO_FIELDS) {
+            if (d.has(f)) {
+                r.add(f, d.get(f).deepCopy());
+            }
+        }
+        JsonObject v = currentVehicle(d);
+        if (v != null) {
+            for (String f : new String[]{"modelo", "placa", "ano_modelo", "cor", "veiculo_tipo_id", "numero_crlv", "veiculo_proprio"}) {
+                if (v.has(f)) {
+                    r.add(f, v.get(f).deepCopy());
+                }
+            }
+        }
+        if (d.has("foto_rosto_id")) {
+            r.add("foto_rosto", fotoAnexo(str(d, "foto_rosto_id", null)));
+        }
+        return ok(r);
+    }
+
+    private JsonElement viaCep(RecordedCall c) {
+        String cep = c.endpoint.split("/")[1];
+        for (JsonElement e : ceps) {
+            if (str(e.getAsJsonObject(), "cep", "").replaceAll("\\D", "").equals(cep)) {
+                return e.deepCopy();
+            }
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("erro", true);
+        return o;
+    }
+
+    /* ---- messages */
+
+    private JsonObject newConversation(String id, String taxistaId, String tipo, String assunto, String solicitacaoId) {
+        JsonObject c = new JsonObject();
+        c.addProperty("id", id == null ? nextId() : id);
+        c.addProperty("taxista_id", taxistaId);
+        c.addProperty("tipo", tipo);
+        c.addProperty("assunto", assunto);
+        c.addProperty("solicitacao_id", solicitacaoId);
+        c.addProperty("encerrada", false);
+        c.addProperty("ultimo_sequencial", "0");
+        c.addProperty("ultimo_lido", "0");
+        c.add("mensagens", new JsonArray());
+        conversations.put(str(c, "id", null), c);
+        return c;
+    }
+
+    private JsonObject addMessage(JsonObject conv, String texto, boolean doTaxista, String autor) {
+        int sq = Integer.parseInt(str(conv, "ultimo_sequencial", "0")) + 1;
+        JsonObject m = new JsonObject();
+        m.addProperty("dt", now());
+        m.addProperty("tx", texto);
+        m.addProperty("eu", doTaxista);
+        m.addProperty("au", autor);
+        m.addProperty("tu", doTaxista ? "T" : "C");
+        m.addProperty("sq", String.valueOf(sq));
+        conv.getAsJsonArray("mensagens").add(m);
+        conv.addProperty("ultimo_sequencial", String.valueOf(sq));
+        if (doTaxista) {
+            conv.addProperty("ultimo_lido", String.valueOf(sq));
+        }
+        return m;
+    }
+
+    private static int unread(JsonObject conv) {
+        return Integer.parseInt(str(conv, "ultimo_sequencial", "0")) - Integer.parseInt(str(conv, "ultimo_lido", "0"));
+    }
+
+    private static JsonObject conversationView(JsonObject conv) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"id", "tipo", "assunto", "solicitacao_id", "encerrada", "ultimo_sequencial"}) {
+            o.add(f, conv.has(f) ? conv.get(f).deepCopy() : JsonNull.INSTANCE);
+        }
+        o.addProperty("nao_lidas", String.valueOf(unread(conv)));
+        return o;
+    }
+
+    private JsonElement listaConversas(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonArray list = new JsonArray();
+        for (JsonObject conv : conversations.values()) {
+            if (str(d, "id", "").equals(str(conv, "taxista_id", null))) {
+                list.add(conversationView(conv));
+            }
+        }
+        return ok(list);
+    }
+
+    /** after: the messages after "ultima" (and marks them read); else the ones before "primeira". */
+    private JsonElement mensagens(RecordedCall c, boolean after) {
+        JsonObject conv = conversations.get(String.valueOf(c.param("conversa_id")));
+        if (conv == null) {
+            return fail("Conversa n\u00e3o encontrada.");
+        }
+        int ref = Integer.parseInt(c.params.getOrDefault(after ? "ultima" : "primeira", after ? "0" : String.valueOf(Integer.MAX_VALUE)));
+        JsonArray list = new JsonArray();
+        for (JsonElement m : conv.getAsJsonArray("mensagens")) {
+            int sq = m.getAsJsonObject().get("sq").getAsInt();
+            if (after ? sq > ref : sq < ref) {
+                list.add(m.deepCopy());
+            }
+        }
+        if (after) {
+            conv.addProperty("ultimo_lido", str(conv, "ultimo_sequencial", "0"));
+        }
+        return ok(list);
+    }
+
+    private JsonElement enviaMensagem(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        JsonObject conv = conversations.get(String.valueOf(c.param("conversa_id")));
+        if (d == null || conv == null) {
+            return fail("Conversa n\u00e3o encontrada.");
+        }
+        if (conv.get("encerrada").getAsBoolean()) {
+            return fail("Esta conversa foi encerrada.");
+        }
+        if (empty(c.param("texto"))) {
+            return invalid("texto", "Digite a mensagem.");
+        }
+        JsonArray list = new JsonArray();
+        list.add(addMessage(conv, c.param("texto"), true, str(d, "nome", "")));
+        return ok(list);
+    }
+
+    private JsonElement conversaSolicitacao(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        Ride r = rideOf(c, "solicitacao_id");
+        if (d == null || r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        JsonObject conv = null;
+        for (JsonObject x : conversations.values()) {
+            if (r.id.equals(str(x, "solicitacao_id", null)) && str(d, "id", "").equals(str(x, "taxista_id", null))) {
+                conv = x;
+            }
+        }
+        if (conv == null) {
+            conv = newConversation(null, str(d, "id", ""), "S", "Solicita\u00e7\u00e3o " + r.id, r.id);
+        }
+        conv.addProperty("encerrada", "F".equals(r.status) || "C".equals(r.status));
+        JsonObject o = conversationView(conv);
+        o.add("mensagens", conv.getAsJsonArray("mensagens").deepCopy());
+        return ok(o);
+    }
+
+    /* ---- menu (filled in by registerMenuHandlers) */
+
+    private void registerMenuHandlers() {
+        handlers.put("taxista/listaFilas", this::listaFilas);
+        handlers.put("taxista/filaPontoApoio", c -> fila(c, "PA", "ponto_apoio_id"));
+        handlers.put("taxista/filaArea", c -> fila(c, "AREA", "area_id"));
+        handlers.put("taxista/filaFilaTaxista", c -> fila(c, "FILA", "fila_fila_taxista_id"));
+        handlers.put("taxista/registrarVencimentoCNH", this::registrarVencimentoCnh);
+        handlers.put("taxista/obterDadosTaxista", this::dadosTaxista);
+        handlers.put("taxista/estatisticas", this::estatisticas);
+        handlers.put("taxista/resumoGanhos", this::resumoGanhos);
+        handlers.put("taxista/obterSaldoGanhos", c -> saldo(c, true));
+        handlers.put("taxista/obterSaldoCreditos", c -> saldo(c, false));
+        handlers.put("taxista/obterExtratoCreditos", this::extratoCreditos);
+        handlers.put("taxista/obterExtratoCreditosQuantidade", this::extratoCreditos);
+        handlers.put("foto", this::foto);
+        handlers.put("avaliacao/obterPendentes", this::avaliacoesPendentes);
+        handlers.put("avaliacao/registrarAcao", c -> driverOf(c) == null ? fail("Taxista n\u00e3o encontrado.") : ok(null));
+        handlers.put("nps/salvarResposta", this::salvarNps);
+        handlers.put("solicitacao/historicoTaxista", this::historico);
+        handlers.put("desafioTaxista/", this::desafios);
+        handlers.put("desafioTaxista", this::desafios);
+        handlers.put("desafioTaxista/participar", this::participarDesafio);
+        handlers.put("desafioTaxista/progresso", this::progressoDesafio);
+        handlers.put("taxista/panico", this::panico);
+        handlers.put("solicitacao/pesquisaCliente", this::pesquisaCliente);
+        handlers.put("solicitacao20/nova", this::novaCorrida);
+        handlers.put("solicitacao/pendenteAutorizacao", this::pendenteAutorizacao);
+        handlers.put("solicitacao/logCorrida", c -> ok(null));
+        handlers.put("solicitacao/logSolicitacao", c -> ok(null));
+        handlers.put("taxista/logCadastro", c -> ok(null));
+        handlers.put("taxi/verticesArea", this::verticesAreaTaxi);
+        handlers.put("solicitacao/enviarDadosPendentes", this::dadosPendentes);
+        handlers.put("motivoCancelamento/cliente", c -> ok(copyOr(central, "motivos_cancelamento", new JsonArray())));
+        handlers.put("uf", c -> ok(copyOr(central, "ufs", new JsonArray())));
+        handlers.put("cidade", this::cidades);
+        handlers.put("solicitacao/validarCodigoInicioSolicitacao", this::validarCodigoInicio);
+        handlers.put("solicitacao/validarCodigoPedido", this::validarCodigoPedido);
+    }
+
+    private JsonElement verticesAreaTaxi(RecordedCall c) {
+        for (JsonElement a : central.has("areas") ? central.getAsJsonArray("areas") : new JsonArray()) {
+            if (str(a.getAsJsonObject(), "area_id", "").equals(c.param("area_id"))) {
+                JsonObject o = new JsonObject();
+                o.add("area_id", a.getAsJsonObject().get("area_id"));
+                o.add("vertices", a.getAsJsonObject().get("vertices").deepCopy());
+                return ok(o);
+            }
+        }
+        return fail("\u00c1rea n\u00e3o encontrada.");
+    }
+
+    /** Finishing data the app kept while offline: each entry is applied as a solicitacao/finalizar. */
+    private JsonElement dadosPendentes(RecordedCall c) {
+        JsonArray dados = c.param("dadosSolicitacoes") == null ? new JsonArray() : JsonParser.parseString(c.param("dadosSolicitacoes")).getAsJsonArray();
+        for (JsonElement e : dados) {
+            Ride r = rides.get(str(e.getAsJsonObject(), "id", ""));
+            if (r != null && str(e.getAsJsonObject(), "taxista_id", "").equals(r.taxistaId) && !"C".equals(r.status)) {
+                r.detalhes.add("valor_corrida", copyOr(e.getAsJsonObject(), "valor_corrida", JsonNull.INSTANCE));
+                setRideStatus(r, "F");
+            }
+        }
+        return ok(null);
+    }
+
+    private JsonElement cidades(RecordedCall c) {
+        JsonArray a = new JsonArray();
+        for (JsonElement e : central.has("cidades") ? central.getAsJsonArray("cidades") : new JsonArray()) {
+            if (empty(c.param("uf_id")) || c.param("uf_id").equals(str(e.getAsJsonObject(), "uf_id", null))) {
+                a.add(e.deepCopy());
+            }
+        }
+        return ok(a);
+    }
+
+    /** The ride's start code (codigo_inicio_solicitacao in its details, which the passenger has). */
+    private JsonElement validarCodigoInicio(RecordedCall c) {
+        Ride r = rideOf(c, "id");
+        if (r == null) {
+            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
+        }
+        if (!str(r.detalhes, "codigo_inicio_solicitacao", "").equalsIgnoreCase(c.param("codigo_inicio_solicitacao"))) {
+            return invalid("codigo_inicio_solicitacao", "C\u00f3digo inv\u00e1lido.");
+        }
+        JsonObject o = ok(null);
+        o.addProperty("solicitacao_id", r.id);
+        o.addProperty("codigo_inicio_solicitacao", c.param("codigo_inicio_solicitacao"));
+        return o;
+    }
+
+    /** A stop's confirmation code (codigo_confirmacao in the ride's solicitacao_paradas). */
+    private JsonElement validarCodigoPedido(RecordedCall c) {
+        Ride r = rideOf(c, "solicitacao_id");
+        JsonArray paradas = r == null ? null : r.detalhes.getAsJsonArray("solicitacao_paradas");
+        for (JsonElement p : paradas == null ? new JsonArray() : paradas) {
+            JsonObject parada = p.getAsJsonObject();
+            if (str(parada, "id", "").equals(c.param("solicitacao_parada_id"))) {
+                if (!str(parada, "codigo_confirmacao", "").equalsIgnoreCase(c.param("codigo_confirmacao"))) {
+                    return invalid("codigo_confirmacao", "C\u00f3digo inv\u00e1lido.");
+                }
+                parada.addProperty("codigo_confirmado", true);
+                JsonObject o = ok(null);
+                o.addProperty("solicitacao_id", r.id);
+                o.addProperty("solicitacao_parada_id", c.param("solicitacao_parada_id"));
+                o.addProperty("codigo_confirmacao", c.param("codigo_confirmacao"));
+                return o;
+            }
+        }
+        return fail("Parada n\u00e3o encontrada.");
+    }
+
+    /** central.filas: {tipo: PA | AREA | FILA, id, nome, taxistas: [driver ids in queue order]}. */
+    private JsonElement listaFilas(RecordedCall c) {
+        JsonObject r = new JsonObject();
+        String[][] kinds = {{"PA", "pontos"}, {"AREA", "areas"}, {"FILA", "filas"}};
+        for (String[] k : kinds) {
+            JsonArray a = new JsonArray();
+            for (JsonElement e : central.has("filas") ? central.getAsJsonArray("filas") : new JsonArray()) {
+                JsonObject f = e.getAsJsonObject();
+                if (k[0].equals(str(f, "tipo", ""))) {
+                    JsonObject o = new JsonObject();
+                    o.add("id", f.get("id"));
+                    o.add("nome", f.get("nome"));
+                    o.addProperty("taxistas", String.valueOf(f.getAsJsonArray("taxistas").size()));
+                    a.add(o);
+                }
+            }
+            r.add(k[1], a);
+        }
+        return ok(r);
+    }
+
+    private JsonElement fila(RecordedCall c, String tipo, String idParam) {
+        for (JsonElement e : central.has("filas") ? central.getAsJsonArray("filas") : new JsonArray()) {
+            JsonObject f = e.getAsJsonObject();
+            if (tipo.equals(str(f, "tipo", "")) && str(f, "id", "").equals(c.param(idParam))) {
+                JsonArray a = new JsonArray();
+                int pos = 1;
+                for (JsonElement t : f.getAsJsonArray("taxistas")) {
+                    JsonObject d = driver(t.getAsString());
+                    JsonObject o = new JsonObject();
+                    o.addProperty("nome", d == null ? t.getAsString() : str(d, "nome", ""));
+                    o.addProperty("pos", String.valueOf(pos++));
+                    a.add(o);
+                }
+                return ok(a);
+            }
+        }
+        return fail("Fila n\u00e3o encontrada.");
+    }
+
+    /** N: not filled in, V: expired, P: expires within 30 days, D: valid. */
+    private static String statusCnh(String vencimento) {
+        if (empty(vencimento)) {
+            return "N";
+        }
+        java.time.LocalDate data = java.time.LocalDate.parse(vencimento.substring(0, 10));
+        java.time.LocalDate hoje = java.time.LocalDate.now();
+        return data.isBefore(hoje) ? "V" : data.isBefore(hoje.plusDays(30)) ? "P" : "D";
+    }
+
+    private JsonElement registrarVencimentoCnh(RecordedCall c) {
+        JsonObject d = driverOf(c, "id");
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        if (empty(c.param("data_vencimento_cnh"))) {
+            return invalid("data_vencimento_cnh", "Informe a data de vencimento da CNH.");
+        }
+        d.addProperty("data_vencimento_cnh", c.param("data_vencimento_cnh"));
+        JsonObject r = new JsonObject();
+        r.addProperty("status_vencimento_cnh", statusCnh(c.param("data_vencimento_cnh")));
+        return ok(r);
+    }
+
+    private JsonElement dadosTaxista(RecordedCall c) {
+        JsonObject d = driverOf(c, "id");
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("status_vencimento_cnh", statusCnh(str(d, "data_vencimento_cnh", null)));
+        r.add("permitir_vencimento_cnh_taxista", copyOr(central.getAsJsonObject("dados_cadastro"), "permitir_vencimento_cnh_taxista", new JsonPrimitive(false)));
+        r.add("data_vencimento_cnh", copyOr(d, "data_vencimento_cnh", JsonNull.INSTANCE));
+        return ok(r);
+    }
+
+    private List<Ride> finishedRides(JsonObject d) {
+        List<Ride> l = new ArrayList<>();
+        for (Ride r : rides.values()) {
+            if ("F".equals(r.status) && str(d, "id", "").equals(r.taxistaId)) {
+                l.add(r);
+            }
+        }
+        return l;
+    }
+
+    private JsonElement estatisticas(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+        int corridasHoje = 0;
+        for (Ride r : finishedRides(d)) {
+            corridasHoje += str(r.detalhes, "data_hora_solicitacao", "").startsWith(hoje) ? 1 : 0;
+        }
+        JsonObject r = new JsonObject();
+        r.add("media_avaliacoes", copyOr(d, "media_avaliacoes", new JsonPrimitive(5.0)));
+        r.addProperty("saldo_ganhos", saldoGanhos(d));
+        r.addProperty("saldo_creditos", Double.parseDouble(str(d, "saldo_creditos", "0")));
+        r.addProperty("quantidade_corridas", Integer.parseInt(str(d, "quantidade_corridas", "0")) + finishedRides(d).size());
+        r.addProperty("quantidade_corridas_hoje", corridasHoje);
+        r.addProperty("nome_taxista", str(d, "nome", ""));
+        if (d.has("foto_rosto_id")) {
+            r.add("foto_rosto_url", fotoAnexo(str(d, "foto_rosto_id", null)).get("url"));
+        }
+        if (d.has("codigo_indicacao")) {
+            JsonObject ind = new JsonObject();
+            ind.add("codigo_indicacao", d.get("codigo_indicacao"));
+            ind.addProperty("mensagem_compartilhamento", "Use meu c\u00f3digo " + str(d, "codigo_indicacao", "") + " no cadastro.");
+            r.add("indicacao", ind);
+        }
+        return ok(r);
+    }
+
+    private JsonElement resumoGanhos(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        Map<String, Double> porDia = new java.util.TreeMap<>();
+        double total = 0;
+        int qtd = 0;
+        for (Ride r : finishedRides(d)) {
+            String dia = str(r.detalhes, "data_hora_solicitacao", "").substring(0, 10);
+            if (!empty(c.param("data_inicial")) && dia.compareTo(c.param("data_inicial").substring(0, 10)) < 0
+                    || !empty(c.param("data_final")) && dia.compareTo(c.param("data_final").substring(0, 10)) > 0) {
+                continue;
+            }
+            double v = Double.parseDouble(str(r.detalhes, "valor_ganho", str(r.detalhes, "valor_corrida", "0")));
+            porDia.merge(dia, v, Double::sum);
+            total += v;
+            qtd++;
+        }
+        JsonArray resumo = new JsonArray();
+        for (Map.Entry<String, Double> e : porDia.entrySet()) {
+            JsonObject o = new JsonObject();
+            o.addProperty("data", e.getKey());
+            o.addProperty("valor", e.getValue());
+            resumo.add(o);
+        }
+        JsonObject r = new JsonObject();
+        r.addProperty("saldo_ganhos_periodo", total);
+        r.addProperty("quantidade_corridas", qtd);
+        r.add("resumo", resumo);
+        return ok(r);
+    }
+
+    private JsonElement saldo(RecordedCall c, boolean ganhos) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        double saldo = ganhos ? saldoGanhos(d) : Double.parseDouble(str(d, "saldo_creditos", "0"));
+        JsonObject r = new JsonObject();
+        r.addProperty("saldo", saldo);
+        r.addProperty("saldo_periodo", saldo);
+        r.addProperty("saldo_anterior", 0);
+        r.addProperty("quantidade_lancamentos", ganhos ? finishedRides(d).size() : extrato(d).size());
+        r.add("periodo_inicio", c.params.containsKey("data_inicial") ? new JsonPrimitive(c.param("data_inicial")) : JsonNull.INSTANCE);
+        r.add("periodo_fim", c.params.containsKey("data_final") ? new JsonPrimitive(c.param("data_final")) : JsonNull.INSTANCE);
+        r.add("resumo", new JsonArray());
+        return ok(r);
+    }
+
+    private JsonArray extrato(JsonObject d) {
+        return d.has("extrato_creditos") ? d.getAsJsonArray("extrato_creditos") : new JsonArray();
+    }
+
+    private JsonElement extratoCreditos(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonArray all = extrato(d);
+        int from = Integer.parseInt(c.params.getOrDefault("posicao_partida", "0"));
+        int qtd = Integer.parseInt(c.params.getOrDefault("qtd", String.valueOf(all.size())));
+        JsonArray page = new JsonArray();
+        for (int i = from; i < all.size() && i < from + qtd; i++) {
+            page.add(all.get(i).deepCopy());
+        }
+        JsonObject r = new JsonObject();
+        r.add("extrato", page);
+        r.addProperty("saldo_creditos", Double.parseDouble(str(d, "saldo_creditos", "0")));
+        return ok(r);
+    }
+
+    private JsonElement avaliacoesPendentes(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject review = new JsonObject();
+        review.addProperty("mostrar", false);
+        JsonObject r = new JsonObject();
+        r.addProperty("nps_mostrar", d.has("nps_pendente") && d.get("nps_pendente").getAsBoolean());
+        r.add("appReview", review);
+        return ok(r);
+    }
+
+    private JsonElement salvarNps(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        d.addProperty("nps_pendente", false);
+        d.addProperty("nps_nota", c.param("nota"));
+        return ok(null);
+    }
+
+    private JsonElement historico(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        List<Ride> finished = finishedRides(d);
+        java.util.Collections.reverse(finished);
+        int from = Integer.parseInt(c.params.getOrDefault("posicao_partida", "0"));
+        int qtd = Integer.parseInt(c.params.getOrDefault("qtd", "20"));
+        JsonArray a = new JsonArray();
+        for (int i = from; i < finished.size() && i < from + qtd; i++) {
+            JsonObject det = finished.get(i).detalhes;
+            JsonObject o = new JsonObject();
+            for (String f : new String[]{"id", "data_hora_solicitacao", "valor_corrida", "estimativa_km", "endereco_partida",
+                    "complemento_partida", "referencia_partida", "bairro_partida", "nome_cidade_partida", "cep_partida",
+                    "lat_partida", "lng_partida", "apelido_endereco_partida", "endereco_destino", "bairro_destino", "tipo_operacao"}) {
+                if (det.has(f) && det.get(f).isJsonPrimitive()) {
+                    o.add(f, det.get(f).deepCopy());
+                }
+            }
+            o.add("valor_ganho_motorista", copyOr(det, "valor_ganho", JsonNull.INSTANCE));
+            o.add("categoria", copyOr(det, "nome_categoria", JsonNull.INSTANCE));
+            o.add("lat_destino", copyOr(det, "lat_desejado", JsonNull.INSTANCE));
+            o.add("lng_destino", copyOr(det, "lng_desejado", JsonNull.INSTANCE));
+            JsonArray paradas = det.getAsJsonArray("solicitacao_paradas");
+            o.addProperty("quantidade_paradas", paradas == null ? 0 : paradas.size());
+            o.addProperty("com_retorno", det.has("retorno") && det.get("retorno").getAsBoolean() ? 1 : 0);
+            a.add(o);
+        }
+        return ok(a);
+    }
+
+    /** central.desafios in DesafioObj shape; the driver's participation and the rides finished here count. */
+    private JsonObject desafioView(JsonObject desafio, JsonObject d) {
+        JsonObject o = desafio.deepCopy();
+        String id = str(desafio, "id", "");
+        JsonObject part = d.has("desafios") ? d.getAsJsonObject("desafios") : new JsonObject();
+        if (part.has(id)) {
+            o.addProperty("status", part.get(id).getAsString());
+            o.addProperty("qtd_solicitacoes_realizadas", finishedRides(d).size());
+        }
+        return o;
+    }
+
+    private JsonElement desafios(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonArray a = new JsonArray();
+        for (JsonElement e : central.has("desafios") ? central.getAsJsonArray("desafios") : new JsonArray()) {
+            a.add(desafioView(e.getAsJsonObject(), d));
+        }
+        JsonObject r = new JsonObject();
+        r.add("desafios", a);
+        return ok(r);
+    }
+
+    private JsonObject desafio(String id) {
+        for (JsonElement e : central.has("desafios") ? central.getAsJsonArray("desafios") : new JsonArray()) {
+            if (str(e.getAsJsonObject(), "id", "").equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonElement participarDesafio(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        JsonObject desafio = desafio(c.param("desafio_taxista_id"));
+        if (d == null || desafio == null) {
+            return fail("Desafio n\u00e3o encontrado.");
+        }
+        JsonObject part = d.has("desafios") ? d.getAsJsonObject("desafios") : new JsonObject();
+        part.addProperty(str(desafio, "id", ""), "A");
+        d.add("desafios", part);
+        return ok(null);
+    }
+
+    private JsonElement progressoDesafio(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        JsonObject desafio = desafio(c.param("id"));
+        if (d == null || desafio == null) {
+            return fail("Desafio n\u00e3o encontrado.");
+        }
+        JsonObject r = new JsonObject();
+        r.add("desafio", desafioView(desafio, d));
+        return ok(r);
+    }
+
+    private JsonElement panico(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject alerta = new JsonObject();
+        alerta.addProperty("lat", c.param("lat"));
+        alerta.addProperty("lng", c.param("lng"));
+        alerta.addProperty("data_hora", now());
+        d.add("panico", alerta);
+        return ok(null);
+    }
+
+    /** central.clientes: {id, nome, telefone}. */
+    private JsonElement pesquisaCliente(RecordedCall c) {
+        String tel = String.valueOf(c.param("telefone")).replaceAll("\\D", "");
+        for (JsonElement e : central.has("clientes") ? central.getAsJsonArray("clientes") : new JsonArray()) {
+            if (str(e.getAsJsonObject(), "telefone", "").replaceAll("\\D", "").equals(tel)) {
+                JsonObject o = new JsonObject();
+                o.add("id", e.getAsJsonObject().get("id"));
+                o.add("nome", e.getAsJsonObject().get("nome"));
+                return ok(o);
+            }
+        }
+        return fail("Cliente n\u00e3o encontrado.");
+    }
+
+    /** A ride the driver opens themselves (street pick-up): theirs at once, in progress. */
+    private JsonElement novaCorrida(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null || c.param("solicitacao") == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        JsonObject s = JsonParser.parseString(c.param("solicitacao")).getAsJsonObject();
+        JsonObject det = new JsonObject();
+        for (Map.Entry<String, JsonElement> e : s.entrySet()) {
+            det.add(e.getKey(), e.getValue().deepCopy());
+        }
+        det.addProperty("solicitacao_macaneta", true);
+        if (s.has("nome_passageiro")) {
+            JsonObject cliente = new JsonObject();
+            cliente.add("id", copyOr(s, "cliente_id", JsonNull.INSTANCE));
+            cliente.add("nome_razao", s.get("nome_passageiro"));
+            cliente.add("telefone", copyOr(s, "telefone_passageiro", JsonNull.INSTANCE));
+            det.add("cliente", cliente);
+        }
+        Ride r = addRide("disponivel", det, null, str(d, "id", ""));
+        r.taxistaId = str(d, "id", "");
+        setRideStatus(r, "E");
+        JsonObject o = new JsonObject();
+        o.addProperty("id", r.id);
+        return ok(o);
+    }
+
+    /** A ride of the driver, finished, paid by voucher or e-ticket, still without its authorization number. */
+    private JsonElement pendenteAutorizacao(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        for (Ride r : finishedRides(d)) {
+            String tipo = str(r.detalhes, "tipo_pagamento", "");
+            if (("V".equals(tipo) || "T".equals(tipo)) && !r.detalhes.has("numero_autorizacao")) {
+                JsonObject o = new JsonObject();
+                o.addProperty("id", r.id);
+                o.add("endereco_partida", copyOr(r.detalhes, "endereco_partida", JsonNull.INSTANCE));
+                o.add("valor_corrida", copyOr(r.detalhes, "valor_corrida", JsonNull.INSTANCE));
+                JsonObject cliente = new JsonObject();
+                cliente.add("nome", copyOr(r.detalhes.getAsJsonObject("cliente"), "nome_razao", JsonNull.INSTANCE));
+                o.add("cliente", cliente);
+                return ok(o);
+            }
+        }
+        return ok(null);
+    }
+
+    /** Starts the stand-in alone (for a manual run of the app against it) and prints its address. */
+    public static void main(String[] args) throws Exception {
+        BackendStandIn s = new BackendStandIn().start();
+        System.out.println("Backend stand-in: " + s.apiUrl() + " (manual environment entry: " + s.ipPort() + ", App-Key " + s.appKey() + ")");
+        Thread.currentThread().join();
+    }
+}
