@@ -56,9 +56,12 @@ import okio.Buffer;
  * <li>{@code <url()>ws/<apiToken>}: the WebSocket (the configuracao reply carries it as websocket_server_url);</li>
  * <li>{@code <url()>ws/<cep>/json}: the ViaCEP look-up; {@code <url()>ambientes}: the environments list.</li>
  * </ul>
- * Answers come from the seed file (backend-seed.json: a central and its configuration, drivers, vehicles...) and from
- * what the app sent, kept in memory. Call {@link #start()} before anything else. Every request is recorded ({@link #received(String)}), and tests can push
- * state (ride offers, a 401 for the next call, a ride taken by another driver, messages...).
+ * Answers come from the seed file (backend-seed.json: a central and its configuration, drivers, vehicles...) and
+ * from what the app sent, kept in memory. An API call carrying an X-Session-Token the stand-in did not issue (or
+ * has expired, see {@link #expireSessions()}) is answered 401, as the real server does.
+ * <p>
+ * Call {@link #start()} before anything else. Every request is recorded ({@link #received(String)}), and tests can
+ * push state (ride offers, a 401 for the next call, a ride taken by another driver, messages...).
  */
 public class BackendStandIn {
 
@@ -107,6 +110,8 @@ public class BackendStandIn {
         final Set<String> vistaPor = new HashSet<>();
         final Set<String> exibidaPara = new HashSet<>();
         final JsonArray trajeto = new JsonArray();
+        /** What the driver registered that the details do not carry (distance, finishing data...). */
+        final JsonObject registrado = new JsonObject();
 
         Ride(String id, String tipo, JsonObject detalhes, JsonObject lista) {
             this.id = id;
@@ -160,6 +165,7 @@ public class BackendStandIn {
                 return BackendStandIn.this.dispatch(request);
             }
         });
+        java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
         server.start(InetAddress.getByName("127.0.0.1"), 0);
         return this;
     }
@@ -263,7 +269,11 @@ public class BackendStandIn {
         sessions.clear();
     }
 
-    /** Offers a ride to drivers (or to one driver, if taxistaId is given). detalhes: DetalhesCorridaJson shape. */
+    /**
+     * Offers a ride to drivers (or to one driver, if taxistaId is given) and returns its id. detalhes: the
+     * DetalhesCorridaJson shape (an "id" is given if missing); it may also hold the codes only the passenger has
+     * (codigo_inicio_solicitacao, and codigo_confirmacao in solicitacao_paradas), which the app never receives.
+     */
     public synchronized String addAvailableRide(JsonObject detalhes, String taxistaId) {
         return addRide("disponivel", detalhes, null, taxistaId).id;
     }
@@ -299,6 +309,9 @@ public class BackendStandIn {
             return null;
         }
         JsonObject o = r.detalhes.deepCopy();
+        for (Map.Entry<String, JsonElement> e : r.registrado.entrySet()) {
+            o.add(e.getKey(), e.getValue().deepCopy());
+        }
         o.addProperty("server_status", r.status);
         if (r.taxistaId != null) {
             o.addProperty("server_taxista_id", r.taxistaId);
@@ -306,7 +319,7 @@ public class BackendStandIn {
         return o;
     }
 
-    /** The driver as the server keeps it (login, senha, status_taxista, veiculos...). */
+    /** The driver as the server keeps it (login, senha, status_taxista, veiculos...); changes to it take effect. */
     public JsonObject driver(String loginOrId) {
         for (JsonObject d : drivers) {
             if (loginOrId.equals(str(d, "id", null)) || matchesLogin(d, loginOrId)) {
@@ -332,6 +345,11 @@ public class BackendStandIn {
     /** Changes a configuration value of the central (the configuracao reply). */
     public void setConfig(String field, JsonElement value) {
         configuracao.add(field, value);
+    }
+
+    /** Publishes new terms of use (ObterTermoAtualJson shape): drivers that accepted older ones get aceite_pendente. */
+    public synchronized void setTermos(JsonObject termos) {
+        central.add("termos", termos);
     }
 
     /** The next position answer carries this notice (avt). */
@@ -589,9 +607,11 @@ public class BackendStandIn {
         return String.valueOf(sequence.incrementAndGet());
     }
 
+    /** A driver signs in with their login, e-mail or CPF. */
     private static boolean matchesLogin(JsonObject d, String login) {
+        String cpf = str(d, "cpf", "").replaceAll("\\D", "");
         return login != null && (login.equalsIgnoreCase(str(d, "login", null)) || login.equalsIgnoreCase(str(d, "email", null))
-                || login.replaceAll("\\D", "").equals(str(d, "cpf", "-").replaceAll("\\D", "")));
+                || !cpf.isEmpty() && login.replaceAll("\\D", "").equals(cpf));
     }
 
     private JsonObject driverByApiToken(String token) {
@@ -1104,6 +1124,17 @@ public class BackendStandIn {
         r.detalhes.add("statusSolicitacao", statusObj(status));
     }
 
+    /** The ride's details as the app gets them: without the codes only the passenger has. */
+    private static JsonObject view(Ride r) {
+        JsonObject o = r.detalhes.deepCopy();
+        o.remove("codigo_inicio_solicitacao");
+        JsonArray paradas = o.getAsJsonArray("solicitacao_paradas");
+        for (JsonElement p : paradas == null ? new JsonArray() : paradas) {
+            p.getAsJsonObject().remove("codigo_confirmacao");
+        }
+        return o;
+    }
+
     private boolean offeredTo(Ride r, String taxistaId, String tipo) {
         return r.tipo.equals(tipo) && r.taxistaId == null && !r.rejeitadaPor.contains(taxistaId)
                 && (r.ofertadaPara == null || r.ofertadaPara.equals(taxistaId))
@@ -1113,7 +1144,7 @@ public class BackendStandIn {
     private static final String[] LIST_FIELDS = {"id", "endereco_partida", "complemento_partida", "bairro_partida",
             "referencia_partida", "lat_partida", "lng_partida", "observacao", "tipo_pagamento", "perc_desconto",
             "nome_cidade_partida", "apelido_endereco_partida", "tipo_operacao", "nome_categoria", "endereco_desejado",
-            "bairro_desejado", "retorno", "valor_ganho", "estimativa_km", "data_hora_solicitacao"};
+            "bairro_desejado", "retorno", "valor_ganho", "estimativa_km"};
 
     private JsonObject listEntry(Ride r, JsonObject driver) {
         JsonObject o = new JsonObject();
@@ -1126,7 +1157,10 @@ public class BackendStandIn {
         o.addProperty("qtd_paradas_rota", paradas == null ? 0 : paradas.size());
         o.addProperty("qtd_paradas", String.valueOf(paradas == null ? 0 : paradas.size()));
         JsonObject pos = lastPosition.get(str(driver, "id", ""));
-        if (pos != null && r.detalhes.has("lat_partida") && pos.has("lat")) {
+        if ("pendente".equals(r.tipo)) {
+            o.add("data_hora_solicitacao", r.detalhes.get("data_hora_solicitacao"));
+        }
+        if ("pendente".equals(r.tipo) && pos != null && r.detalhes.has("lat_partida") && pos.has("lat")) {
             o.addProperty("distancia_km", distanceKm(pos.get("lat").getAsDouble(), pos.get("lng").getAsDouble(),
                     r.detalhes.get("lat_partida").getAsDouble(), r.detalhes.get("lng_partida").getAsDouble()));
         }
@@ -1238,7 +1272,7 @@ public class BackendStandIn {
         r.detalhes.addProperty("checksum", Integer.toHexString(r.detalhes.toString().hashCode()));
         resp.addProperty("status_aceite", "V");
         resp.addProperty("message", "Corrida aceita.");
-        resp.add("dados_solicitacao", r.detalhes.deepCopy());
+        resp.add("dados_solicitacao", view(r));
         resp.addProperty("tempo_espera", Integer.valueOf(str(configuracao, "tempo_espera", "0")));
         return ok(resp);
     }
@@ -1256,7 +1290,7 @@ public class BackendStandIn {
 
     private JsonElement detalhes(RecordedCall c) {
         Ride r = rideOf(c, "id");
-        return r == null ? fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.") : ok(r.detalhes.deepCopy());
+        return r == null ? fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.") : ok(view(r));
     }
 
     private static final String[] STATUS_FIELDS = {"id", "aviso_taxista", "estimativa_km_passageiro",
@@ -1294,7 +1328,7 @@ public class BackendStandIn {
         JsonArray list = new JsonArray();
         for (Ride r : rides.values()) {
             if (str(d, "id", "").equals(r.taxistaId) && ("A".equals(r.status) || "E".equals(r.status))) {
-                list.add(r.detalhes.deepCopy());
+                list.add(view(r));
             }
         }
         JsonObject resp = new JsonObject();
@@ -1335,7 +1369,7 @@ public class BackendStandIn {
         }
         JsonObject resp = new JsonObject();
         resp.add("status_solicitacao", r.detalhes.get("statusSolicitacao").deepCopy());
-        resp.add("solicitacao_paradas", copyOr(r.detalhes, "solicitacao_paradas", new JsonArray()));
+        resp.add("solicitacao_paradas", copyOr(view(r), "solicitacao_paradas", new JsonArray()));
         return ok(resp);
     }
 
@@ -1344,7 +1378,7 @@ public class BackendStandIn {
         if (r == null) {
             return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
         }
-        r.detalhes.addProperty("distancia_registrada", c.param("distancia"));
+        r.registrado.addProperty("distancia", c.param("distancia"));
         return ok(null);
     }
 
@@ -1353,7 +1387,7 @@ public class BackendStandIn {
         if (r == null) {
             return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
         }
-        r.detalhes.addProperty("proximo_destino", Boolean.parseBoolean(c.param("proximo")));
+        r.registrado.addProperty("proximo_destino", Boolean.parseBoolean(c.param("proximo")));
         JsonObject o = ok(null);
         o.addProperty("time", now());
         return o;
@@ -1446,11 +1480,11 @@ public class BackendStandIn {
         }
         for (String f : new String[]{"observacao_taxista", "avaliacao_cliente", "bloquear_cliente"}) {
             if (s.has(f)) {
-                r.detalhes.add("finalizacao_" + f, s.get(f));
+                r.registrado.add(f, s.get(f));
             }
         }
         if (!empty(str(s, "numero_autorizacao", null))) {
-            r.detalhes.add("numero_autorizacao", s.get("numero_autorizacao"));
+            r.registrado.add("numero_autorizacao", s.get("numero_autorizacao"));
         }
         setRideStatus(r, "F");
         JsonObject resp = new JsonObject();
@@ -1464,8 +1498,8 @@ public class BackendStandIn {
         if (r == null) {
             return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
         }
-        r.detalhes.add("numero_autorizacao", copyOr(s, "numero_autorizacao", JsonNull.INSTANCE));
-        r.detalhes.add("valor_autorizado", copyOr(s, "valor_corrida", JsonNull.INSTANCE));
+        r.registrado.add("numero_autorizacao", copyOr(s, "numero_autorizacao", JsonNull.INSTANCE));
+        r.registrado.add("valor_autorizado", copyOr(s, "valor_corrida", JsonNull.INSTANCE));
         return ok(null);
     }
 
@@ -1884,6 +1918,17 @@ public class BackendStandIn {
         handlers.put("cidade", this::cidades);
         handlers.put("solicitacao/validarCodigoInicioSolicitacao", this::validarCodigoInicio);
         handlers.put("solicitacao/validarCodigoPedido", this::validarCodigoPedido);
+        handlers.put("solicitacao/ligarViaIntegracao", this::ligarViaIntegracao);
+    }
+
+    /** The central calls the passenger and the driver (rides whose details have ligacao_via_integracao). */
+    private JsonElement ligarViaIntegracao(RecordedCall c) {
+        Ride r = rideOf(c, "solicitacao_id");
+        if (r == null || !r.detalhes.has("ligacao_via_integracao") || !r.detalhes.get("ligacao_via_integracao").getAsBoolean()) {
+            return fail("Liga\u00e7\u00e3o indispon\u00edvel para esta solicita\u00e7\u00e3o.");
+        }
+        r.registrado.addProperty("ligacoes", Integer.parseInt(str(r.registrado, "ligacoes", "0")) + 1);
+        return ok(null);
     }
 
     private JsonElement verticesAreaTaxi(RecordedCall c) {
@@ -2319,7 +2364,7 @@ public class BackendStandIn {
         }
         for (Ride r : finishedRides(d)) {
             String tipo = str(r.detalhes, "tipo_pagamento", "");
-            if (("V".equals(tipo) || "T".equals(tipo)) && !r.detalhes.has("numero_autorizacao")) {
+            if (("V".equals(tipo) || "T".equals(tipo)) && !r.registrado.has("numero_autorizacao")) {
                 JsonObject o = new JsonObject();
                 o.addProperty("id", r.id);
                 o.add("endereco_partida", copyOr(r.detalhes, "endereco_partida", JsonNull.INSTANCE));

@@ -1,0 +1,162 @@
+package br.com.caltetor.taxi.drivermachine.stubs.device;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import br.com.caltetor.taxi.drivermachine.TxmFirebaseMessagingService;
+import br.com.caltetor.taxi.drivermachine.obj.json.EnvironmentResponseObj;
+import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
+import br.com.caltetor.taxi.drivermachine.util.EnvironmentUtil;
+
+/**
+ * Stand-in for the phone and its user, for the tests and the start: opens the screens the app
+ * starts, lets time pass on the main thread while the app's network threads answer, grants the
+ * permissions a user would, and reads what a screen shows.
+ */
+public class Aparelho {
+
+    private final List<ActivityController<? extends Activity>> abertas = new ArrayList<>();
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** The environment setting of the login screen, pointed at the stand-in (as the manual ip:port entry does). */
+    public static void apontarPara(BackendStandIn backend) {
+        EnvironmentUtil.setEnvironment(app(), backend.apiUrl(), new EnvironmentResponseObj.EnvironmentBandeira(backend.appKey()));
+    }
+
+    /** The user answers yes to the location, camera, notification and draw-over-apps permissions. */
+    public static void concederPermissoes() {
+        ShadowSettings.setCanDrawOverlays(true);
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
+    }
+
+    /** FCM hands the app its push token, as on a phone's first start. */
+    public static void receberTokenPush(String token) {
+        Robolectric.buildService(TxmFirebaseMessagingService.class).create().get().onNewToken(token);
+    }
+
+    public <T extends Activity> T abrir(Class<T> tela) {
+        return abrir(tela, new Intent(app(), tela));
+    }
+
+    public <T extends Activity> T abrir(Class<T> tela, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(tela, intent).setup();
+        abertas.add(controller);
+        return controller.get();
+    }
+
+    /** Opens the screen the app asked for last (startActivity), or null if it asked for none. */
+    @SuppressWarnings("unchecked")
+    public Activity seguir() {
+        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null) {
+            return null;
+        }
+        Intent proxima;
+        while ((proxima = Shadows.shadowOf(app()).getNextStartedActivity()) != null) {
+            if (proxima.getComponent() != null) {
+                intent = proxima;
+            }
+        }
+        try {
+            return abrir((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Lets the main thread run, with the clock going on, until the condition holds (at most 15 s of real time). */
+    public static boolean esperar(BooleanSupplier condicao) {
+        long fim = System.currentTimeMillis() + 15000;
+        while (true) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            if (condicao.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > fim) {
+                return false;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Lets the main thread and the clock run for this long. */
+    public static void aguardar(Duration tempo) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(tempo);
+    }
+
+    /** Waits until the app asks for a screen of this class. */
+    public static boolean esperarTela(Class<? extends Activity> tela) {
+        return esperar(() -> {
+            Intent intent = Shadows.shadowOf(app()).peekNextStartedActivity();
+            return intent != null && intent.getComponent() != null
+                    && intent.getComponent().getClassName().equals(tela.getName());
+        });
+    }
+
+    public static Dialog dialogo() {
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts a person sees on the screen (visible TextViews, buttons included), in order. */
+    public static List<String> textos(View raiz) {
+        List<String> textos = new ArrayList<>();
+        juntarTextos(raiz, textos);
+        return textos;
+    }
+
+    public static List<String> textos(Activity tela) {
+        return textos(tela.getWindow().getDecorView());
+    }
+
+    private static void juntarTextos(View view, List<String> textos) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence texto = ((TextView) view).getText();
+            if (texto != null && texto.toString().trim().length() > 0) {
+                textos.add(texto.toString().trim());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup grupo = (ViewGroup) view;
+            for (int i = 0; i < grupo.getChildCount(); i++) {
+                juntarTextos(grupo.getChildAt(i), textos);
+            }
+        }
+    }
+
+    public static Context contexto() {
+        return app();
+    }
+}
