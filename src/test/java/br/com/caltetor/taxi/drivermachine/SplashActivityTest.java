@@ -1,7 +1,6 @@
 package br.com.caltetor.taxi.drivermachine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -13,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
+import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -25,6 +25,7 @@ public class SplashActivityTest {
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();
+        Aparelho.receberTokenPush("token-push-teste");
     }
 
     @After
@@ -33,11 +34,19 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void semMotoristaLogadoVaiParaOLogin() {
+    public void semMotoristaLogadoCarregaAConfiguracaoEVaiParaOLogin() {
         aparelho.abrir(SplashActivity.class);
+
         assertTrue(Aparelho.esperarTela(LoginTaxistaActivity.class));
-        System.out.println(backend.received());
-        assertFalse(backend.received("configuracao").isEmpty());
-        System.out.println(Aparelho.textos(aparelho.seguir()));
+        assertEquals(1, backend.received("configuracao").size());
+    }
+
+    @Test
+    public void motoristaLogadoComVeiculoVaiParaATelaPrincipal() {
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+
+        aparelho.abrir(SplashActivity.class);
+
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -23,9 +24,13 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.TxmFirebaseMessagingService;
 import br.com.caltetor.taxi.drivermachine.obj.json.EnvironmentResponseObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
+import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
+import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
+import br.com.caltetor.taxi.drivermachine.taxista.PreferenciasCorridaActivity;
 import br.com.caltetor.taxi.drivermachine.util.EnvironmentUtil;
 
 /**
@@ -67,6 +72,25 @@ public class Aparelho {
         ActivityController<T> controller = Robolectric.buildActivity(tela, intent).setup();
         abertas.add(controller);
         return controller.get();
+    }
+
+    /**
+     * The driver signs in on the login screen and confirms the ride preferences, as a person would:
+     * returns the main screen the app then opens.
+     */
+    public MainTaxistaActivity entrar(String login, String senha) {
+        LoginTaxistaActivity telaLogin = abrir(LoginTaxistaActivity.class);
+        ((EditText) telaLogin.findViewById(R.id.edtTelefone)).setText(login);
+        ((EditText) telaLogin.findViewById(R.id.edtSenha)).setText(senha);
+        telaLogin.findViewById(R.id.btnLogin).performClick();
+        if (!esperarTela(PreferenciasCorridaActivity.class)) {
+            throw new IllegalStateException("Login não abriu as preferências: " + textos(dialogo().getWindow().getDecorView()));
+        }
+        seguir().findViewById(R.id.btnConfirmarDados).performClick();
+        if (!esperarTela(MainTaxistaActivity.class)) {
+            throw new IllegalStateException("Preferências não abriram a tela principal");
+        }
+        return (MainTaxistaActivity) seguir();
     }
 
     /** Opens the screen the app asked for last (startActivity), or null if it asked for none. */
