@@ -96,15 +96,15 @@ public class Aparelho {
     /** Opens the screen the app asked for last (startActivity), or null if it asked for none. */
     @SuppressWarnings("unchecked")
     public Activity seguir() {
-        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
-        if (intent == null || intent.getComponent() == null) {
+        // Robolectric hands the started activities newest first; the older ones are dropped
+        Intent intent;
+        do {
+            intent = Shadows.shadowOf(app()).getNextStartedActivity();
+        } while (intent != null && intent.getComponent() == null);
+        if (intent == null) {
             return null;
         }
-        Intent proxima;
-        while ((proxima = Shadows.shadowOf(app()).getNextStartedActivity()) != null) {
-            if (proxima.getComponent() != null) {
-                intent = proxima;
-            }
+        while (Shadows.shadowOf(app()).getNextStartedActivity() != null) {
         }
         try {
             return abrir((Class<Activity>) Class.forName(intent.getComponent().getClassName()), intent);
