@@ -1,6 +1,7 @@
 package br.com.caltetor.taxi.drivermachine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -8,9 +9,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import java.time.Duration;
 
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 
@@ -22,6 +27,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ProcessoNovo.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();
@@ -31,6 +37,7 @@ public class SplashActivityTest {
     @After
     public void tearDown() throws Exception {
         backend.stop();
+        ProcessoNovo.iniciar();
     }
 
     @Test
@@ -48,5 +55,18 @@ public class SplashActivityTest {
         aparelho.abrir(SplashActivity.class);
 
         assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+    }
+
+    @Test
+    public void configuracaoRecusadaMostraAMensagemDoServidorEFicaNaAbertura() {
+        backend.answerNext("configuracao", 500);
+
+        aparelho.abrir(SplashActivity.class);
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
+                && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("HTTP 500")));
+        Aparelho.aguardar(Duration.ofSeconds(10));
+        assertNull(Shadows.shadowOf(Aparelho.app()).peekNextStartedActivity());
+        assertEquals(1, backend.received("configuracao").size());
     }
 }

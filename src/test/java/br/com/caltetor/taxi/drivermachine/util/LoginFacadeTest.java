@@ -14,6 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.google.gson.JsonPrimitive;
+
+import java.time.Instant;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 import br.com.caltetor.taxi.drivermachine.R;
@@ -78,6 +82,26 @@ public class LoginFacadeTest {
         assertTrue(Aparelho.esperar(() -> !TaxiSetupObj.carregar(Aparelho.app()).getLogado()));
         assertEquals(1, backend.received("taxista/trocaSenha").size());
         assertEquals(400, backend.lastReceived("self-service/login").status());
+    }
+
+    @Test
+    public void semRenovacaoAposRecusaOTokenVencidoERenovadoAntesDaChamada() {
+        backend.setConfig("renovar_token_apos_desautorizado", new JsonPrimitive(false));
+        entrar("senha123");
+        TaxiSetupObj taxi = TaxiSetupObj.carregar(Aparelho.app());
+        String tokenAntigo = taxi.getSessionToken();
+        // a day later: the session the server gave has run out
+        taxi.setSessionTokenExpiresAt(Instant.now().minus(1, ChronoUnit.HOURS).toString());
+        taxi.salvar(Aparelho.app());
+
+        trocarSenha("senha123", "nova456");
+
+        assertTrue(Aparelho.esperar(() -> !backend.received("taxista/trocaSenha").isEmpty()));
+        assertEquals(2, backend.received("self-service/login").size());
+        RecordedCall chamada = backend.lastReceived("taxista/trocaSenha");
+        assertNotEquals(tokenAntigo, chamada.header("X-Session-Token"));
+        assertEquals(TaxiSetupObj.carregar(Aparelho.app()).getSessionToken(), chamada.header("X-Session-Token"));
+        assertEquals(200, chamada.status());
     }
 
     @Test
