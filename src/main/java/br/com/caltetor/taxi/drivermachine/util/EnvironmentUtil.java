@@ -40,6 +40,7 @@ public class EnvironmentUtil {
     private static final String PREF_BANDEIRA = "Ambiente_bandeira";
     private static final String PREF_INPUT_IP = "Ambiente_input_ip";
     private static final String PREF_INPUT_APP_KEY = "Ambiente_input_app_key";
+    private static final String PREF_URL_VIACEP = "Ambiente_url_viacep";
 
     private static final int TIMEOUT_SECONDS = 30;
     private static OkHttpClient client;
@@ -60,6 +61,18 @@ public class EnvironmentUtil {
     public static String getEnvironmentUrl(Context ctx) {
         String url = getPrefs(ctx).getString(PREF_URL, null);
         return Util.ehVazio(url) ? ctx.getString(R.string.url_padrao) : url;
+    }
+
+    /**
+     * @return a URL base da consulta de CEP (R.string.url_viacep, salvo outra escolhida em setViaCepUrl)
+     */
+    public static String getViaCepUrl(Context ctx) {
+        String url = getPrefs(ctx).getString(PREF_URL_VIACEP, null);
+        return Util.ehVazio(url) ? ctx.getString(R.string.url_viacep) : url;
+    }
+
+    public static void setViaCepUrl(Context ctx, String url) {
+        getPrefs(ctx).edit().putString(PREF_URL_VIACEP, url).commit();
     }
 
     public static String getEnvironmentAppKey(Context ctx) {

@@ -46,9 +46,10 @@ public class Aparelho {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** The environment setting of the login screen, pointed at the stand-in (as the manual ip:port entry does). */
+    /** The environment setting of the login screen, pointed at the stand-in (as the manual ip:port entry does), and the CEP look-up's. */
     public static void apontarPara(BackendStandIn backend) {
         EnvironmentUtil.setEnvironment(app(), backend.apiUrl(), new EnvironmentResponseObj.EnvironmentBandeira(backend.appKey()));
+        EnvironmentUtil.setViaCepUrl(app(), backend.url());
     }
 
     /** The user answers yes to the location, camera, notification and draw-over-apps permissions. */

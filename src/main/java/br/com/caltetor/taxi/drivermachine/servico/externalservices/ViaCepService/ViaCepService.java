@@ -3,7 +3,9 @@ package br.com.caltetor.taxi.drivermachine.servico.externalservices.ViaCepServic
 import android.os.Handler;
 import android.os.Looper;
 
+import br.com.caltetor.taxi.drivermachine.CustomApplication;
 import br.com.caltetor.taxi.drivermachine.util.CrashUtil;
+import br.com.caltetor.taxi.drivermachine.util.EnvironmentUtil;
 import br.com.caltetor.taxi.drivermachine.util.Util;
 import br.com.caltetor.taxi.drivermachine.util.ValidatorUtil;
 
@@ -56,9 +58,9 @@ public class ViaCepService {
 
         cep = Util.apenasAlfanumericos(cep);
 
-        HttpUrl parsedUrl = HttpUrl.parse(BASE_URL);
+        HttpUrl parsedUrl = HttpUrl.parse(EnvironmentUtil.getViaCepUrl(CustomApplication.getAppContext()));
 
-        HttpUrl httpUrl = new HttpUrl.Builder().scheme(parsedUrl.scheme()).host(parsedUrl.host())
+        HttpUrl httpUrl = new HttpUrl.Builder().scheme(parsedUrl.scheme()).host(parsedUrl.host()).port(parsedUrl.port())
                 .addPathSegment("ws")
                 .addPathSegment(cep)
                 .addPathSegment(RESPONSE_FORMAT)
