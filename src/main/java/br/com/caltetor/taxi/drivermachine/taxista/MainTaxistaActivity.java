@@ -240,6 +240,12 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 
     //endregion
 
+    @Override
+    protected void onPostAlterarStatusTaxi(String msgErro, Serializable resposta) {
+        // O rodapé já mudou ao toque: se o servidor recusou a mudança, volta ao status em que o taxista continua
+        atualizarFooter();
+    }
+
     public void carregarCorridasDisponiveis() {
         ControlPollingService polling = MessageController.getInstance(this).getPollingService();
         if (polling != null) {
