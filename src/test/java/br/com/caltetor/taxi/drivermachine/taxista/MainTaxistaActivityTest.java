@@ -17,6 +17,7 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.LocalizacaoFused;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 
 /** Job 18: going online and offline from the footer of the main screen, with the polling service. */
@@ -29,6 +30,7 @@ public class MainTaxistaActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ProcessoNovo.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();
