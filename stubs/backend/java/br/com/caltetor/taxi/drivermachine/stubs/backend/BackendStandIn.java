@@ -1160,6 +1160,27 @@ public class BackendStandIn {
         if ("pendente".equals(r.tipo)) {
             o.add("data_hora_solicitacao", r.detalhes.get("data_hora_solicitacao"));
         }
+        if ("disponivel".equals(r.tipo)) {
+            // the dispatch event that offered the ride to the driver
+            JsonObject evento = new JsonObject();
+            evento.addProperty("id", "ev-" + r.id);
+            evento.add("data_hora", r.detalhes.get("data_hora_solicitacao"));
+            JsonObject taxistaEvento = new JsonObject();
+            taxistaEvento.addProperty("id", "te-" + r.id + "-" + str(driver, "id", ""));
+            taxistaEvento.addProperty("taxista_id", str(driver, "id", ""));
+            if (pos != null && pos.has("lat") && r.detalhes.has("lat_partida")) {
+                taxistaEvento.add("lat", pos.get("lat"));
+                taxistaEvento.add("lng", pos.get("lng"));
+                taxistaEvento.addProperty("distancia_km", String.valueOf(distanceKm(pos.get("lat").getAsDouble(), pos.get("lng").getAsDouble(),
+                        r.detalhes.get("lat_partida").getAsDouble(), r.detalhes.get("lng_partida").getAsDouble())));
+            }
+            JsonArray taxistasEvento = new JsonArray();
+            taxistasEvento.add(taxistaEvento);
+            evento.add("taxistaEventoSolicitacaos", taxistasEvento);
+            JsonArray eventos = new JsonArray();
+            eventos.add(evento);
+            o.add("eventoSolicitacaos", eventos);
+        }
         if ("pendente".equals(r.tipo) && pos != null && r.detalhes.has("lat_partida") && pos.has("lat")) {
             o.addProperty("distancia_km", distanceKm(pos.get("lat").getAsDouble(), pos.get("lng").getAsDouble(),
                     r.detalhes.get("lat_partida").getAsDouble(), r.detalhes.get("lng_partida").getAsDouble()));
@@ -1316,7 +1337,7 @@ public class BackendStandIn {
         }
         JsonObject resp = new JsonObject();
         resp.add("solicitacoes", list);
-        resp.addProperty("tempoPolling", Integer.valueOf(str(configuracao, "tempo_polling", "10")));
+        resp.addProperty("tempoPolling", 10); // seconds (the configuracao's tempo_polling is in ms)
         return ok(resp);
     }
 

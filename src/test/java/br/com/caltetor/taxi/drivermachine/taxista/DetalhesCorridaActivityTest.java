@@ -1,0 +1,205 @@
+package br.com.caltetor.taxi.drivermachine.taxista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.SeekBar;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import br.com.caltetor.taxi.drivermachine.R;
+import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
+import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
+import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+
+@RunWith(RobolectricTestRunner.class)
+public class DetalhesCorridaActivityTest {
+
+    static final String CORRIDA = "{\"endereco_partida\":\"Rua da Bahia, 100\",\"bairro_partida\":\"Centro\",\"lat_partida\":-19.92,\"lng_partida\":-43.94,"
+            + "\"endereco_desejado\":\"Av. Afonso Pena, 2000\",\"bairro_desejado\":\"Funcionarios\",\"lat_desejado\":-19.94,\"lng_desejado\":-43.93,"
+            + "\"tipo_pagamento\":\"D\",\"nome_passageiro\":\"Maria Souza\",\"valor_ganho\":\"18.50\","
+            + "\"bandeira_chamada\":{\"nome\":\"Central Teste\",\"permitir_taxista_avaliar_cliente\":true,\"permitir_cancelamento_taxista\":\"S\"}}";
+
+    private BackendStandIn backend;
+    private final Aparelho aparelho = new Aparelho();
+
+    @Before
+    public void setUp() throws Exception {
+        // the phone binds the app's services for real (ControlPollingService) and grants its install-time permissions
+        System.setProperty("robolectric.bindRealServices", "true");
+        backend = new BackendStandIn().start();
+        Aparelho.apontarPara(backend);
+        Aparelho.concederPermissoes();
+        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
+        Aparelho.receberTokenPush("token-push-teste");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        br.com.caltetor.taxi.drivermachine.obj.GCM.MessageController.getInstance(Aparelho.app()).pararServicos();
+        Aparelho.aguardar(java.time.Duration.ofSeconds(1));
+        backend.stop();
+    }
+
+    /** The driver picks the offered ride in the rides list and slides to accept it: the ride screen the app opens. */
+    static DetalhesCorridaActivity aceitarCorrida(Aparelho aparelho, BackendStandIn backend, String corrida) {
+        MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
+        backend.addAvailableRide(JsonParser.parseString(corrida).getAsJsonObject(), "101");
+        main.findViewById(R.id.layListaCorridas).performClick();
+        assertTrue(Aparelho.esperar(() -> {
+            ListView lista = main.findViewById(R.id.listaCorridas);
+            return lista != null && lista.getAdapter() != null && lista.getAdapter().getCount() > 0;
+        }));
+        ListView lista = main.findViewById(R.id.listaCorridas);
+        lista.performItemClick(lista.getAdapter().getView(0, null, lista), 0, 0);
+        assertTrue(Aparelho.esperarTela(CorridasDetalheActivity.class));
+        CorridasDetalheActivity oferta = (CorridasDetalheActivity) aparelho.seguir();
+        ((SeekBar) oferta.findViewById(R.id.seekAceitar)).setProgress(90);
+        assertTrue(Aparelho.esperarTela(DetalhesCorridaActivity.class));
+        return (DetalhesCorridaActivity) aparelho.seguir();
+    }
+
+    static String textoBotaoAcao(DetalhesCorridaActivity tela) {
+        return ((android.widget.Button) tela.findViewById(R.id.btnAcaoCorrida)).getText().toString();
+    }
+
+    /** Taps the visible view showing this text (a button, a list row...) under raiz. */
+    static boolean tocar(android.view.View raiz, String texto) {
+        if (raiz == null || raiz.getVisibility() != android.view.View.VISIBLE) {
+            return false;
+        }
+        if (raiz instanceof android.widget.TextView && texto.equals(((android.widget.TextView) raiz).getText().toString().trim())) {
+            android.view.View v = raiz;
+            while (!v.isClickable() && v.getParent() instanceof android.view.View) {
+                v = (android.view.View) v.getParent();
+            }
+            return v.performClick();
+        }
+        if (raiz instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) raiz;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (tocar(g.getChildAt(i), texto)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean tocarNoDialogo(String texto) {
+        return tocar(Aparelho.dialogo().getWindow().getDecorView(), texto);
+    }
+
+    @Test
+    public void motoristaChegaEmbarcaFinalizaEAvaliaOPassageiro() {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA);
+        String id = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(tela).contains("Maria Souza")));
+        assertEquals("Cheguei ao local", textoBotaoAcao(tela));
+
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(Aparelho.esperar(() -> "Iniciar corrida".equals(textoBotaoAcao(tela))));
+        assertEquals("C", backend.lastReceived("solicitacao/registroCorrida").param("registro"));
+
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(Aparelho.esperar(() -> "Finalizar corrida".equals(textoBotaoAcao(tela))));
+        assertEquals("E", backend.ride(id).get("server_status").getAsString());
+        assertTrue(Aparelho.textos(tela).contains("Em andamento"));
+
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(tocarNoDialogo("Sim"));
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() instanceof AvaliarPassageiroBottomSheet));
+        Aparelho.dialogo().findViewById(R.id.btnNota4).performClick();
+        Aparelho.dialogo().findViewById(R.id.btnConfirmar).performClick();
+
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+        assertEquals("S", backend.received("solicitacao/registroCorrida").get(2).param("registro"));
+        JsonObject finalizada = backend.ride(id);
+        assertEquals("F", finalizada.get("server_status").getAsString());
+        assertEquals("4", finalizada.get("avaliacao_cliente").getAsString());
+        assertEquals("Corrida finalizada.", ShadowToast.getTextOfLatestToast());
+        assertFalse(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+    }
+
+    @Test
+    public void registroRecusadoPeloServidorMostraOMotivoEMantemOPasso() {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA);
+        assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
+        backend.answerNext("solicitacao/registroCorrida", 500);
+
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+
+        assertTrue(Aparelho.esperar(() -> backend.lastReceived("solicitacao/registroCorrida") != null && Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()));
+        assertTrue(Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("HTTP 500"));
+        assertEquals("Cheguei ao local", textoBotaoAcao(tela));
+    }
+
+    @Test
+    public void passageiroCancelaEAAppAvisaEVoltaParaATelaPrincipal() {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA);
+        String id = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+
+        backend.cancelByPassenger(id, "Desisti da corrida");
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
+                && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).toString().contains("cancelada")));
+        assertTrue(backend.received("solicitacao30/status").size() > 0);
+        assertTrue(Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("A corrida foi cancelada por: Passageiro"));
+        assertTrue(tocarNoDialogo("OK"));
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+        assertFalse(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+    }
+
+    @Test
+    public void motoristaCancelaACorridaComOMotivoEscolhido() {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA);
+        String id = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+
+        tela.findViewById(R.id.btnOpcoes).performClick();
+        assertTrue(Aparelho.esperar(() -> tela.findViewById(R.id.clCancelarSolicitacao) != null));
+        tela.findViewById(R.id.clCancelarSolicitacao).performClick();
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("Problema no veículo")));
+        ListView motivos = findListView(Aparelho.dialogo().getWindow().getDecorView());
+        motivos.performItemClick(motivos.getAdapter().getView(1, null, motivos), 1, 1);
+        assertTrue(tocarNoDialogo("Confirmar"));
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("Sim")));
+        assertTrue(tocarNoDialogo("Sim"));
+
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+        assertEquals("2", backend.lastReceived("solicitacao/cancelamento").param("motivo_cancelamento_id"));
+        assertEquals("C", backend.ride(id).get("server_status").getAsString());
+        assertEquals("Corrida cancelada.", ShadowToast.getTextOfLatestToast());
+        assertFalse(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+    }
+
+    static ListView findListView(android.view.View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findListView(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) {
+                    return l;
+                }
+            }
+        }
+        return null;
+    }
+}
