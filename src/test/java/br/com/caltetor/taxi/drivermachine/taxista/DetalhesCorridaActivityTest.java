@@ -27,6 +27,7 @@ import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesCorridaActivityTest {
@@ -52,8 +53,7 @@ public class DetalhesCorridaActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        br.com.caltetor.taxi.drivermachine.obj.GCM.MessageController.getInstance(Aparelho.app()).pararServicos();
-        Aparelho.aguardar(java.time.Duration.ofSeconds(1));
+        ProcessoDoApp.encerrar();
         backend.stop();
     }
 
