@@ -334,7 +334,7 @@ public class PreferenciasCorridaActivity extends BaseFragmentActivity {
             return false;
         }
         int selecionados = 0;
-        for (FiltroTaxistaObj o : taxiObj.getFiltros_pagamento()) {
+        for (FiltroTaxistaObj o : filtroTaxistaObj.getFiltrosPagamento()) {
             if (o.getChecked() == 1) selecionados++;
         }
         if (selecionados == 0) {
