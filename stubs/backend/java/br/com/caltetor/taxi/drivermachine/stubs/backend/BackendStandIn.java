@@ -287,6 +287,14 @@ public class BackendStandIn {
         return addRide("programada", detalhes, lista, null).id;
     }
 
+    /** A ride this driver already finished (e.g. paid by voucher, waiting for the passenger's authorization). */
+    public synchronized String addFinishedRide(JsonObject detalhes, String taxistaId) {
+        Ride r = addRide("disponivel", detalhes, null, taxistaId);
+        r.taxistaId = taxistaId;
+        setRideStatus(r, "F");
+        return r.id;
+    }
+
     /** Another driver took the ride: the app's accept gets the "defeat" answer, the ride leaves the lists. */
     public synchronized void rideTakenByOther(String rideId) {
         Ride r = rides.get(rideId);
@@ -2372,6 +2380,11 @@ public class BackendStandIn {
                 JsonObject cliente = new JsonObject();
                 cliente.add("nome", copyOr(r.detalhes.getAsJsonObject("cliente"), "nome_razao", JsonNull.INSTANCE));
                 o.add("cliente", cliente);
+                JsonObject evento = new JsonObject();
+                evento.add("data_hora", copyOr(r.detalhes, "data_hora_solicitacao", JsonNull.INSTANCE));
+                JsonArray eventos = new JsonArray();
+                eventos.add(evento);
+                o.add("eventoSolicitacaos", eventos);
                 return ok(o);
             }
         }
