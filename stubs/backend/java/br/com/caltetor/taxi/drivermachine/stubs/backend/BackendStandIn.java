@@ -303,6 +303,14 @@ public class BackendStandIn {
         setRideStatus(r, "C");
     }
 
+    /** A ride the driver already finished (details in DetalhesCorridaJson shape, with data_hora_solicitacao and valor_ganho). */
+    public synchronized String addFinishedRide(JsonObject detalhes, String taxistaId) {
+        Ride r = addRide("disponivel", detalhes, null, taxistaId);
+        r.taxistaId = taxistaId;
+        setRideStatus(r, "F");
+        return r.id;
+    }
+
     public synchronized JsonObject ride(String rideId) {
         Ride r = rides.get(rideId);
         if (r == null) {
@@ -2150,17 +2158,44 @@ public class BackendStandIn {
         return ok(r);
     }
 
+    /** Finished rides of the driver whose day falls in the call's data_inicial..data_final (when given). */
+    private List<Ride> finishedRidesInPeriod(JsonObject d, RecordedCall c) {
+        List<Ride> l = new ArrayList<>();
+        for (Ride r : finishedRides(d)) {
+            String dia = str(r.detalhes, "data_hora_solicitacao", "").substring(0, 10);
+            if ((empty(c.param("data_inicial")) || dia.compareTo(c.param("data_inicial").substring(0, 10)) >= 0)
+                    && (empty(c.param("data_final")) || dia.compareTo(c.param("data_final").substring(0, 10)) <= 0)) {
+                l.add(r);
+            }
+        }
+        return l;
+    }
+
     private JsonElement saldo(RecordedCall c, boolean ganhos) {
         JsonObject d = driverOf(c);
         if (d == null) {
             return fail("Taxista n\u00e3o encontrado.");
         }
         double saldo = ganhos ? saldoGanhos(d) : Double.parseDouble(str(d, "saldo_creditos", "0"));
+        double saldoPeriodo = saldo;
+        if (ganhos && (!empty(c.param("data_inicial")) || !empty(c.param("data_final")))) {
+            saldoPeriodo = 0;
+            for (Ride ride : finishedRidesInPeriod(d, c)) {
+                saldoPeriodo += Double.parseDouble(str(ride.detalhes, "valor_ganho", str(ride.detalhes, "valor_corrida", "0")));
+            }
+        }
         JsonObject r = new JsonObject();
         r.addProperty("saldo", saldo);
-        r.addProperty("saldo_periodo", saldo);
+        r.addProperty("saldo_periodo", Math.round(saldoPeriodo * 100) / 100.0);
         r.addProperty("saldo_anterior", 0);
-        r.addProperty("quantidade_lancamentos", ganhos ? finishedRides(d).size() : extrato(d).size());
+        r.addProperty("quantidade_lancamentos", ganhos ? finishedRidesInPeriod(d, c).size() : extrato(d).size());
+        if (!ganhos && d.has("metodo_recarga_saque")) {
+            // the driver's top-up/withdrawal methods (MetodosRecargaSaqueObj) and the token the Pix page takes
+            for (String f : new String[]{"metodo_recarga_saque", "metodo_recarga", "metodo_saque"}) {
+                r.add(f, copyOr(d, f, JsonNull.INSTANCE));
+            }
+            r.addProperty("jwt", "jwt-" + str(d, "id", "") + "-" + UUID.randomUUID());
+        }
         r.add("periodo_inicio", c.params.containsKey("data_inicial") ? new JsonPrimitive(c.param("data_inicial")) : JsonNull.INSTANCE);
         r.add("periodo_fim", c.params.containsKey("data_final") ? new JsonPrimitive(c.param("data_final")) : JsonNull.INSTANCE);
         r.add("resumo", new JsonArray());
@@ -2171,13 +2206,18 @@ public class BackendStandIn {
         return d.has("extrato_creditos") ? d.getAsJsonArray("extrato_creditos") : new JsonArray();
     }
 
+    /** posicao_partida counts from 1 (the screens ask for "items loaded + 1"); 0 or none is the start. */
+    private static int primeiraPosicao(RecordedCall c) {
+        return Math.max(0, Integer.parseInt(c.params.getOrDefault("posicao_partida", "0")) - 1);
+    }
+
     private JsonElement extratoCreditos(RecordedCall c) {
         JsonObject d = driverOf(c);
         if (d == null) {
             return fail("Taxista n\u00e3o encontrado.");
         }
         JsonArray all = extrato(d);
-        int from = Integer.parseInt(c.params.getOrDefault("posicao_partida", "0"));
+        int from = primeiraPosicao(c);
         int qtd = Integer.parseInt(c.params.getOrDefault("qtd", String.valueOf(all.size())));
         JsonArray page = new JsonArray();
         for (int i = from; i < all.size() && i < from + qtd; i++) {
@@ -2217,9 +2257,9 @@ public class BackendStandIn {
         if (d == null) {
             return fail("Taxista n\u00e3o encontrado.");
         }
-        List<Ride> finished = finishedRides(d);
+        List<Ride> finished = finishedRidesInPeriod(d, c);
         java.util.Collections.reverse(finished);
-        int from = Integer.parseInt(c.params.getOrDefault("posicao_partida", "0"));
+        int from = primeiraPosicao(c);
         int qtd = Integer.parseInt(c.params.getOrDefault("qtd", "20"));
         JsonArray a = new JsonArray();
         for (int i = from; i < finished.size() && i < from + qtd; i++) {

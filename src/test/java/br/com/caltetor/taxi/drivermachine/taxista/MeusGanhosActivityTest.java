@@ -1,0 +1,157 @@
+package br.com.caltetor.taxi.drivermachine.taxista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.List;
+
+import br.com.caltetor.taxi.drivermachine.R;
+import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
+import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
+import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.util.PeriodoView;
+import br.com.caltetor.taxi.drivermachine.util.Util;
+
+@RunWith(RobolectricTestRunner.class)
+public class MeusGanhosActivityTest {
+
+    private BackendStandIn backend;
+    private final Aparelho aparelho = new Aparelho();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStandIn().start();
+        Aparelho.apontarPara(backend);
+        Aparelho.concederPermissoes();
+        Aparelho.receberTokenPush("token-push-teste");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private static String dia(int diasAtras) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, -diasAtras);
+        return new SimpleDateFormat("yyyy-MM-dd").format(c.getTime());
+    }
+
+    private String corridaFinalizada(String data, String endereco, String ganho) {
+        JsonObject d = new JsonObject();
+        d.addProperty("data_hora_solicitacao", data + " 10:00:00");
+        d.addProperty("endereco_partida", endereco);
+        d.addProperty("endereco_destino", "Av. Afonso Pena, 1000");
+        d.addProperty("valor_corrida", "30.00");
+        d.addProperty("valor_ganho", ganho);
+        d.addProperty("nome_passageiro", "Maria Souza");
+        d.addProperty("tipo_pagamento", "Dinheiro");
+        d.addProperty("origem_solicitacao_id", 1);
+        d.addProperty("estimativa_km", "5.2");
+        d.addProperty("nome_categoria", "Comum");
+        d.addProperty("retorno", false);
+        return backend.addFinishedRide(d, "101");
+    }
+
+    @Test
+    public void historicoDoMenuMostraOsGanhosDoMesEADetalhaACorrida() {
+        String corrida = corridaFinalizada(dia(0), "Rua da Bahia, 10", "25.50");
+        corridaFinalizada(dia(70), "Rua Antiga, 5", "40.00");
+        MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
+
+        main.findViewById(R.id.layMenu).performClick();
+        ConfiguracaoTaxistaActivity menu = (ConfiguracaoTaxistaActivity) aparelho.seguir();
+        menu.findViewById(R.id.clHistorico).performClick();
+        MeusGanhosActivity ganhos = (MeusGanhosActivity) aparelho.seguir();
+
+        assertTrue(Aparelho.esperar(() -> !backend.received("solicitacao/historicoTaxista").isEmpty()
+                && Aparelho.textos(ganhos).contains("Rua da Bahia, 10")));
+        RecordedCall saldo = backend.lastReceived("taxista/obterSaldoGanhos");
+        assertEquals(PeriodoView.FiltroPeriodo.PERSONALIZADO.getSigla(), saldo.param("periodo"));
+        assertEquals(dia(0).substring(0, 8) + "01 00:00:00", saldo.param("data_inicial"));
+        assertEquals("0", backend.lastReceived("solicitacao/historicoTaxista").param("posicao_partida"));
+        assertEquals(Util.formatarMoeda(25.5f, "R$"), ((TextView) ganhos.findViewById(R.id.txtGanhosValue)).getText().toString());
+        assertEquals("1", ((TextView) ganhos.findViewById(R.id.txtCorridasValue)).getText().toString());
+        assertFalse(Aparelho.textos(ganhos).contains("Rua Antiga, 5"));
+
+        RecyclerView lista = ganhos.findViewById(R.id.rvSolicitacoes);
+        lista.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(ganhos).contains("Maria Souza")));
+        assertEquals(corrida, backend.lastReceived("solicitacao20/detalhes").param("id"));
+        assertTrue(Aparelho.textos(ganhos).contains(corrida));
+    }
+
+    @Test
+    public void rolarAteOFimCarregaAProximaPaginaSemPularCorrida() {
+        for (int i = 1; i <= 21; i++) {
+            corridaFinalizada(dia(0), "Rua " + i, "10.00");
+        }
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+        Intent intent = new Intent(Aparelho.app(), MeusGanhosActivity.class);
+        intent.putExtra(MeusGanhosActivity.INTENT_PERIODO, PeriodoView.FiltroPeriodo.ESTE_MES.getSigla());
+        MeusGanhosActivity ganhos = aparelho.abrir(MeusGanhosActivity.class, intent);
+        RecyclerView lista = ganhos.findViewById(R.id.rvSolicitacoes);
+        assertTrue(Aparelho.esperar(() -> lista.getAdapter().getItemCount() == 20));
+
+        androidx.core.widget.NestedScrollView scroll = ganhos.findViewById(R.id.scrollViewGanhos);
+        Aparelho.esperar(() -> scroll.getChildAt(0).getMeasuredHeight() > scroll.getMeasuredHeight());
+        scroll.scrollTo(0, scroll.getChildAt(0).getMeasuredHeight() - scroll.getMeasuredHeight());
+
+        assertTrue(Aparelho.esperar(() -> lista.getAdapter().getItemCount() == 21));
+        List<RecordedCall> paginas = backend.received("solicitacao/historicoTaxista");
+        assertEquals("21", paginas.get(paginas.size() - 1).param("posicao_partida"));
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(ganhos).contains("Rua 1")));
+    }
+
+    @Test
+    public void abertoComHojeMostraSoOsGanhosDoDia() {
+        corridaFinalizada(dia(0), "Rua de Hoje, 1", "12.00");
+        corridaFinalizada(dia(1), "Rua de Ontem, 2", "99.00");
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+        Intent intent = new Intent(Aparelho.app(), MeusGanhosActivity.class);
+        intent.putExtra(MeusGanhosActivity.INTENT_PERIODO, PeriodoView.FiltroPeriodo.HOJE.getSigla());
+
+        MeusGanhosActivity ganhos = aparelho.abrir(MeusGanhosActivity.class, intent);
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(ganhos).contains("Rua de Hoje, 1")));
+        RecordedCall saldo = backend.lastReceived("taxista/obterSaldoGanhos");
+        assertEquals(dia(0) + " 00:00:00", saldo.param("data_inicial"));
+        assertEquals(dia(0) + " 23:59:59", saldo.param("data_final"));
+        assertEquals(Util.formatarMoeda(12f, "R$"), ((TextView) ganhos.findViewById(R.id.txtGanhosValue)).getText().toString());
+        assertFalse(Aparelho.textos(ganhos).contains("Rua de Ontem, 2"));
+        assertEquals(View.VISIBLE, ganhos.findViewById(R.id.clDia).getVisibility());
+    }
+
+    @Test
+    public void periodoSemCorridasAvisaQueNaoHaCorridas() {
+        corridaFinalizada(dia(70), "Rua Antiga, 5", "40.00");
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+        Intent intent = new Intent(Aparelho.app(), MeusGanhosActivity.class);
+        intent.putExtra(MeusGanhosActivity.INTENT_PERIODO, PeriodoView.FiltroPeriodo.ESTE_MES.getSigla());
+
+        MeusGanhosActivity ganhos = aparelho.abrir(MeusGanhosActivity.class, intent);
+
+        assertTrue(Aparelho.esperar(() -> ganhos.findViewById(R.id.txtSemCorridasPeriodo).getVisibility() == View.VISIBLE
+                && !backend.received("solicitacao/historicoTaxista").isEmpty()));
+        assertEquals("0", ((TextView) ganhos.findViewById(R.id.txtCorridasValue)).getText().toString());
+    }
+}
