@@ -311,14 +311,6 @@ public class BackendStandIn {
         setRideStatus(r, "C");
     }
 
-    /** A ride the driver already finished (details in DetalhesCorridaJson shape, with data_hora_solicitacao and valor_ganho). */
-    public synchronized String addFinishedRide(JsonObject detalhes, String taxistaId) {
-        Ride r = addRide("disponivel", detalhes, null, taxistaId);
-        r.taxistaId = taxistaId;
-        setRideStatus(r, "F");
-        return r.id;
-    }
-
     public synchronized JsonObject ride(String rideId) {
         Ride r = rides.get(rideId);
         if (r == null) {
