@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AlertDialog;
@@ -64,7 +66,7 @@ public class LoginTaxistaActivityTest {
     public void alteraOAmbienteEscolhendoNaListaDeAmbientes() {
         LoginTaxistaActivity login = abrirLoginComListaDeAmbientes();
 
-        login.findViewById(R.id.btnAlterarAmbiente).performClick();
+        tocarNoBotaoDeAmbiente(login);
         escolherItem("Stand-in " + backend.ipPort());
         escolherItem("Central Teste T\u00e1xi");
 
@@ -73,13 +75,26 @@ public class LoginTaxistaActivityTest {
         assertEquals(backend.appKey(), EnvironmentUtil.getEnvironmentAppKey(login));
         assertEquals("Central Teste T\u00e1xi", EnvironmentUtil.getEnvironmentBandeira(login));
         assertEquals(backend.appKey(), backend.lastReceived("configuracao").header("App-Key"));
+        Button botao = aparelho.seguir().findViewById(R.id.btnAlterarAmbiente);
+        assertEquals(backend.ipPort() + "\nCentral Teste T\u00e1xi", botao.getText().toString());
+    }
+
+    @Test
+    public void bandeiraSemNomeEIdentificadaPelaChaveNaListaDeAmbientes() {
+        Aparelho.apontarPara(backend);
+
+        LoginTaxistaActivity login = aparelho.abrir(LoginTaxistaActivity.class);
+
+        Button botao = login.findViewById(R.id.btnAlterarAmbiente);
+        assertTrue(Aparelho.esperar(() -> botao.getText().toString().equals(backend.ipPort() + "\nCentral Teste T\u00e1xi")));
+        assertEquals("Central Teste T\u00e1xi", EnvironmentUtil.getEnvironmentBandeira(login));
     }
 
     @Test
     public void alteraOAmbientePeloEnderecoEChaveDigitados() {
         LoginTaxistaActivity login = abrirLoginComListaDeAmbientes();
 
-        login.findViewById(R.id.btnAlterarAmbiente).performClick();
+        tocarNoBotaoDeAmbiente(login);
         escolherItem("Inserir manualmente");
         digitarNoDialogo(backend.ipPort());
         digitarNoDialogo(backend.appKey());
@@ -124,7 +139,7 @@ public class LoginTaxistaActivityTest {
         Aparelho.apontarPara(backend);
         LoginTaxistaActivity login = abrirLoginComListaDeAmbientes();
 
-        login.findViewById(R.id.btnAlterarAmbiente).performClick();
+        tocarNoBotaoDeAmbiente(login);
         escolherItem("Inserir manualmente");
         digitarNoDialogo(enderecoDesligado);
         digitarNoDialogo("outra-chave");
@@ -163,6 +178,23 @@ public class LoginTaxistaActivityTest {
     }
 
     @Test
+    public void loginESenhaSalvosPreenchemATelaNaProximaVez() {
+        Aparelho.apontarPara(backend);
+        LoginTaxistaActivity login = aparelho.abrir(LoginTaxistaActivity.class);
+        ((EditText) login.findViewById(R.id.edtTelefone)).setText("joao.silva@example.com");
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("senha123");
+        ((CheckBox) login.findViewById(R.id.checkSalvarSenha)).setChecked(true);
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(Aparelho.esperarTela(PreferenciasCorridaActivity.class));
+
+        LoginTaxistaActivity proxima = aparelho.abrir(LoginTaxistaActivity.class);
+
+        assertEquals("joao.silva@example.com", ((EditText) proxima.findViewById(R.id.edtTelefone)).getText().toString());
+        assertEquals("senha123", ((EditText) proxima.findViewById(R.id.edtSenha)).getText().toString());
+        assertTrue(((CheckBox) proxima.findViewById(R.id.checkSalvarSenha)).isChecked());
+    }
+
+    @Test
     public void senhaErradaMostraAMensagemDoServidor() {
         Aparelho.apontarPara(backend);
         LoginTaxistaActivity login = aparelho.abrir(LoginTaxistaActivity.class);
@@ -196,13 +228,12 @@ public class LoginTaxistaActivityTest {
     private LoginTaxistaActivity abrirLoginComListaDeAmbientes() {
         LoginTaxistaActivity login = aparelho.abrir(LoginTaxistaActivity.class);
         assertTrue(Aparelho.esperar(() -> !backend.received("ambientes").isEmpty()));
-        Aparelho.aguardar(java.time.Duration.ofMillis(500));
         return login;
     }
 
     /** Environment button, "Escanear QR Code", the camera reads the code, the reader answers the login screen. */
     private void lerQRCode(LoginTaxistaActivity login, String conteudo) {
-        login.findViewById(R.id.btnAlterarAmbiente).performClick();
+        tocarNoBotaoDeAmbiente(login);
         escolherItem("Escanear QR Code");
         ShadowActivity.IntentForResult pedido = shadowOf(login).getNextStartedActivityForResult();
         assertEquals(LeitorQRActivity.class.getName(), pedido.intent.getComponent().getClassName());
@@ -213,10 +244,24 @@ public class LoginTaxistaActivityTest {
         shadowOf(login).receiveResult(pedido.intent, shadowOf(leitor).getResultCode(), shadowOf(leitor).getResultIntent());
     }
 
+    /** Taps the environment button (again, while the screen says the list has not arrived) until the list shows. */
+    private static void tocarNoBotaoDeAmbiente(LoginTaxistaActivity login) {
+        assertTrue("A lista de ambientes não abriu: " + ShadowToast.getTextOfLatestToast(), Aparelho.esperar(() -> {
+            if (!listaAberta()) {
+                login.findViewById(R.id.btnAlterarAmbiente).performClick();
+            }
+            return listaAberta();
+        }));
+    }
+
+    private static boolean listaAberta() {
+        return Aparelho.dialogo() instanceof AlertDialog && ((AlertDialog) Aparelho.dialogo()).getListView() != null
+                && Aparelho.dialogo().isShowing();
+    }
+
     /** Taps the item with this text in the list dialog the screen shows. */
     private static void escolherItem(String item) {
-        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() instanceof AlertDialog && ((AlertDialog) Aparelho.dialogo()).getListView() != null
-                && Aparelho.dialogo().isShowing()));
+        assertTrue(Aparelho.esperar(LoginTaxistaActivityTest::listaAberta));
         AlertDialog dialogo = (AlertDialog) Aparelho.dialogo();
         android.widget.ListView lista = dialogo.getListView();
         for (int i = 0; i < lista.getAdapter().getCount(); i++) {
