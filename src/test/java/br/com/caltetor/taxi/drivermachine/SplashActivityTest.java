@@ -1,7 +1,6 @@
 package br.com.caltetor.taxi.drivermachine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -9,9 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-
-import java.time.Duration;
 
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
@@ -58,15 +54,15 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void configuracaoRecusadaMostraAMensagemDoServidorEFicaNaAbertura() {
+    public void configuracaoRecusadaMostraAMensagemDoServidorEVaiParaOLogin() {
         backend.answerNext("configuracao", 500);
 
         aparelho.abrir(SplashActivity.class);
 
         assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
                 && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("HTTP 500")));
-        Aparelho.aguardar(Duration.ofSeconds(10));
-        assertNull(Shadows.shadowOf(Aparelho.app()).peekNextStartedActivity());
+        // the login screen is where the driver can switch to another environment
+        assertTrue(Aparelho.esperarTela(LoginTaxistaActivity.class));
         assertEquals(1, backend.received("configuracao").size());
     }
 }

@@ -143,6 +143,8 @@ public class ConfiguracaoTaxistaUtil {
                             instance.closeWsConnection();
                         }
 
+                    } else if (callback != null) {
+                        callback.callback(msgErro, false);
                     }
                 } else {
                     if (callback != null) {

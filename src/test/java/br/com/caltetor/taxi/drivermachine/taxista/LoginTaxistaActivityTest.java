@@ -2,12 +2,10 @@ package br.com.caltetor.taxi.drivermachine.taxista;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -148,6 +146,28 @@ public class LoginTaxistaActivityTest {
         assertEquals(backend.apiUrl(), EnvironmentUtil.getEnvironmentUrl(login));
         assertEquals(backend.appKey(), EnvironmentUtil.getEnvironmentAppKey(login));
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void ambienteQueRecusaAConfiguracaoTemAAlteracaoDesfeita() {
+        Aparelho.apontarPara(backend);
+        LoginTaxistaActivity login = abrirLoginComListaDeAmbientes();
+        backend.answerNext("configuracao", 500);
+
+        tocarNoBotaoDeAmbiente(login);
+        escolherItem("Inserir manualmente");
+        digitarNoDialogo(backend.ipPort());
+        digitarNoDialogo("outra-chave");
+
+        assertTrue(Aparelho.esperar(() -> textosDosDialogos().contains("A altera\u00e7\u00e3o de ambiente foi desfeita")));
+        assertEquals("outra-chave", backend.lastReceived("configuracao").header("App-Key"));
+        assertEquals(backend.appKey(), EnvironmentUtil.getEnvironmentAppKey(login));
+        // the configuration is asked for again: the driver signs in
+        ((EditText) login.findViewById(R.id.edtTelefone)).setText("joao.silva@example.com");
+        ((EditText) login.findViewById(R.id.edtSenha)).setText("senha123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(Aparelho.esperarTela(PreferenciasCorridaActivity.class));
+        assertEquals(backend.appKey(), backend.lastReceived("configuracao").header("App-Key"));
     }
 
     // ---------------------------------------------------------------- login (job 3)
