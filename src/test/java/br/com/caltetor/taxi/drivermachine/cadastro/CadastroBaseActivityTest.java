@@ -107,5 +107,10 @@ public class CadastroBaseActivityTest {
         for (br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall c : backend.received()) System.out.println("CALL " + c.endpoint + " " + c.params);
         Activity agradecimento = aparelho.seguir();
         System.out.println("TEXTOS " + Aparelho.textos(agradecimento));
+        agradecimento.findViewById(R.id.btnFechar).performClick();
+        assertTrue(Aparelho.esperarTela(LoginTaxistaActivity.class));
+        aparelho.seguir().finish();
+        System.out.println("DRIVER " + backend.driver("maria.souza@example.com"));
+        aparelho.entrar("maria.souza@example.com", backend.driver("maria.souza@example.com").get("senha").getAsString());
     }
 }

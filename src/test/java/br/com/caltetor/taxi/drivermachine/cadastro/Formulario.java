@@ -80,6 +80,35 @@ final class Formulario {
         throw new IllegalStateException("Opção " + opcao + " não está na lista: " + Aparelho.textos(lista));
     }
 
+    /** Taps the row with this text in the list the screen shows. */
+    static void tocarItemDaLista(Activity tela, String texto) {
+        View raiz = tela.getWindow().getDecorView();
+        raiz.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        raiz.layout(0, 0, 1080, 1920);
+        View item = itemComTexto(raiz, texto);
+        if (item == null) {
+            throw new IllegalStateException("Item " + texto + " não está na lista: " + Aparelho.textos(tela));
+        }
+        item.performClick();
+        Aparelho.aguardar(java.time.Duration.ofMillis(50));
+    }
+
+    private static View itemComTexto(View view, String texto) {
+        if (view.getParent() instanceof RecyclerView && Aparelho.textos(view).contains(texto)) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View achado = itemComTexto(((ViewGroup) view).getChildAt(i), texto);
+                if (achado != null) {
+                    return achado;
+                }
+            }
+        }
+        return null;
+    }
+
     private static DialogFragment seletor(FragmentManager fm) {
         for (Fragment f : fm.getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing()) {

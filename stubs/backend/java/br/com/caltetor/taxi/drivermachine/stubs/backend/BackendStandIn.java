@@ -347,6 +347,14 @@ public class BackendStandIn {
         configuracao.add(field, value);
     }
 
+    /** Changes a field of the central's sign-up data (the configuracao/obterDadosCadastro reply). */
+    public synchronized void setDadosCadastro(String field, JsonElement value) {
+        if (!central.has("dados_cadastro")) {
+            central.add("dados_cadastro", new JsonObject());
+        }
+        central.getAsJsonObject("dados_cadastro").add(field, value);
+    }
+
     /** Publishes new terms of use (ObterTermoAtualJson shape): drivers that accepted older ones get aceite_pendente. */
     public synchronized void setTermos(JsonObject termos) {
         central.add("termos", termos);
@@ -1597,7 +1605,7 @@ public class BackendStandIn {
         String fotoId = nextId();
         photos.put(fotoId, foto);
         JsonObject d = driverOf(c);
-        if (d != null && "1".equals(c.param("tipo_foto"))) { // FotoTypeEnum.FOTO_ROSTO
+        if (d != null && ("1".equals(c.param("tipo_foto")) || "foto_rosto".equals(c.param("tipo_foto")))) { // FotoTypeEnum.FOTO_ROSTO; the sign-up's CadTaxiObj tipo
             d.addProperty("foto_rosto_id", fotoId);
         }
         if (d != null) {
