@@ -17,6 +17,7 @@ import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.telas.CadTaxiObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CadastroEtapaDadosPessoaisActivityTest {
@@ -27,6 +28,7 @@ public class CadastroEtapaDadosPessoaisActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        ProcessoNovo.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();
