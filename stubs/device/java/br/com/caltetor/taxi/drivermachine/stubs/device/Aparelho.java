@@ -93,6 +93,16 @@ public class Aparelho {
         return (MainTaxistaActivity) seguir();
     }
 
+    /** The user presses Home: the screen in front pauses and stops, the app goes to the background. */
+    public void apertarHome() {
+        for (int i = abertas.size() - 1; i >= 0; i--) {
+            if (!abertas.get(i).get().isFinishing()) {
+                abertas.get(i).pause().stop();
+                return;
+            }
+        }
+    }
+
     /** Opens the screen the app asked for last (startActivity), or null if it asked for none. */
     @SuppressWarnings("unchecked")
     public Activity seguir() {
