@@ -103,6 +103,15 @@ public class Aparelho {
         }
     }
 
+    /** Android ends the screens that called finish(): each is paused, stopped and destroyed. */
+    public void encerrarTerminadas() {
+        for (ActivityController<? extends Activity> c : abertas) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Opens the screen the app asked for last (startActivity), or null if it asked for none. */
     @SuppressWarnings("unchecked")
     public Activity seguir() {
