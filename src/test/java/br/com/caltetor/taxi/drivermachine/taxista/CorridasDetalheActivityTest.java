@@ -66,11 +66,6 @@ public class CorridasDetalheActivityTest {
         return (CorridasDetalheActivity) aparelho.seguir();
     }
 
-    private String textoDoDialogo() {
-        return Aparelho.dialogo() == null || !Aparelho.dialogo().isShowing() ? ""
-                : Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).toString();
-    }
-
     @Test
     public void aceitarACorridaDaListaGanhaACorridaEAbreOAcompanhamento() {
         CorridasDetalheActivity detalhe = abrirCorridaDaLista();
@@ -92,8 +87,9 @@ public class CorridasDetalheActivityTest {
 
         ((SeekBar) detalhe.findViewById(R.id.seekAceitar)).setProgress(60);
 
-        assertTrue(Aparelho.esperar(() -> textoDoDialogo().contains("A corrida j\u00e1 foi aceita por outro motorista.")));
-        assertTrue(TelaUtil.clicarTexto(Aparelho.dialogo().getWindow().getDecorView(), main.getString(R.string.ok)));
+        String aviso = "A corrida j\u00e1 foi aceita por outro motorista.";
+        assertTrue(Aparelho.esperar(() -> TelaUtil.dialogoCom(aviso) != null));
+        assertTrue(TelaUtil.clicarTexto(TelaUtil.dialogoCom(aviso).getWindow().getDecorView(), main.getString(R.string.ok)));
         assertTrue(Aparelho.esperar(detalhe::isFinishing));
         aparelho.encerrarTerminadas();
         assertEquals(StatusTaxiEnum.LIVRE, TaxiSetupObj.carregar(main).getStatus());

@@ -10,6 +10,16 @@ final class TelaUtil {
     private TelaUtil() {
     }
 
+    /** The dialog on screen showing this text, or null. */
+    static android.app.Dialog dialogoCom(String texto) {
+        for (android.app.Dialog d : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho.textos(d.getWindow().getDecorView()).toString().contains(texto)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     static boolean clicarTexto(View raiz, String texto) {
         View v = acharTexto(raiz, texto);
         return v != null && v.performClick();

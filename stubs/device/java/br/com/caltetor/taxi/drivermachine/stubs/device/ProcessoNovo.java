@@ -12,13 +12,16 @@ import java.util.stream.Stream;
 
 /**
  * Stand-in for the app's process starting anew, as on a phone: Robolectric keeps one class loader for the tests
- * of a run, so the app's singletons (a non-final static field holding its own class: MessageController,
- * TaxiSetupObj, AreasDinamicasManager...) would keep the previous test's Application and state. Call first in @Before.
+ * of a run, so the app's static state would carry over from the previous test: its singletons (MessageController,
+ * TaxiSetupObj, AreasDinamicasManager... holding the previous test's Application) and its static fields (times
+ * taken from the clock, which Robolectric starts again at each test). Call first in @Before: the singletons are
+ * dropped and the other non-final static fields get back the values they had when this was first called.
  */
 public final class ProcessoNovo {
 
     private static final String PACOTE = "br/com/caltetor/taxi/drivermachine/";
     private static List<Field> singletons;
+    private static java.util.Map<Field, Object> iniciais;
 
     private ProcessoNovo() {
     }
@@ -27,6 +30,9 @@ public final class ProcessoNovo {
         try {
             for (Field f : singletons()) {
                 f.set(null, null);
+            }
+            for (java.util.Map.Entry<Field, Object> e : iniciais.entrySet()) {
+                e.getKey().set(null, e.getValue());
             }
         } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
@@ -38,6 +44,7 @@ public final class ProcessoNovo {
             return singletons;
         }
         List<Field> campos = new ArrayList<>();
+        java.util.Map<Field, Object> valores = new java.util.HashMap<>();
         Path raiz = Paths.get(System.getProperty("user.dir"), "target", "classes");
         ClassLoader loader = ProcessoNovo.class.getClassLoader();
         try (Stream<Path> arquivos = Files.walk(raiz.resolve(PACOTE))) {
@@ -52,18 +59,28 @@ public final class ProcessoNovo {
                 } catch (ClassNotFoundException | LinkageError e) {
                     continue;
                 }
-                for (Field f : c.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == c) {
+                try {
+                    for (Field f : c.getDeclaredFields()) {
+                        int m = f.getModifiers();
+                        if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+                            continue;
+                        }
                         f.setAccessible(true);
-                        campos.add(f);
+                        if (f.getType() == c) {
+                            campos.add(f);
+                        } else {
+                            valores.put(f, f.get(null));
+                        }
                     }
+                } catch (Throwable e) {
+                    // a class whose static initialiser cannot run here keeps its state
                 }
             }
         } catch (IOException | LinkageError e) {
             throw new IllegalStateException(e);
         }
         singletons = campos;
+        iniciais = valores;
         return campos;
     }
 }
