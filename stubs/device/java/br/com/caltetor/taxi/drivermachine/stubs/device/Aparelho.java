@@ -94,6 +94,25 @@ public class Aparelho {
         return (MainTaxistaActivity) seguir();
     }
 
+    /** The user presses Home: the screen in front pauses and stops, the app goes to the background. */
+    public void apertarHome() {
+        for (int i = abertas.size() - 1; i >= 0; i--) {
+            if (!abertas.get(i).get().isFinishing()) {
+                abertas.get(i).pause().stop();
+                return;
+            }
+        }
+    }
+
+    /** Android ends the screens that called finish(): each is paused, stopped and destroyed. */
+    public void encerrarTerminadas() {
+        for (ActivityController<? extends Activity> c : abertas) {
+            if (c.get().isFinishing() && !c.get().isDestroyed()) {
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
     /** Opens the screen the app asked for last (startActivity), or null if it asked for none. */
     @SuppressWarnings("unchecked")
     public Activity seguir() {

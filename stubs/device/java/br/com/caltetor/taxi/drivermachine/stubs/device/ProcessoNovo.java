@@ -12,14 +12,17 @@ import java.util.stream.Stream;
 
 /**
  * Stand-in for the app's process starting anew, as on a phone: Robolectric keeps one class loader for the tests
- * of a run, so the app's singletons (a non-final static field holding its own class: MessageController,
- * TaxiSetupObj, AreasDinamicasManager...) would keep the previous test's Application and state. TestCustomApplication
- * calls it as each test's Application is created.
+ * of a run, so the app's static state would carry over from the previous test: its singletons (MessageController,
+ * TaxiSetupObj, AreasDinamicasManager... holding the previous test's Application) and its static fields (times
+ * taken from the clock, which Robolectric starts again at each test). TestCustomApplication calls it as each test's
+ * Application is created: the singletons are dropped and the other non-final static fields get back the values they
+ * had when this was first called.
  */
 public final class ProcessoNovo {
 
     private static final String PACOTE = "br/com/caltetor/taxi/drivermachine/";
     private static List<Field> singletons;
+    private static java.util.Map<Field, Object> iniciais;
 
     private ProcessoNovo() {
     }
@@ -29,18 +32,12 @@ public final class ProcessoNovo {
             for (Field f : singletons()) {
                 f.set(null, null);
             }
-            // the values these fields start with in a new process
-            definir("br.com.caltetor.taxi.drivermachine.util.ConfiguracaoTaxistaUtil", "forceUpdate", true);
-            definir("br.com.caltetor.taxi.drivermachine.util.LoginFacade", "identityLogin", null);
-        } catch (ReflectiveOperationException e) {
+            for (java.util.Map.Entry<Field, Object> e : iniciais.entrySet()) {
+                e.getKey().set(null, e.getValue());
+            }
+        } catch (IllegalAccessException e) {
             throw new IllegalStateException(e);
         }
-    }
-
-    private static void definir(String classe, String campo, Object valor) throws ReflectiveOperationException {
-        Field f = Class.forName(classe).getDeclaredField(campo);
-        f.setAccessible(true);
-        f.set(null, valor);
     }
 
     private static List<Field> singletons() {
@@ -48,6 +45,7 @@ public final class ProcessoNovo {
             return singletons;
         }
         List<Field> campos = new ArrayList<>();
+        java.util.Map<Field, Object> valores = new java.util.HashMap<>();
         Path raiz = Paths.get(System.getProperty("user.dir"), "target", "classes");
         ClassLoader loader = ProcessoNovo.class.getClassLoader();
         try (Stream<Path> arquivos = Files.walk(raiz.resolve(PACOTE))) {
@@ -62,18 +60,28 @@ public final class ProcessoNovo {
                 } catch (ClassNotFoundException | LinkageError e) {
                     continue;
                 }
-                for (Field f : c.getDeclaredFields()) {
-                    int m = f.getModifiers();
-                    if (Modifier.isStatic(m) && !Modifier.isFinal(m) && f.getType() == c) {
+                try {
+                    for (Field f : c.getDeclaredFields()) {
+                        int m = f.getModifiers();
+                        if (!Modifier.isStatic(m) || Modifier.isFinal(m)) {
+                            continue;
+                        }
                         f.setAccessible(true);
-                        campos.add(f);
+                        if (f.getType() == c) {
+                            campos.add(f);
+                        } else {
+                            valores.put(f, f.get(null));
+                        }
                     }
+                } catch (Throwable e) {
+                    // a class whose static initialiser cannot run here keeps its state
                 }
             }
         } catch (IOException | LinkageError e) {
             throw new IllegalStateException(e);
         }
         singletons = campos;
+        iniciais = valores;
         return campos;
     }
 }
