@@ -120,7 +120,7 @@ public class DetalhesCorridaActivityTest {
         tela.findViewById(R.id.btnAcaoCorrida).performClick();
         assertTrue(Aparelho.esperar(() -> "Finalizar corrida".equals(textoBotaoAcao(tela))));
         assertEquals("E", backend.ride(id).get("server_status").getAsString());
-        assertTrue(Aparelho.textos(tela).contains("Em andamento"));
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(tela).contains("Em andamento")));
 
         tela.findViewById(R.id.btnAcaoCorrida).performClick();
         assertTrue(tocarNoDialogo("Sim"));

@@ -17,11 +17,13 @@ import br.com.caltetor.taxi.drivermachine.obj.GCM.MessageController;
  * Stand-in for the end of the app's process between two tests: on a phone each start is a new process, while
  * Robolectric keeps the app's classes (and their singletons, which hold the previous test's Application) loaded.
  * {@link #encerrar()} stops the services the app started (polling, WebSocket) and drops every singleton instance
- * (a static field of the class's own type) of the app's classes.
+ * (a static field of the class's own type) of the app's classes, and the run state the polling executors keep in
+ * static fields (running flags and times of the clock, which starts again at each test).
  */
 public final class ProcessoDoApp {
 
     private static final String PACOTE = "br.com.caltetor.taxi.drivermachine";
+    private static final String POLLING = PACOTE + ".obj.GCM.Polling.";
 
     private ProcessoDoApp() {
     }
@@ -37,9 +39,20 @@ public final class ProcessoDoApp {
             try {
                 Class<?> c = Class.forName(nome, false, ProcessoDoApp.class.getClassLoader());
                 for (Field f : c.getDeclaredFields()) {
-                    if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers()) && f.getType() == c) {
-                        f.setAccessible(true);
+                    if (!Modifier.isStatic(f.getModifiers()) || Modifier.isFinal(f.getModifiers())) {
+                        continue;
+                    }
+                    f.setAccessible(true);
+                    if (f.getType() == c) {
                         f.set(null, null);
+                    } else if (nome.startsWith(POLLING)) {
+                        if (f.getType() == boolean.class || f.getType() == Boolean.class) {
+                            f.set(null, false);
+                        } else if (f.getType() == long.class) {
+                            f.setLong(null, 0L);
+                        } else if (f.getType() == int.class) {
+                            f.setInt(null, 0);
+                        }
                     }
                 }
             } catch (Throwable ignorada) {
