@@ -32,7 +32,7 @@ import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesCorridaActivityTest {
 
-    static final String CORRIDA = "{\"endereco_partida\":\"Rua da Bahia, 100\",\"bairro_partida\":\"Centro\",\"lat_partida\":-19.92,\"lng_partida\":-43.94,"
+    public static final String CORRIDA = "{\"endereco_partida\":\"Rua da Bahia, 100\",\"bairro_partida\":\"Centro\",\"lat_partida\":-19.92,\"lng_partida\":-43.94,"
             + "\"endereco_desejado\":\"Av. Afonso Pena, 2000\",\"bairro_desejado\":\"Funcionarios\",\"lat_desejado\":-19.94,\"lng_desejado\":-43.93,"
             + "\"tipo_pagamento\":\"D\",\"nome_passageiro\":\"Maria Souza\",\"valor_ganho\":\"18.50\","
             + "\"bandeira_chamada\":{\"nome\":\"Central Teste\",\"permitir_taxista_avaliar_cliente\":true,\"permitir_cancelamento_taxista\":\"S\"}}";
@@ -58,7 +58,7 @@ public class DetalhesCorridaActivityTest {
     }
 
     /** The driver picks the offered ride in the rides list and slides to accept it: the ride screen the app opens. */
-    static DetalhesCorridaActivity aceitarCorrida(Aparelho aparelho, BackendStandIn backend, String corrida) {
+    public static DetalhesCorridaActivity aceitarCorrida(Aparelho aparelho, BackendStandIn backend, String corrida) {
         MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
         backend.addAvailableRide(JsonParser.parseString(corrida).getAsJsonObject(), "101");
         main.findViewById(R.id.layListaCorridas).performClick();

@@ -1,0 +1,77 @@
+package br.com.caltetor.taxi.drivermachine.obj.GCM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.os.SystemClock;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+
+import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
+import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
+import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivityTest;
+
+/** The polling service the app starts for an online driver, its tasks (SE_*) run on their periods. */
+@RunWith(RobolectricTestRunner.class)
+public class ControlPollingServiceTest {
+
+    private BackendStandIn backend;
+    private final Aparelho aparelho = new Aparelho();
+
+    @Before
+    public void setUp() throws Exception {
+        System.setProperty("robolectric.bindRealServices", "true");
+        backend = new BackendStandIn().start();
+        Aparelho.apontarPara(backend);
+        Aparelho.concederPermissoes();
+        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
+        Aparelho.receberTokenPush("token-push-teste");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ProcessoDoApp.encerrar();
+        backend.stop();
+    }
+
+    /** The phone's clock runs on for this long while the app's threads work. */
+    private static void passar(long segundos) {
+        long fim = SystemClock.elapsedRealtime() + segundos * 1000;
+        while (SystemClock.elapsedRealtime() < fim) {
+            Aparelho.esperar(() -> SystemClock.elapsedRealtime() >= fim);
+        }
+    }
+
+    @Test
+    public void motoristaOnlineConsultaCorridasEPosicaoSempreEAConfiguracaoACadaDezMinutos() {
+        aparelho.entrar("joao.silva@example.com", "senha123");
+        assertTrue(Aparelho.esperar(() -> ControlPollingService.getPollingService() != null));
+        int configuracoes = backend.received("configuracao").size();
+        int listas = backend.received("solicitacao20/listaDisponiveis").size();
+
+        passar(300);
+
+        assertTrue(backend.received("solicitacao20/listaDisponiveis").size() - listas >= 5);
+        assertTrue(backend.received("configuracao").size() - configuracoes <= 1);
+        assertTrue(backend.received("marcaAplicativo/registrarErro").stream().anyMatch(c -> "Posicao".equals(c.param("servico"))));
+    }
+
+    @Test
+    public void comCorridaAceitaConsultaOStatusDaCorridaENaoAsDisponiveis() {
+        DetalhesCorridaActivityTest.aceitarCorrida(aparelho, backend, DetalhesCorridaActivityTest.CORRIDA);
+        int listas = backend.received("solicitacao20/listaDisponiveis").size();
+        int status = backend.received("solicitacao30/status").size();
+
+        passar(120);
+
+        assertEquals(listas, backend.received("solicitacao20/listaDisponiveis").size());
+        assertTrue(backend.received("solicitacao30/status").size() - status >= 3);
+    }
+}
