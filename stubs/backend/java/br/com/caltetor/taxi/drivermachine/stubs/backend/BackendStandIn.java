@@ -374,7 +374,7 @@ public class BackendStandIn {
     public synchronized void sendMessageToDriver(String taxistaId, String conversaId, String assunto, String texto) {
         JsonObject c = conversations.get(conversaId);
         if (c == null) {
-            c = newConversation(conversaId, taxistaId, "C", assunto, null);
+            c = newConversation(conversaId, taxistaId, "P", assunto, null);
         }
         addMessage(c, texto, false, str(central, "nome_bandeira", "Central"));
     }
@@ -1793,7 +1793,8 @@ public class BackendStandIn {
         m.addProperty("tx", texto);
         m.addProperty("eu", doTaxista);
         m.addProperty("au", autor);
-        m.addProperty("tu", doTaxista ? "T" : "C");
+        // tipo de usuário (TipoMensagemEnum): 3 taxista, 5 gestor da bandeira (the central)
+        m.addProperty("tu", doTaxista ? "3" : "5");
         m.addProperty("sq", String.valueOf(sq));
         conv.getAsJsonArray("mensagens").add(m);
         conv.addProperty("ultimo_sequencial", String.valueOf(sq));
