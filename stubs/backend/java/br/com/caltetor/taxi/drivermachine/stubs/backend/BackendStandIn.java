@@ -1906,7 +1906,7 @@ public class BackendStandIn {
         handlers.put("taxista/obterExtratoCreditosQuantidade", this::extratoCreditos);
         handlers.put("foto", this::foto);
         handlers.put("avaliacao/obterPendentes", this::avaliacoesPendentes);
-        handlers.put("avaliacao/registrarAcao", c -> driverOf(c) == null ? fail("Taxista n\u00e3o encontrado.") : ok(null));
+        handlers.put("avaliacao/registrarAcao", this::registrarAcaoAvaliacao);
         handlers.put("nps/salvarResposta", this::salvarNps);
         handlers.put("solicitacao/historicoTaxista", this::historico);
         handlers.put("desafioTaxista/", this::desafios);
@@ -2132,12 +2132,18 @@ public class BackendStandIn {
             return fail("Taxista n\u00e3o encontrado.");
         }
         Map<String, Double> porDia = new java.util.TreeMap<>();
+        // a period (PeriodoView.FiltroPeriodo) without dates: every day of it, Monday-first weeks
+        java.time.LocalDate[] faixa = empty(c.param("data_inicial")) ? faixaDoPeriodo(c.param("periodo")) : null;
+        String inicio = faixa != null ? faixa[0].toString() : empty(c.param("data_inicial")) ? null : c.param("data_inicial").substring(0, 10);
+        String fim = faixa != null ? faixa[1].toString() : empty(c.param("data_final")) ? null : c.param("data_final").substring(0, 10);
+        for (java.time.LocalDate dia = faixa == null ? null : faixa[0]; dia != null && !dia.isAfter(faixa[1]); dia = dia.plusDays(1)) {
+            porDia.put(dia.toString(), 0.0);
+        }
         double total = 0;
         int qtd = 0;
         for (Ride r : finishedRides(d)) {
             String dia = str(r.detalhes, "data_hora_solicitacao", "").substring(0, 10);
-            if (!empty(c.param("data_inicial")) && dia.compareTo(c.param("data_inicial").substring(0, 10)) < 0
-                    || !empty(c.param("data_final")) && dia.compareTo(c.param("data_final").substring(0, 10)) > 0) {
+            if (inicio != null && dia.compareTo(inicio) < 0 || fim != null && dia.compareTo(fim) > 0) {
                 continue;
             }
             double v = Double.parseDouble(str(r.detalhes, "valor_ganho", str(r.detalhes, "valor_corrida", "0")));
@@ -2198,17 +2204,43 @@ public class BackendStandIn {
         return ok(r);
     }
 
+    private static java.time.LocalDate[] faixaDoPeriodo(String periodo) {
+        java.time.LocalDate hoje = java.time.LocalDate.now();
+        java.time.LocalDate segunda = hoje.minusDays(hoje.getDayOfWeek().getValue() - 1);
+        switch (periodo == null ? "" : periodo) {
+            case "H": return new java.time.LocalDate[]{hoje, hoje};
+            case "S": return new java.time.LocalDate[]{segunda, segunda.plusDays(6)};
+            case "A": return new java.time.LocalDate[]{segunda.minusDays(7), segunda.minusDays(1)};
+            case "M": return new java.time.LocalDate[]{hoje.withDayOfMonth(1), hoje.withDayOfMonth(hoje.lengthOfMonth())};
+            case "O": {
+                java.time.LocalDate mes = hoje.minusMonths(1);
+                return new java.time.LocalDate[]{mes.withDayOfMonth(1), mes.withDayOfMonth(mes.lengthOfMonth())};
+            }
+            default: return null;
+        }
+    }
+
     private JsonElement avaliacoesPendentes(RecordedCall c) {
         JsonObject d = driverOf(c);
         if (d == null) {
             return fail("Taxista n\u00e3o encontrado.");
         }
         JsonObject review = new JsonObject();
-        review.addProperty("mostrar", false);
+        review.addProperty("mostrar", d.has("app_review_pendente") && d.get("app_review_pendente").getAsBoolean());
         JsonObject r = new JsonObject();
         r.addProperty("nps_mostrar", d.has("nps_pendente") && d.get("nps_pendente").getAsBoolean());
         r.add("appReview", review);
         return ok(r);
+    }
+
+    private JsonElement registrarAcaoAvaliacao(RecordedCall c) {
+        JsonObject d = driverOf(c);
+        if (d == null) {
+            return fail("Taxista n\u00e3o encontrado.");
+        }
+        d.addProperty("app_review_pendente", false);
+        d.addProperty("app_review_acao", c.param("acao"));
+        return ok(null);
     }
 
     private JsonElement salvarNps(RecordedCall c) {
