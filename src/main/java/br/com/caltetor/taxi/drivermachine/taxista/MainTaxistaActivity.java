@@ -50,6 +50,7 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
     public static boolean recontextualizacao = false;
 
     private boolean intentPendente = false;
+    private CNHNaoPreenchidaController cnhNaoPreenchidaController;
     private String corridaID;
     private String corridaEventoSolicitacaoID;
 
@@ -97,6 +98,12 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
         }
 
         mc.addClientReceiver(this);
+
+        // Sem a validade da CNH informada o taxista não pode ficar livre: pede a data e então reexibe o botão começar
+        if (cnhNaoPreenchidaController == null) {
+            cnhNaoPreenchidaController = new CNHNaoPreenchidaController(this);
+        }
+        cnhNaoPreenchidaController.exigirDataVencimento(this::atualizarFooter);
 
         boolean recontextualizar = recontextualizacao;
         recontextualizacao = false;
