@@ -115,13 +115,14 @@ public class Aparelho {
 
     /** Lets the main thread run, with the clock going on, until the condition holds (at most 15 s of real time). */
     public static boolean esperar(BooleanSupplier condicao) {
-        long fim = System.currentTimeMillis() + 15000;
+        // java.time, not System.currentTimeMillis(): Robolectric turns that into the looper's fake clock
+        long fim = java.time.Instant.now().toEpochMilli() + 15000;
         while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             if (condicao.getAsBoolean()) {
                 return true;
             }
-            if (System.currentTimeMillis() > fim) {
+            if (java.time.Instant.now().toEpochMilli() > fim) {
                 return false;
             }
             try {
