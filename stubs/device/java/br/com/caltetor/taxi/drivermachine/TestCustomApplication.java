@@ -15,7 +15,7 @@ public class TestCustomApplication extends CustomApplication {
 
     @Override
     public void onCreate() {
-        ProcessoNovo.iniciar();
+        ProcessoNovo.iniciar(this);
         if (FirebaseApp.getApps(this).isEmpty()) {
             FirebaseApp.initializeApp(this, new FirebaseOptions.Builder()
                     .setApplicationId("1:000000000000:android:0000000000000000")

@@ -23,11 +23,21 @@ public final class ProcessoNovo {
     private static final String PACOTE = "br/com/caltetor/taxi/drivermachine/";
     private static List<Field> singletons;
     private static java.util.Map<Field, Object> iniciais;
+    private static Object aplicacao;
 
     private ProcessoNovo() {
     }
 
     public static void iniciar() {
+        iniciar(org.robolectric.RuntimeEnvironment.getApplication());
+    }
+
+    /** Once per Application: a later call in the same test keeps what the app has set up since. */
+    public static void iniciar(Object app) {
+        if (app != null && app == aplicacao) {
+            return;
+        }
+        aplicacao = app;
         try {
             for (Field f : singletons()) {
                 f.set(null, null);
