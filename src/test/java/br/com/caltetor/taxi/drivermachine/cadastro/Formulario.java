@@ -140,6 +140,30 @@ final class Formulario {
         Aparelho.aguardar(java.time.Duration.ofMillis(50));
     }
 
+    /**
+     * The phone's camera app: it takes the picture into the place the app asked for (EXTRA_OUTPUT) and answers OK.
+     * Call before the app asks, so the camera app is installed.
+     */
+    static void instalarCamera() {
+        android.content.pm.ResolveInfo camera = new android.content.pm.ResolveInfo();
+        camera.activityInfo = new android.content.pm.ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "com.android.camera.Camera";
+        org.robolectric.Shadows.shadowOf(Aparelho.app().getPackageManager())
+                .addResolveInfoForIntent(new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    static void fotografar(Activity tela, java.io.File imagem) throws java.io.IOException {
+        Intent pedido = org.robolectric.Shadows.shadowOf(tela).getNextStartedActivityForResult().intent;
+        Uri destino = pedido.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+        // the app's FileProvider shares getExternalFilesDir(null)/Pictures/ as "fotos" (res/xml/provider_paths.xml)
+        java.io.File arquivo = new java.io.File(Aparelho.app().getExternalFilesDir(null),
+                "Pictures/" + destino.getPath().substring("/fotos/".length()));
+        java.nio.file.Files.copy(imagem.toPath(), arquivo.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        org.robolectric.Shadows.shadowOf(tela).receiveResult(pedido, Activity.RESULT_OK, new Intent());
+        Aparelho.aguardar(java.time.Duration.ofMillis(50));
+    }
+
     /** A picture as the camera would take it (JPEG). */
     static java.io.File imagem(String nome) throws java.io.IOException {
         android.graphics.Bitmap bmp = android.graphics.Bitmap.createBitmap(640, 480, android.graphics.Bitmap.Config.ARGB_8888);
