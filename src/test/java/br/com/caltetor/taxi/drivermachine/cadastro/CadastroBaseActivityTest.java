@@ -30,7 +30,6 @@ import br.com.caltetor.taxi.drivermachine.obj.GCM.FotosPendentesCadastroService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoSistema;
 import br.com.caltetor.taxi.drivermachine.taxista.ConfiguracaoTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
@@ -43,7 +42,6 @@ public class CadastroBaseActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

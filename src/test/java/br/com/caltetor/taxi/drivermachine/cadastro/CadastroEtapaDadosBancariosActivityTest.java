@@ -19,7 +19,6 @@ import br.com.caltetor.taxi.drivermachine.obj.json.TratarCadastrarTaxistaObj;
 import br.com.caltetor.taxi.drivermachine.obj.telas.CadTaxiObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
 public class CadastroEtapaDadosBancariosActivityTest {
@@ -30,7 +29,6 @@ public class CadastroEtapaDadosBancariosActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
         backend = new BackendStandIn().start();
         backend.setDadosCadastro("exibir_dados_bancarios", new JsonPrimitive(true));
         Aparelho.apontarPara(backend);
