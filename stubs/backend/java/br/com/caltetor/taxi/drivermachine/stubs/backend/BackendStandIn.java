@@ -2358,9 +2358,10 @@ public class BackendStandIn {
 
     /** central.clientes: {id, nome, telefone}. */
     private JsonElement pesquisaCliente(RecordedCall c) {
-        String tel = String.valueOf(c.param("telefone")).replaceAll("\\D", "");
+        // the app sends the area code with the trunk prefix 0: (031) 98888-1234
+        String tel = String.valueOf(c.param("telefone")).replaceAll("\\D", "").replaceFirst("^0+", "");
         for (JsonElement e : central.has("clientes") ? central.getAsJsonArray("clientes") : new JsonArray()) {
-            if (str(e.getAsJsonObject(), "telefone", "").replaceAll("\\D", "").equals(tel)) {
+            if (str(e.getAsJsonObject(), "telefone", "").replaceAll("\\D", "").replaceFirst("^0+", "").equals(tel)) {
                 JsonObject o = new JsonObject();
                 o.add("id", e.getAsJsonObject().get("id"));
                 o.add("nome", e.getAsJsonObject().get("nome"));
@@ -2370,7 +2371,7 @@ public class BackendStandIn {
         return fail("Cliente n\u00e3o encontrado.");
     }
 
-    /** A ride the driver opens themselves (street pick-up): theirs at once, in progress. */
+    /** A ride the driver opens themselves (street pick-up): offered to them alone. */
     private JsonElement novaCorrida(RecordedCall c) {
         JsonObject d = driverOf(c);
         if (d == null || c.param("solicitacao") == null) {
@@ -2389,9 +2390,8 @@ public class BackendStandIn {
             cliente.add("telefone", copyOr(s, "telefone_passageiro", JsonNull.INSTANCE));
             det.add("cliente", cliente);
         }
+        // offered to this driver alone: the app accepts it as soon as it shows in the driver's available rides
         Ride r = addRide("disponivel", det, null, str(d, "id", ""));
-        r.taxistaId = str(d, "id", "");
-        setRideStatus(r, "E");
         JsonObject o = new JsonObject();
         o.addProperty("id", r.id);
         return ok(o);

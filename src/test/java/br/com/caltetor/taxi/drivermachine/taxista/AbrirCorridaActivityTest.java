@@ -1,0 +1,102 @@
+package br.com.caltetor.taxi.drivermachine.taxista;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import br.com.caltetor.taxi.drivermachine.R;
+import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
+import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
+import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+
+@RunWith(RobolectricTestRunner.class)
+public class AbrirCorridaActivityTest {
+
+    private BackendStandIn backend;
+    private final Aparelho aparelho = new Aparelho();
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new BackendStandIn().start();
+        backend.setConfig("exigir_dados_passageiro_macaneta", new JsonPrimitive(true));
+        Aparelho.apontarPara(backend);
+        Aparelho.concederPermissoes();
+        Aparelho.receberTokenPush("token-push-teste");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        backend.stop();
+    }
+
+    private Activity abrirPeloMenu() {
+        MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
+        main.findViewById(R.id.layMenu).performClick();
+        aparelho.seguir().findViewById(R.id.clAberturaDeCorrida).performClick();
+        return aparelho.seguir();
+    }
+
+    /** The driver types the passenger's phone digit by digit, as on the keyboard. */
+    private static void digitarTelefone(Activity tela, String digitos) {
+        for (char digito : digitos.toCharArray()) {
+            ((EditText) tela.findViewById(R.id.campoTelefone)).append(String.valueOf(digito));
+        }
+    }
+
+    private static String nome(Activity tela) {
+        return ((EditText) tela.findViewById(R.id.campoNome)).getText().toString();
+    }
+
+    @Test
+    public void telefoneDoPassageiroTrazONomeEAbrirACorridaAOfereceAoTaxista() {
+        Activity tela = abrirPeloMenu();
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.btnAbrirCorridaInativo).getVisibility());
+
+        digitarTelefone(tela, "31988881234");
+
+        assertTrue(Aparelho.esperar(() -> "Maria Souza".equals(nome(tela))));
+        assertEquals("(031) 98888-1234", backend.lastReceived("solicitacao/pesquisaCliente").param("telefone"));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.btnAbrirCorridaAtivo).getVisibility());
+
+        tela.findViewById(R.id.btnAbrirCorridaAtivo).performClick();
+
+        assertTrue(Aparelho.esperar(() -> backend.received("solicitacao20/nova").size() == 1
+                && TaxiSetupObj.carregar(tela).getAutoAceitarSolId() != null));
+        JsonObject enviada = JsonParser.parseString(backend.lastReceived("solicitacao20/nova").param("solicitacao")).getAsJsonObject();
+        assertEquals("9001", enviada.get("cliente_id").getAsString());
+        assertEquals("Maria Souza", enviada.get("nome_passageiro").getAsString());
+        JsonObject corrida = backend.ride(TaxiSetupObj.carregar(tela).getAutoAceitarSolId());
+        assertEquals("Maria Souza", corrida.getAsJsonObject("cliente").get("nome_razao").getAsString());
+        assertEquals("G", corrida.get("server_status").getAsString());
+    }
+
+    @Test
+    public void telefoneSemCadastroAvisaEONomeDigitadoLiberaOBotao() {
+        Activity tela = abrirPeloMenu();
+
+        digitarTelefone(tela, "3133334444");
+
+        assertTrue(Aparelho.esperar(() -> backend.received("solicitacao/pesquisaCliente").size() == 1
+                && Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()));
+        assertTrue(Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("Cliente não encontrado."));
+        assertEquals("", nome(tela));
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.btnAbrirCorridaInativo).getVisibility());
+
+        ((EditText) tela.findViewById(R.id.campoNome)).setText("José Lima");
+
+        assertEquals(View.VISIBLE, tela.findViewById(R.id.btnAbrirCorridaAtivo).getVisibility());
+    }
+}
