@@ -1168,6 +1168,27 @@ public class BackendStandIn {
         if ("pendente".equals(r.tipo)) {
             o.add("data_hora_solicitacao", r.detalhes.get("data_hora_solicitacao"));
         }
+        if ("disponivel".equals(r.tipo)) {
+            // the dispatch event that offered the ride to the driver
+            JsonObject evento = new JsonObject();
+            evento.addProperty("id", "ev-" + r.id);
+            evento.add("data_hora", r.detalhes.get("data_hora_solicitacao"));
+            JsonObject taxistaEvento = new JsonObject();
+            taxistaEvento.addProperty("id", "te-" + r.id + "-" + str(driver, "id", ""));
+            taxistaEvento.addProperty("taxista_id", str(driver, "id", ""));
+            if (pos != null && pos.has("lat") && r.detalhes.has("lat_partida")) {
+                taxistaEvento.add("lat", pos.get("lat"));
+                taxistaEvento.add("lng", pos.get("lng"));
+                taxistaEvento.addProperty("distancia_km", String.valueOf(distanceKm(pos.get("lat").getAsDouble(), pos.get("lng").getAsDouble(),
+                        r.detalhes.get("lat_partida").getAsDouble(), r.detalhes.get("lng_partida").getAsDouble())));
+            }
+            JsonArray taxistasEvento = new JsonArray();
+            taxistasEvento.add(taxistaEvento);
+            evento.add("taxistaEventoSolicitacaos", taxistasEvento);
+            JsonArray eventos = new JsonArray();
+            eventos.add(evento);
+            o.add("eventoSolicitacaos", eventos);
+        }
         if ("pendente".equals(r.tipo) && pos != null && r.detalhes.has("lat_partida") && pos.has("lat")) {
             o.addProperty("distancia_km", distanceKm(pos.get("lat").getAsDouble(), pos.get("lng").getAsDouble(),
                     r.detalhes.get("lat_partida").getAsDouble(), r.detalhes.get("lng_partida").getAsDouble()));
@@ -1324,7 +1345,7 @@ public class BackendStandIn {
         }
         JsonObject resp = new JsonObject();
         resp.add("solicitacoes", list);
-        resp.addProperty("tempoPolling", Integer.valueOf(str(configuracao, "tempo_polling", "10")));
+        resp.addProperty("tempoPolling", 10); // seconds (the configuracao's tempo_polling is in ms)
         return ok(resp);
     }
 
@@ -1917,6 +1938,7 @@ public class BackendStandIn {
         handlers.put("solicitacao/pesquisaCliente", this::pesquisaCliente);
         handlers.put("solicitacao20/nova", this::novaCorrida);
         handlers.put("solicitacao/pendenteAutorizacao", this::pendenteAutorizacao);
+        handlers.put("solicitacao/fichaTecnica", this::fichaTecnica);
         handlers.put("solicitacao/logCorrida", c -> ok(null));
         handlers.put("solicitacao/logSolicitacao", c -> ok(null));
         handlers.put("taxista/logCadastro", c -> ok(null));
@@ -2398,6 +2420,17 @@ public class BackendStandIn {
     }
 
     /** A ride of the driver, finished, paid by voucher or e-ticket, still without its authorization number. */
+    /** The ride's technical sheet, the page the app shows in a web view. */
+    private Object fichaTecnica(RecordedCall c) {
+        Ride r = rides.get(String.valueOf(c.param("solicitacao_id")));
+        if (r == null) {
+            return json(404, fail("Solicita\u00e7\u00e3o n\u00e3o encontrada."));
+        }
+        String html = "<html><body><h1>Ficha t\u00e9cnica</h1><p>Solicita\u00e7\u00e3o " + r.id + "</p><p>"
+                + str(r.detalhes, "endereco_partida", "") + "</p><p>" + str(r.detalhes, "nome_passageiro", "") + "</p></body></html>";
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+    }
+
     private JsonElement pendenteAutorizacao(RecordedCall c) {
         JsonObject d = driverOf(c);
         if (d == null) {
