@@ -1168,23 +1168,28 @@ public class BackendStandIn {
         if ("pendente".equals(r.tipo)) {
             o.add("data_hora_solicitacao", r.detalhes.get("data_hora_solicitacao"));
         }
+        if (!"disponivel".equals(r.tipo)) {
+            // pending and scheduled rides always name the company that asked for them (nome null when none)
+            o.add("empresa", r.detalhes.has("empresa") ? r.detalhes.get("empresa").deepCopy() : new JsonObject());
+        }
         if ("disponivel".equals(r.tipo)) {
-            // the dispatch event that offered the ride to the driver
-            JsonObject evento = new JsonObject();
-            evento.addProperty("id", "ev-" + r.id);
-            evento.add("data_hora", r.detalhes.get("data_hora_solicitacao"));
+            // the offer event, with the driver's leg of it (distance to the pick-up point)
             JsonObject taxistaEvento = new JsonObject();
             taxistaEvento.addProperty("id", "te-" + r.id + "-" + str(driver, "id", ""));
             taxistaEvento.addProperty("taxista_id", str(driver, "id", ""));
             if (pos != null && pos.has("lat") && r.detalhes.has("lat_partida")) {
-                taxistaEvento.add("lat", pos.get("lat"));
-                taxistaEvento.add("lng", pos.get("lng"));
+                taxistaEvento.addProperty("lat", pos.get("lat").getAsString());
+                taxistaEvento.addProperty("lng", pos.get("lng").getAsString());
                 taxistaEvento.addProperty("distancia_km", String.valueOf(distanceKm(pos.get("lat").getAsDouble(), pos.get("lng").getAsDouble(),
                         r.detalhes.get("lat_partida").getAsDouble(), r.detalhes.get("lng_partida").getAsDouble())));
             }
-            JsonArray taxistasEvento = new JsonArray();
-            taxistasEvento.add(taxistaEvento);
-            evento.add("taxistaEventoSolicitacaos", taxistasEvento);
+            JsonArray taxistaEventos = new JsonArray();
+            taxistaEventos.add(taxistaEvento);
+            JsonObject evento = new JsonObject();
+            evento.addProperty("id", "ev-" + r.id);
+            evento.addProperty("tipo_evento_solicitacao", "O");
+            evento.add("data_hora", r.detalhes.get("data_hora_solicitacao"));
+            evento.add("taxistaEventoSolicitacaos", taxistaEventos);
             JsonArray eventos = new JsonArray();
             eventos.add(evento);
             o.add("eventoSolicitacaos", eventos);
