@@ -1951,6 +1951,7 @@ public class BackendStandIn {
         handlers.put("solicitacao/pesquisaCliente", this::pesquisaCliente);
         handlers.put("solicitacao20/nova", this::novaCorrida);
         handlers.put("solicitacao/pendenteAutorizacao", this::pendenteAutorizacao);
+        handlers.put("solicitacao/fichaTecnica", this::fichaTecnica);
         handlers.put("solicitacao/logCorrida", c -> ok(null));
         handlers.put("solicitacao/logSolicitacao", c -> ok(null));
         handlers.put("taxista/logCadastro", c -> ok(null));
@@ -2424,9 +2425,10 @@ public class BackendStandIn {
 
     /** central.clientes: {id, nome, telefone}. */
     private JsonElement pesquisaCliente(RecordedCall c) {
-        String tel = String.valueOf(c.param("telefone")).replaceAll("\\D", "");
+        // the app sends the area code with the trunk prefix 0: (031) 98888-1234
+        String tel = String.valueOf(c.param("telefone")).replaceAll("\\D", "").replaceFirst("^0+", "");
         for (JsonElement e : central.has("clientes") ? central.getAsJsonArray("clientes") : new JsonArray()) {
-            if (str(e.getAsJsonObject(), "telefone", "").replaceAll("\\D", "").equals(tel)) {
+            if (str(e.getAsJsonObject(), "telefone", "").replaceAll("\\D", "").replaceFirst("^0+", "").equals(tel)) {
                 JsonObject o = new JsonObject();
                 o.add("id", e.getAsJsonObject().get("id"));
                 o.add("nome", e.getAsJsonObject().get("nome"));
@@ -2436,7 +2438,7 @@ public class BackendStandIn {
         return fail("Cliente n\u00e3o encontrado.");
     }
 
-    /** A ride the driver opens themselves (street pick-up): theirs at once, in progress. */
+    /** A ride the driver opens themselves (street pick-up): offered to them alone. */
     private JsonElement novaCorrida(RecordedCall c) {
         JsonObject d = driverOf(c);
         if (d == null || c.param("solicitacao") == null) {
@@ -2455,15 +2457,25 @@ public class BackendStandIn {
             cliente.add("telefone", copyOr(s, "telefone_passageiro", JsonNull.INSTANCE));
             det.add("cliente", cliente);
         }
+        // offered to this driver alone: the app accepts it as soon as it shows in the driver's available rides
         Ride r = addRide("disponivel", det, null, str(d, "id", ""));
-        r.taxistaId = str(d, "id", "");
-        setRideStatus(r, "E");
         JsonObject o = new JsonObject();
         o.addProperty("id", r.id);
         return ok(o);
     }
 
     /** A ride of the driver, finished, paid by voucher or e-ticket, still without its authorization number. */
+    /** The ride's technical sheet, the page the app shows in a web view. */
+    private Object fichaTecnica(RecordedCall c) {
+        Ride r = rides.get(String.valueOf(c.param("solicitacao_id")));
+        if (r == null) {
+            return json(404, fail("Solicita\u00e7\u00e3o n\u00e3o encontrada."));
+        }
+        String html = "<html><body><h1>Ficha t\u00e9cnica</h1><p>Solicita\u00e7\u00e3o " + r.id + "</p><p>"
+                + str(r.detalhes, "endereco_partida", "") + "</p><p>" + str(r.detalhes, "nome_passageiro", "") + "</p></body></html>";
+        return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
+    }
+
     private JsonElement pendenteAutorizacao(RecordedCall c) {
         JsonObject d = driverOf(c);
         if (d == null) {
