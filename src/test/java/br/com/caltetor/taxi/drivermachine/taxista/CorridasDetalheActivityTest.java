@@ -43,12 +43,12 @@ public class CorridasDetalheActivityTest {
         main = aparelho.entrar("joao.silva@example.com", "senha123");
         assertTrue(ServicoPolling.rodarSeIniciado());
         LocalizacaoFused.receber(-19.935, -43.935);
-        corridaId = backend.addAvailableRide(CorridasFragmentTest.corrida("Rua da Bahia, 1000", -19.92, -43.94), null);
+        corridaId = backend.addAvailableRide(CorridasFragmentTestDados.corrida("Rua da Bahia, 1000", -19.92, -43.94), null);
     }
 
     @After
     public void tearDown() throws Exception {
-        ServicoPolling.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 

@@ -26,20 +26,6 @@ public class CorridasFragmentTest {
     private final Aparelho aparelho = new Aparelho();
     private MainTaxistaActivity main;
 
-    static JsonObject corrida(String endereco, double lat, double lng) {
-        JsonObject c = new JsonObject();
-        c.addProperty("endereco_partida", endereco);
-        c.addProperty("bairro_partida", "Centro");
-        c.addProperty("lat_partida", lat);
-        c.addProperty("lng_partida", lng);
-        c.addProperty("tipo_pagamento", "D");
-        c.addProperty("nome_categoria", "Comum");
-        c.addProperty("tipo_operacao", "P");
-        c.addProperty("valor_ganho", 18.5);
-        c.addProperty("estimativa_km", 4.2);
-        return c;
-    }
-
     @Before
     public void setUp() throws Exception {
         ProcessoNovo.iniciar();
@@ -55,7 +41,7 @@ public class CorridasFragmentTest {
 
     @After
     public void tearDown() throws Exception {
-        ServicoPolling.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 
@@ -65,12 +51,12 @@ public class CorridasFragmentTest {
 
     @Test
     public void abasMostramAsCorridasDisponiveisPendentesEProgramadasDoServidor() {
-        backend.addAvailableRide(corrida("Rua da Bahia, 1000", -19.92, -43.94), null);
-        backend.addPendingRide(corrida("Av. Afonso Pena, 500", -19.93, -43.93));
+        backend.addAvailableRide(CorridasFragmentTestDados.corrida("Rua da Bahia, 1000", -19.92, -43.94), null);
+        backend.addPendingRide(CorridasFragmentTestDados.corrida("Av. Afonso Pena, 500", -19.93, -43.93));
         JsonObject lista = new JsonObject();
         lista.addProperty("data", "15/12/2026");
         lista.addProperty("hora", "08:30");
-        backend.addScheduledRide(corrida("Rua Sergipe, 10", -19.94, -43.93), lista);
+        backend.addScheduledRide(CorridasFragmentTestDados.corrida("Rua Sergipe, 10", -19.94, -43.93), lista);
 
         main.findViewById(R.id.layListaCorridas).performClick();
 

@@ -42,7 +42,7 @@ public class MainTaxistaActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ServicoPolling.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 

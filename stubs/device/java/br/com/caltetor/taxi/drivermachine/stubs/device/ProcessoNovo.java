@@ -26,6 +26,33 @@ public final class ProcessoNovo {
     private ProcessoNovo() {
     }
 
+    /** At the end of a test the process goes away: its services (polling, WebSocket) stop and their threads end. */
+    public static void encerrar() {
+        br.com.caltetor.taxi.drivermachine.obj.GCM.MessageController.getInstance(Aparelho.app()).pararServicos();
+        ServicoPolling.encerrar();
+        // the calls still in flight die with the process
+        for (String nome : new String[]{"client", "retryOnPostClient"}) {
+            try {
+                Field f = br.com.caltetor.taxi.drivermachine.servico.core.CoreCommOkHttp.class.getDeclaredField(nome);
+                f.setAccessible(true);
+                okhttp3.OkHttpClient c = (okhttp3.OkHttpClient) f.get(null);
+                if (c == null) {
+                    continue;
+                }
+                c.dispatcher().cancelAll();
+                long fim = java.time.Instant.now().toEpochMilli() + 5000;
+                while (c.dispatcher().runningCallsCount() > 0 && java.time.Instant.now().toEpochMilli() < fim) {
+                    Thread.sleep(20);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+    }
+
     public static void iniciar() {
         try {
             for (Field f : singletons()) {

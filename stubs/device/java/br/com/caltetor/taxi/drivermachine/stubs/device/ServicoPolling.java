@@ -64,10 +64,25 @@ public final class ServicoPolling {
         return false;
     }
 
-    /** Ends the service's thread (at the end of a test). */
+    /** Ends the service and waits for its thread to end (at the end of a test: the process goes away). */
     public static void encerrar() {
         if (controller != null && rodando) {
+            Thread t = null;
+            try {
+                java.lang.reflect.Field f = br.com.caltetor.taxi.drivermachine.obj.GCM.PollingService.class.getDeclaredField("t");
+                f.setAccessible(true);
+                t = (Thread) f.get(controller.get());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             controller.destroy();
+            if (t != null) {
+                try {
+                    t.join(10000);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
         }
         rodando = false;
     }
