@@ -63,6 +63,23 @@ public class DinamicaAreaFragmentTest {
         assertTrue(Aparelho.esperar(() -> Aparelho.textos(main.findViewById(R.id.btnEstatisticas)).toString().contains("152,30")));
     }
 
+    @Test
+    public void mapaOcupaATelaAcimaDoRodapeRecolhidoMesmoComOMotoristaOcupado() {
+        main.findViewById(R.id.btnDesconectar).performClick();
+        assertTrue(Aparelho.esperar(() -> "O".equals(backend.taxiStatus("101"))));
+
+        android.view.View folha = main.findViewById(R.id.bottomSheet);
+        android.view.View ganhos = main.findViewById(R.id.btnEstatisticas);
+        for (android.view.ViewParent p = ganhos.getParent(); p != null; p = p.getParent()) {
+            assertTrue(p != folha);
+        }
+        int[] posFolha = new int[2];
+        int[] posGanhos = new int[2];
+        folha.getLocationOnScreen(posFolha);
+        ganhos.getLocationOnScreen(posGanhos);
+        assertTrue(ganhos.getHeight() > 0 && posGanhos[1] + ganhos.getHeight() <= posFolha[1]);
+    }
+
     /** What DinamicaAreaFragment draws: the area's tag kept as drawn, its vertices and factor on the map. */
     private static final class MapaDesenhado implements IAreaDinamicaCallback {
         final List<String> desenhadas = new ArrayList<>();
