@@ -51,6 +51,8 @@ public final class ProcessoNovo {
             }
         }
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the next test (its class may not call iniciar()) finds no state of this one
+        iniciar();
     }
 
     public static void iniciar() {
