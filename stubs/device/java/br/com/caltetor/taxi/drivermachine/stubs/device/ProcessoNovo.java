@@ -32,7 +32,15 @@ public final class ProcessoNovo {
     public static void encerrar() {
         br.com.caltetor.taxi.drivermachine.obj.GCM.MessageController.getInstance(Aparelho.app()).pararServicos();
         ServicoPolling.encerrar();
-        // the calls still in flight die with the process
+        cancelarChamadas();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the next test (its class may not call iniciar()) finds no state of this one
+        aplicacao = null;
+        iniciar();
+    }
+
+    /** The calls still in flight die with the process. */
+    private static void cancelarChamadas() {
         for (String nome : new String[]{"client", "retryOnPostClient"}) {
             try {
                 Field f = br.com.caltetor.taxi.drivermachine.servico.core.CoreCommOkHttp.class.getDeclaredField(nome);
@@ -52,9 +60,6 @@ public final class ProcessoNovo {
                 Thread.currentThread().interrupt();
             }
         }
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
-        // the next test (its class may not call iniciar()) finds no state of this one
-        iniciar();
     }
 
     public static void iniciar() {
@@ -65,6 +70,15 @@ public final class ProcessoNovo {
     public static void iniciar(Object app) {
         if (app != null && app == aplicacao) {
             return;
+        }
+        if (aplicacao != null) {
+            // the previous test's process ends: its polling and its answers must not reach this one
+            try {
+                ServicoPolling.encerrar();
+            } catch (RuntimeException e) {
+                // that service was already gone
+            }
+            cancelarChamadas();
         }
         aplicacao = app;
         try {
