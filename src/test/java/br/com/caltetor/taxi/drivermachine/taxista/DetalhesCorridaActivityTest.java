@@ -75,6 +75,21 @@ public class DetalhesCorridaActivityTest {
         return (DetalhesCorridaActivity) aparelho.seguir();
     }
 
+    /** The driver arrives, boards the passenger, finishes and rates them 5 (a ride the app opened on DetalhesCorridaActivity). */
+    public static void conduzirAteOFim(DetalhesCorridaActivity tela) {
+        assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(Aparelho.esperar(() -> "Iniciar corrida".equals(textoBotaoAcao(tela))));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(Aparelho.esperar(() -> "Finalizar corrida".equals(textoBotaoAcao(tela))));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(tocarNoDialogo("Sim"));
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() instanceof AvaliarPassageiroBottomSheet));
+        Aparelho.dialogo().findViewById(R.id.btnNota5).performClick();
+        Aparelho.dialogo().findViewById(R.id.btnConfirmar).performClick();
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+    }
+
     static String textoBotaoAcao(DetalhesCorridaActivity tela) {
         return ((android.widget.Button) tela.findViewById(R.id.btnAcaoCorrida)).getText().toString();
     }

@@ -55,9 +55,11 @@ public final class GpsDoAparelho {
         } catch (PendingIntent.CanceledException e) {
             return false;
         }
-        Intent iniciado = Shadows.shadowOf(Aparelho.app()).getNextStartedService();
-        while (iniciado != null && !LocationService.class.getName().equals(iniciado.getComponent().getClassName())) {
-            iniciado = Shadows.shadowOf(Aparelho.app()).getNextStartedService();
+        Intent iniciado = null;
+        for (Intent i : Shadows.shadowOf(Aparelho.app()).getAllStartedServices()) {
+            if (i.getComponent() != null && LocationService.class.getName().equals(i.getComponent().getClassName())) {
+                iniciado = i;
+            }
         }
         if (iniciado == null) {
             return false;

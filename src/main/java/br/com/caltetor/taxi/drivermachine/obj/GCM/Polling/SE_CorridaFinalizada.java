@@ -168,8 +168,8 @@ public class SE_CorridaFinalizada extends ServiceExecutor {
                             obj.setUser_id(confObj.getToken());
                             obj.setId(solicitacaoID);
                             obj.setEndereco_destino(objEndereco.getEndereco().trim());
-                            obj.setComplemento_destino(objEndereco.getComplemento().trim());
-                            obj.setBairro_destino(objEndereco.getBairro().trim());
+                            obj.setComplemento_destino(Util.getSafeString(objEndereco.getComplemento()).trim());
+                            obj.setBairro_destino(Util.getSafeString(objEndereco.getBairro()).trim());
                             obj.setCidade_destino(objEndereco.getCidade().trim());
 
                             try{obj.setUf_destino(objEndereco.getUf().trim()); }catch (Exception eee){ obj.setUf_destino("");}
