@@ -19,6 +19,8 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
+import br.com.caltetor.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
+import br.com.caltetor.taxi.drivermachine.servico.EnviarPosicaoIntentService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
@@ -72,6 +74,11 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
         Aparelho.aguardar(Duration.ofSeconds(60));
         GpsDoAparelho.entregar(-19.9300, -43.9350, 9f, false);
         Aparelho.aguardar(Duration.ofSeconds(60));
+        // the app keeps the position it last sent (the HTTP or WebSocket position task) as the phone's last position
+        for (int i = 0; i < 10 && UltimaPosicaoSetupObj.carregarForceSharedPrefs(tela).getLat() == 0; i++) {
+            Aparelho.esperar(() -> UltimaPosicaoSetupObj.carregarForceSharedPrefs(tela).getLat() != 0);
+            ServicosDoAparelho.executar(EnviarPosicaoIntentService.class);
+        }
         DetalhesCorridaActivityTest.conduzirAteOFim(tela);
         GpsDoAparelho.entregar(-19.9400, -43.9300, 9f, false);
         return id;

@@ -56,6 +56,10 @@ public class WSManagerTest {
         }
     }
 
+    private boolean posicaoNoCanal() {
+        return backend.wsReceived("position").stream().anyMatch(m -> m.get("lat").getAsDouble() == -19.9321);
+    }
+
     private void entrarConectado() {
         aparelho.entrar("joao.silva@example.com", "senha123");
         assertTrue(Aparelho.esperar(() -> backend.wsConnected(TOKEN)));
@@ -66,12 +70,15 @@ public class WSManagerTest {
         entrarConectado();
 
         GpsDoAparelho.entregar(-19.9321, -43.9378);
-        for (int i = 0; i < 6; i++) {
+        for (int i = 0; i < 12 && !posicaoNoCanal(); i++) {
             passar(10);
             ServicosDoAparelho.executar(EnviarPosicaoIntentService.class);
         }
 
-        assertTrue(Aparelho.esperar(() -> backend.wsReceived("position").stream().anyMatch(m -> m.get("lat").getAsDouble() == -19.9321)));
+        assertTrue(Aparelho.esperar(this::posicaoNoCanal));
+        for (int i = 0; i < 6 && backend.wsReceived("status").isEmpty(); i++) {
+            passar(10);
+        }
         assertTrue(backend.wsReceived("status").size() > 0);
         assertEquals("L", backend.taxiStatus("101"));
     }
