@@ -142,7 +142,7 @@ public class ParametrizacaoActivityTest {
     @SuppressWarnings("deprecation")
     @Test
     public void centralSemBotaoDePanicoTiraOAlertaFlutuante() {
-        backend.setConfig("exibe_botao_panico", new JsonPrimitive("N"));
+        backend.setConfig("exibe_botao_panico", new JsonPrimitive("0"));
         ParametrizacaoActivity tela = abrirPeloMenu();
 
         assertNull(tela.findPreference("pref_floating_alert"));

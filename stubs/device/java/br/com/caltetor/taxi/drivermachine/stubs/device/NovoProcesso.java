@@ -6,7 +6,7 @@ import java.lang.reflect.Modifier;
 /**
  * Stand-in for a new process of the app: on a phone each start of the app runs in a fresh process, while
  * Robolectric keeps the app's static fields from one test to the next. {@link #iniciar()} forgets the app's
- * singletons (their static "instance"), so that none keeps the Application, the preferences or the database
+ * singletons (their static "instance", or the field after '#'), so that none keeps the Application, the preferences or the database
  * of an earlier test. Call it before a test starts the app.
  */
 public final class NovoProcesso {
@@ -41,6 +41,7 @@ public final class NovoProcesso {
             "br.com.caltetor.taxi.drivermachine.util.location.TrajetoCorrida",
             "br.com.caltetor.taxi.drivermachine.util.location.TrajetoManager",
             "br.com.caltetor.taxi.drivermachine.widget.FloatingAceiteManager",
+            "br.com.caltetor.taxi.drivermachine.widget.FloatingWidgetService#floatingWidgets",
     };
 
     private NovoProcesso() {
@@ -49,7 +50,8 @@ public final class NovoProcesso {
     public static void iniciar() {
         for (String nome : SINGLETONS) {
             try {
-                Field f = Class.forName(nome).getDeclaredField("instance");
+                String[] campo = (nome + "#instance").split("#");
+                Field f = Class.forName(campo[0]).getDeclaredField(campo[1]);
                 if (Modifier.isStatic(f.getModifiers())) {
                     f.setAccessible(true);
                     f.set(null, null);
