@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.ServicesControllerActivity;
+import br.com.caltetor.taxi.drivermachine.TelaNovidadeActivity;
 import br.com.caltetor.taxi.drivermachine.obj.GCM.ControlPollingService;
 import br.com.caltetor.taxi.drivermachine.obj.GCM.IDesafioStatusReceiver;
 import br.com.caltetor.taxi.drivermachine.obj.GCM.ISolicitacaoReceiver;
@@ -34,6 +35,7 @@ import br.com.caltetor.taxi.drivermachine.util.Util;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Tela principal do taxista: mapa de dinâmica, lista de corridas e rodapé de status.
@@ -68,6 +70,22 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
         }
 
         intentPendente = true;
+
+        if (savedInstanceState == null) {
+            mostrarNovidades();
+        }
+    }
+
+    /**
+     * Novidades anunciadas pela central e ainda não vistas: a primeira fica por cima, cada uma abre a seguinte ao fechar.
+     */
+    private void mostrarNovidades() {
+        List<TelaNovidadeActivity.FindNovidade> novidades = TelaNovidadeActivity.FindNovidade.obterNovidades(this);
+        for (int i = novidades.size() - 1; i >= 0; i--) {
+            Intent intent = new Intent(this, TelaNovidadeActivity.class);
+            intent.putExtra(TelaNovidadeActivity.INTENT_TELA_NOVIDADES, novidades.get(i));
+            startActivity(intent);
+        }
     }
 
     @Override
