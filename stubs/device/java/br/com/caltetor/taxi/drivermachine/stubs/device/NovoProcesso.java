@@ -3,6 +3,9 @@ package br.com.caltetor.taxi.drivermachine.stubs.device;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import br.com.caltetor.taxi.drivermachine.CustomApplication;
+import br.com.caltetor.taxi.drivermachine.DatabaseManager.AppLogsDatabase;
+
 /**
  * Stand-in for a new process of the app: on a phone each start of the app runs in a fresh process, while
  * Robolectric keeps the app's static fields from one test to the next. {@link #iniciar()} forgets the app's
@@ -60,5 +63,7 @@ public final class NovoProcesso {
                 throw new IllegalStateException(nome, e);
             }
         }
+        // the Application of this test was created before: its log database is opened again in this test's files
+        CustomApplication.appDatabase = AppLogsDatabase.getDatabase(Aparelho.app());
     }
 }
