@@ -25,6 +25,7 @@ import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesafiosActivityTest {
@@ -34,6 +35,7 @@ public class DesafiosActivityTest {
 
     @Before
     public void setUp() throws Exception {
+        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

@@ -3,12 +3,15 @@ package br.com.caltetor.taxi.drivermachine.stubs.device;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 
+import br.com.caltetor.taxi.drivermachine.CustomApplication;
+import br.com.caltetor.taxi.drivermachine.DatabaseManager.AppLogsDatabase;
+
 
 /**
  * Stand-in for a new process of the app: on a phone each start of the app runs in a fresh process, while
  * Robolectric keeps the app's static fields from one test to the next. {@link #iniciar()} forgets the app's
  * singletons (their static "instance", or the field after '#'), so that none keeps the Application, the preferences or the database
- * of an earlier test. TestCustomApplication calls it as each test's Application starts.
+ * of an earlier test. Call it before a test starts the app.
  */
 public final class NovoProcesso {
 
@@ -61,5 +64,7 @@ public final class NovoProcesso {
                 throw new IllegalStateException(nome, e);
             }
         }
+        // the Application of this test was created before: its log database is opened again in this test's files
+        CustomApplication.appDatabase = AppLogsDatabase.getDatabase(Aparelho.app());
     }
 }
