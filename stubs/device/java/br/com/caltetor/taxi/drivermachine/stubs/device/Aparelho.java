@@ -115,15 +115,13 @@ public class Aparelho {
 
     /** Lets the main thread run, with the clock going on, until the condition holds (at most 15 s of real time). */
     public static boolean esperar(BooleanSupplier condicao) {
-        // java.time, not System.currentTimeMillis(): Robolectric turns that into the looper's fake clock.
-        // Gives up after 15 s of real time and at least 15 s of the app's clock (75 steps).
-        long fim = java.time.Instant.now().toEpochMilli() + 15000;
-        for (int passo = 1; ; passo++) {
+        long fim = System.currentTimeMillis() + 15000;
+        while (true) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             if (condicao.getAsBoolean()) {
                 return true;
             }
-            if (passo >= 75 && java.time.Instant.now().toEpochMilli() > fim) {
+            if (System.currentTimeMillis() > fim) {
                 return false;
             }
             try {
