@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -44,6 +45,7 @@ public class GestaoCreditosActivityTest {
 
     private BackendStandIn backend;
     private final Aparelho aparelho = new Aparelho();
+    private ServiceController<ControlPollingService> polling;
 
     @Before
     public void setUp() throws Exception {
@@ -71,6 +73,10 @@ public class GestaoCreditosActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        if (polling != null) {
+            // the app's process ends with the test: Android destroys its service
+            polling.destroy();
+        }
         backend.stop();
     }
 
@@ -89,10 +95,11 @@ public class GestaoCreditosActivityTest {
     }
 
     /** Android creates the app's polling service and hands its binder to the app when the app binds it. */
-    private static void servicoDePollingDisponivel() {
+    private void servicoDePollingDisponivel() {
         shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
         Intent intent = new Intent(Aparelho.app(), ControlPollingService.class);
-        ControlPollingService servico = Robolectric.buildService(ControlPollingService.class, intent).create().get();
+        polling = Robolectric.buildService(ControlPollingService.class, intent).create();
+        ControlPollingService servico = polling.get();
         shadowOf(Aparelho.app()).setComponentNameAndServiceForBindServiceForIntent(intent,
                 new ComponentName(Aparelho.app(), ControlPollingService.class), servico.onBind(intent));
     }
