@@ -140,7 +140,8 @@ public class MeusGanhosActivityTest {
         assertEquals(dia(0) + " 23:59:59", saldo.param("data_final"));
         assertEquals(Util.formatarMoeda(12f, "R$"), ((TextView) ganhos.findViewById(R.id.txtGanhosValue)).getText().toString());
         assertFalse(Aparelho.textos(ganhos).contains("Rua de Ontem, 2"));
-        assertEquals(View.VISIBLE, ganhos.findViewById(R.id.clDia).getVisibility());
+        // the chart's summary of the week then marks the day
+        assertTrue(Aparelho.esperar(() -> ganhos.findViewById(R.id.clDia).getVisibility() == View.VISIBLE));
     }
 
     @Test
