@@ -21,7 +21,6 @@ import java.util.List;
 
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,7 +31,6 @@ public class TelaNovidadeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

@@ -18,7 +18,6 @@ import java.util.List;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreengrabActivityTest {
@@ -28,7 +27,6 @@ public class ScreengrabActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

@@ -25,7 +25,6 @@ import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 
 @RunWith(RobolectricTestRunner.class)
 public class DesafiosActivityTest {
@@ -35,7 +34,6 @@ public class DesafiosActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

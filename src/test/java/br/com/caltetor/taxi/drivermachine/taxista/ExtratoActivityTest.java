@@ -29,7 +29,6 @@ import br.com.caltetor.taxi.drivermachine.TxmFirebaseMessagingService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 import br.com.caltetor.taxi.drivermachine.util.PeriodoView;
 import br.com.caltetor.taxi.drivermachine.util.Util;
 
@@ -41,7 +40,6 @@ public class ExtratoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

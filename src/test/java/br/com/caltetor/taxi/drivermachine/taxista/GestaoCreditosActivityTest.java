@@ -38,7 +38,6 @@ import br.com.caltetor.taxi.drivermachine.TxmFirebaseMessagingService;
 import br.com.caltetor.taxi.drivermachine.obj.GCM.ControlPollingService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestaoCreditosActivityTest {
@@ -49,7 +48,6 @@ public class GestaoCreditosActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

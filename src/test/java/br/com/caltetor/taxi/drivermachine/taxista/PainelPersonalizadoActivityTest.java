@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 
 @RunWith(RobolectricTestRunner.class)
 public class PainelPersonalizadoActivityTest {
@@ -30,7 +29,6 @@ public class PainelPersonalizadoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

@@ -28,7 +28,6 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj
 import br.com.caltetor.taxi.drivermachine.obj.shared.PreferencesObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 
 @RunWith(RobolectricTestRunner.class)
 public class ParametrizacaoActivityTest {
@@ -38,7 +37,6 @@ public class ParametrizacaoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

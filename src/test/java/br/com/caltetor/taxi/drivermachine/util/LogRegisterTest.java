@@ -28,7 +28,6 @@ import br.com.caltetor.taxi.drivermachine.servico.RegistrarErroService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +38,6 @@ public class LogRegisterTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();

@@ -32,7 +32,6 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.NovoProcesso;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +42,6 @@ public class FloatingWidgetServiceTest {
 
     @Before
     public void setUp() throws Exception {
-        NovoProcesso.iniciar();
         backend = new BackendStandIn().start();
         Aparelho.apontarPara(backend);
         Aparelho.concederPermissoes();
