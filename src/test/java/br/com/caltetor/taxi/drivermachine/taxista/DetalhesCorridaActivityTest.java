@@ -27,7 +27,7 @@ import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesCorridaActivityTest {
@@ -53,7 +53,7 @@ public class DetalhesCorridaActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        ProcessoDoApp.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 

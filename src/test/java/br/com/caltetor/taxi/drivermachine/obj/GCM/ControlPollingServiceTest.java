@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivityTest;
 
 /** The polling service the app starts for an online driver, its tasks (SE_*) run on their periods. */
@@ -37,7 +37,7 @@ public class ControlPollingServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        ProcessoDoApp.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 

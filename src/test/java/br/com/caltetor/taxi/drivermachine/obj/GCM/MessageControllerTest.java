@@ -29,7 +29,7 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.msgs.MensagensActivity;
@@ -57,7 +57,7 @@ public class MessageControllerTest {
 
     @After
     public void tearDown() throws Exception {
-        ProcessoDoApp.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 

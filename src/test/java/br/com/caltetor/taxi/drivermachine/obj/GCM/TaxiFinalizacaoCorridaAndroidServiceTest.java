@@ -26,7 +26,7 @@ import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.GeocoderDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoAparelho;
 import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivityTest;
@@ -63,7 +63,7 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        ProcessoDoApp.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 

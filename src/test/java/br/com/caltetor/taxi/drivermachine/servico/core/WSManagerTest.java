@@ -20,7 +20,7 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoDoApp;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoAparelho;
 import br.com.caltetor.taxi.drivermachine.servico.EnviarPosicaoIntentService;
 
@@ -45,7 +45,7 @@ public class WSManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        ProcessoDoApp.encerrar();
+        ProcessoNovo.encerrar();
         backend.stop();
     }
 
