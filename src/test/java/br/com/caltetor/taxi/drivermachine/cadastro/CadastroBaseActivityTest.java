@@ -30,7 +30,7 @@ import br.com.caltetor.taxi.drivermachine.obj.GCM.FotosPendentesCadastroService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoSistema;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoAparelho;
 import br.com.caltetor.taxi.drivermachine.taxista.ConfiguracaoTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 
@@ -112,7 +112,7 @@ public class CadastroBaseActivityTest {
 
         assertTrue(Aparelho.esperarTela(CadastroEtapaMenuActivity.class));
         FragmentActivity revisao = (FragmentActivity) aparelho.seguir();
-        ServicosDoSistema.atenderLigacoes(FotosPendentesCadastroService.class);
+        ServicosDoAparelho.atenderLigacoes(FotosPendentesCadastroService.class);
         Formulario.continuar(revisao);
 
         assertTrue(Aparelho.esperarTela(CadastroEtapaAgradecimentoActivity.class));
@@ -159,7 +159,7 @@ public class CadastroBaseActivityTest {
     @Test
     public void fotoRecusadaNoEnvioAvisaEFicaNaRevisao() throws Exception {
         FragmentActivity revisao = Cadastro.revisao(aparelho, "11144477735");
-        ServicosDoSistema.atenderLigacoes(FotosPendentesCadastroService.class);
+        ServicosDoAparelho.atenderLigacoes(FotosPendentesCadastroService.class);
         backend.answerNext("taxista/salvarFoto", 500);
 
         Formulario.continuar(revisao);

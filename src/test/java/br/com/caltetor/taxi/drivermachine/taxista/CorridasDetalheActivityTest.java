@@ -19,7 +19,7 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.LocalizacaoFused;
+import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 
@@ -42,7 +42,7 @@ public class CorridasDetalheActivityTest {
         ServicoPolling.preparar();
         main = aparelho.entrar("joao.silva@example.com", "senha123");
         assertTrue(ServicoPolling.rodarSeIniciado());
-        LocalizacaoFused.receber(-19.935, -43.935);
+        GpsDoAparelho.entregar(-19.935, -43.935);
         corridaId = backend.addAvailableRide(CorridasFragmentTestDados.corrida("Rua da Bahia, 1000", -19.92, -43.94), null);
     }
 

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.LocalizacaoFused;
+import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 
@@ -36,7 +36,7 @@ public class CorridasFragmentTest {
         ServicoPolling.preparar();
         main = aparelho.entrar("joao.silva@example.com", "senha123");
         assertTrue(ServicoPolling.rodarSeIniciado());
-        LocalizacaoFused.receber(-19.935, -43.935);
+        GpsDoAparelho.entregar(-19.935, -43.935);
     }
 
     @After

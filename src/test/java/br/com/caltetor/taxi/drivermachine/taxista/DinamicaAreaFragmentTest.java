@@ -16,7 +16,7 @@ import java.util.List;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.LocalizacaoFused;
+import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 import br.com.caltetor.taxi.drivermachine.util.dinamica.AreasDinamicasManager;
@@ -105,7 +105,7 @@ public class DinamicaAreaFragmentTest {
 
     @Test
     public void areaDinamicaAtivaEBuscadaComSeusVerticesEFicarOcupadoDentroDelaPedeConfirmacao() {
-        LocalizacaoFused.receber(-19.935, -43.935);
+        GpsDoAparelho.entregar(-19.935, -43.935);
         assertTrue(Aparelho.esperar(() -> backend.lastPosition("101") != null));
         AreasDinamicasManager manager = AreasDinamicasManager.getInstance(main);
         MapaDesenhado mapa = new MapaDesenhado(manager);

@@ -16,7 +16,7 @@ import br.com.caltetor.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.LocalizacaoFused;
+import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 
@@ -52,7 +52,7 @@ public class MainTaxistaActivityTest {
 
     @Test
     public void ficarOcupadoELivrePeloRodapeMudaOStatusNoServidorEEnviaAPosicao() {
-        LocalizacaoFused.receber(-19.935, -43.935);
+        GpsDoAparelho.entregar(-19.935, -43.935);
 
         main.findViewById(R.id.btnDesconectar).performClick();
 

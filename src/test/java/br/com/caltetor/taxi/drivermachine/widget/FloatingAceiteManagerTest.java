@@ -28,7 +28,7 @@ import br.com.caltetor.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.LocalizacaoFused;
+import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 import br.com.caltetor.taxi.drivermachine.taxista.CorridasFragmentTestDados;
@@ -67,7 +67,7 @@ public class FloatingAceiteManagerTest {
     private void entrarEIrParaSegundoPlano() {
         aparelho.entrar("joao.silva@example.com", "senha123");
         assertTrue(ServicoPolling.rodarSeIniciado());
-        LocalizacaoFused.receber(-19.935, -43.935);
+        GpsDoAparelho.entregar(-19.935, -43.935);
         aparelho.apertarHome();
     }
 

@@ -7,9 +7,6 @@ import android.os.SystemClock;
 
 import com.google.android.gms.location.LocationResult;
 
-import org.robolectric.Robolectric;
-import org.robolectric.Shadows;
-
 import java.util.Collections;
 
 import br.com.caltetor.taxi.drivermachine.util.location.LocationService;
@@ -22,7 +19,6 @@ import br.com.caltetor.taxi.drivermachine.util.location.LocationService;
 public final class GpsDoAparelho {
 
     private static final String EXTRA_LOCATION_RESULT = "com.google.android.gms.location.EXTRA_LOCATION_RESULT";
-    private static int startId = 1;
     /** The wall clock of the phone: it runs with the device clock the tests advance. */
     private static final long INICIO_RELOGIO = System.currentTimeMillis() - SystemClock.elapsedRealtime();
 
@@ -55,27 +51,8 @@ public final class GpsDoAparelho {
         } catch (PendingIntent.CanceledException e) {
             return false;
         }
-        Intent iniciado = null;
-        for (Intent i : Shadows.shadowOf(Aparelho.app()).getAllStartedServices()) {
-            if (i.getComponent() != null && LocationService.class.getName().equals(i.getComponent().getClassName())) {
-                iniciado = i;
-            }
-        }
-        if (iniciado == null) {
-            return false;
-        }
-        LocationService servico = Robolectric.buildService(LocationService.class, iniciado).create().startCommand(0, startId++).get();
         // the fixes reach the app one after the other, as the provider delivers them
-        long fim = System.currentTimeMillis() + 5000;
-        while (!Shadows.shadowOf(servico).isStoppedBySelf() && System.currentTimeMillis() < fim) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-                break;
-            }
-        }
-        return true;
+        return ServicosDoAparelho.executar(LocationService.class) > 0;
     }
 
     public static boolean entregar(double lat, double lng, boolean simulada) {

@@ -3,6 +3,7 @@ package br.com.caltetor.taxi.drivermachine.stubs.device;
 import android.app.Application;
 import android.app.IntentService;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 
 import org.robolectric.Robolectric;
@@ -17,7 +18,8 @@ import java.util.Map;
  * Stand-in for Android running the services the app starts (startService / startForegroundService), which
  * Robolectric only records: {@link #executar(Class)} runs the starts of a service class not run yet, as the system
  * would: one instance per class, created on its first start, onStartCommand for each start; an IntentService
- * handles its intents one after the other, each one before the next.
+ * handles its intents one after the other, each one before the next. Robolectric neither creates a service the app
+ * binds to: {@link #atenderLigacoes(Class)} creates it and hands its binder to whoever binds to it, as the system does.
  */
 public final class ServicosDoAparelho {
 
@@ -73,5 +75,13 @@ public final class ServicosDoAparelho {
                 }
             }
         }
+    }
+
+    public static <T extends Service> T atenderLigacoes(Class<T> servico) {
+        Intent intent = new Intent(Aparelho.app(), servico);
+        ServiceController<T> controller = Robolectric.buildService(servico, intent).create();
+        Shadows.shadowOf(Aparelho.app()).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(Aparelho.app(), servico), controller.get().onBind(intent));
+        return controller.get();
     }
 }
