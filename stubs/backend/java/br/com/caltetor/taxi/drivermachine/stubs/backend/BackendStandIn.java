@@ -534,10 +534,10 @@ public class BackendStandIn {
                 }
                 synchronized (BackendStandIn.this) {
                     if ("position".equals(route)) {
-                        JsonObject content = (JsonObject) posicao(new RecordedCall("taxi/posicao", "WS", p, Map.of(), msg, null));
+                        JsonObject content = (JsonObject) doMotorista(BackendStandIn.this::posicao).handle(new RecordedCall("taxi/posicao", "WS", p, Map.of(), msg, null));
                         wsSend(apiToken, "route", "position", content);
                     } else if ("status".equals(route)) {
-                        JsonObject content = (JsonObject) status(new RecordedCall("taxi/status", "WS", p, Map.of(), msg, null));
+                        JsonObject content = (JsonObject) doMotorista(BackendStandIn.this::status).handle(new RecordedCall("taxi/status", "WS", p, Map.of(), msg, null));
                         wsSend(apiToken, "route", "status", content);
                     }
                 }
@@ -630,6 +630,15 @@ public class BackendStandIn {
                 || !cpf.isEmpty() && login.replaceAll("\\D", "").equals(cpf));
     }
 
+    private JsonObject driverByLogin(String login) {
+        for (JsonObject d : drivers) {
+            if (matchesLogin(d, login)) {
+                return d;
+            }
+        }
+        return null;
+    }
+
     private JsonObject driverByApiToken(String token) {
         for (JsonObject d : drivers) {
             if (token.equals(str(d, "api_token", null))) {
@@ -664,6 +673,14 @@ public class BackendStandIn {
 
     private JsonObject driverOf(RecordedCall c) {
         return driverOf(c, "taxista_id");
+    }
+
+    /** A handler for the calling driver: an unknown driver is refused. */
+    private Handler doMotorista(java.util.function.BiFunction<RecordedCall, JsonObject, JsonElement> h) {
+        return c -> {
+            JsonObject d = driverOf(c);
+            return d == null ? fail("Taxista n\u00e3o encontrado.") : h.apply(c, d);
+        };
     }
 
     private JsonObject currentVehicle(JsonObject d) {
@@ -701,23 +718,23 @@ public class BackendStandIn {
         handlers.put("taxista/logout", this::logout);
         handlers.put("termos/obterTermos", this::obterTermos);
         handlers.put("termos/aceitarTermos", this::aceitarTermos);
-        handlers.put("taxista/preferenciasSolicitacao", this::preferencias);
-        handlers.put("taxista/salvarFiltros", this::salvarFiltros);
+        handlers.put("taxista/preferenciasSolicitacao", doMotorista(this::preferencias));
+        handlers.put("taxista/salvarFiltros", doMotorista(this::salvarFiltros));
         handlers.put("taxista/consultarVeiculos", c -> veiculos(driverOf(c)));
         handlers.put("taxista/alterarVeiculoAtual", this::alterarVeiculoAtual);
         // main screen and rides
-        handlers.put("taxi/status", this::status);
-        handlers.put("taxi/posicao", this::posicao);
-        handlers.put("solicitacao20/listaDisponiveis", this::listaDisponiveis);
-        handlers.put("solicitacao20/listaPendentes", this::listaPendentes);
-        handlers.put("solicitacao20/listaProgramadas", this::listaProgramadas);
+        handlers.put("taxi/status", doMotorista(this::status));
+        handlers.put("taxi/posicao", doMotorista(this::posicao));
+        handlers.put("solicitacao20/listaDisponiveis", doMotorista(this::listaDisponiveis));
+        handlers.put("solicitacao20/listaPendentes", doMotorista(this::listaPendentes));
+        handlers.put("solicitacao20/listaProgramadas", doMotorista(this::listaProgramadas));
         handlers.put("solicitacao20/vista", c -> rideMark(c, "id", "vista"));
         handlers.put("solicitacao/registroExibicao", c -> rideMark(c, "solicitacao_id", "exibida"));
         handlers.put("solicitacao20/rejeitada", c -> rideMark(c, "id", "rejeitada"));
         handlers.put("solicitacao/aceitar", this::aceitar);
         handlers.put("solicitacao20/detalhes", this::detalhes);
         handlers.put("solicitacao30/status", this::statusCorrida);
-        handlers.put("solicitacao30/ativa", this::corridaAtiva);
+        handlers.put("solicitacao30/ativa", doMotorista(this::corridaAtiva));
         handlers.put("solicitacao/registroCorrida", this::registroCorrida);
         handlers.put("solicitacao/registroDistancia", this::registroDistancia);
         handlers.put("taxi/registrarProximidadeDestino", this::proximidadeDestino);
@@ -729,9 +746,9 @@ public class BackendStandIn {
         handlers.put("solicitacao/autorizar", this::autorizar);
         handlers.put("motivoCancelamento/taxista", c -> ok(copyOr(central, "motivos_cancelamento", new JsonArray())));
         handlers.put("dinamica/areasProximasFatores", this::areasDinamicas);
-        handlers.put("dinamica/verticesArea", this::verticesArea);
+        handlers.put("dinamica/verticesArea", c -> verticesArea(c, "areas_dinamicas", "tag"));
         handlers.put("mchfare/getVertexes", this::vertexesAutomaticas);
-        handlers.put("taxista/obterGanhos", this::obterGanhos);
+        handlers.put("taxista/obterGanhos", doMotorista(this::obterGanhos));
         // registration
         handlers.put("configuracao/obterDadosCadastro", c -> ok(copyOr(central, "dados_cadastro", new JsonObject())));
         handlers.put("taxista/validarCodigoIndicacao", this::validarCodigoIndicacao);
@@ -742,7 +759,7 @@ public class BackendStandIn {
         handlers.put("taxista/cadastrar", this::cadastrar);
         handlers.put("taxista/pesquisa", this::pesquisaCadastro);
         // messages
-        handlers.put("mensagem/listaConversas", this::listaConversas);
+        handlers.put("mensagem/listaConversas", doMotorista(this::listaConversas));
         handlers.put("mensagem/listaMensagens", c -> mensagens(c, true));
         handlers.put("mensagem/listaAnteriores", c -> mensagens(c, false));
         handlers.put("mensagem/enviaMensagem", this::enviaMensagem);
@@ -786,12 +803,7 @@ public class BackendStandIn {
     }
 
     private Object login(RecordedCall c) {
-        JsonObject d = null;
-        for (JsonObject x : drivers) {
-            if (matchesLogin(x, c.param("login"))) {
-                d = x;
-            }
-        }
+        JsonObject d = driverByLogin(c.param("login"));
         if (d == null || !str(d, "senha", "").equals(c.param("senha"))) {
             return json(200, fail(str(central, "mensagem_login_invalido", "Login ou senha inv\u00e1lidos.")));
         }
@@ -873,12 +885,7 @@ public class BackendStandIn {
     }
 
     private JsonElement esqueci(RecordedCall c) {
-        JsonObject d = null;
-        for (JsonObject x : drivers) {
-            if (matchesLogin(x, c.param("login"))) {
-                d = x;
-            }
-        }
+        JsonObject d = driverByLogin(c.param("login"));
         if (d == null) {
             return fail("Login n\u00e3o encontrado.");
         }
@@ -890,12 +897,7 @@ public class BackendStandIn {
     }
 
     private JsonElement trocaSenha(RecordedCall c) {
-        JsonObject d = null;
-        for (JsonObject x : drivers) {
-            if (matchesLogin(x, c.param("login"))) {
-                d = x;
-            }
-        }
+        JsonObject d = driverByLogin(c.param("login"));
         if (d == null) {
             return fail("Login n\u00e3o encontrado.");
         }
@@ -949,11 +951,7 @@ public class BackendStandIn {
         return ok(null);
     }
 
-    private JsonElement preferencias(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement preferencias(RecordedCall c, JsonObject d) {
         JsonObject r = new JsonObject();
         r.add("desconto_maximo", copyOr(d, "desconto_maximo", JsonNull.INSTANCE));
         r.add("filtros_solicitacao", copyOr(d, "filtros_solicitacao", copyOr(central, "filtros_solicitacao", new JsonArray())));
@@ -961,11 +959,7 @@ public class BackendStandIn {
         return ok(r);
     }
 
-    private JsonElement salvarFiltros(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement salvarFiltros(RecordedCall c, JsonObject d) {
         if (c.param("filtros_solicitacao") != null) {
             d.add("filtros_solicitacao", JsonParser.parseString(c.param("filtros_solicitacao")));
         }
@@ -1025,11 +1019,7 @@ public class BackendStandIn {
 
     /* ---- taxi status and position */
 
-    private JsonElement status(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement status(RecordedCall c, JsonObject d) {
         String id = str(d, "id", "");
         if (!empty(c.param("status"))) {
             taxiStatus.put(id, c.param("status"));
@@ -1045,11 +1035,7 @@ public class BackendStandIn {
         return o;
     }
 
-    private JsonElement posicao(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement posicao(RecordedCall c, JsonObject d) {
         String id = str(d, "id", "");
         JsonObject pos = new JsonObject();
         for (Map.Entry<String, String> e : c.params.entrySet()) {
@@ -1240,11 +1226,7 @@ public class BackendStandIn {
         return a;
     }
 
-    private JsonElement listaDisponiveis(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement listaDisponiveis(RecordedCall c, JsonObject d) {
         JsonObject r = new JsonObject();
         r.add("disponiveis", entries(d, "disponivel"));
         JsonArray pendentes = entries(d, "pendente");
@@ -1256,11 +1238,7 @@ public class BackendStandIn {
         return ok(r);
     }
 
-    private JsonElement listaPendentes(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement listaPendentes(RecordedCall c, JsonObject d) {
         JsonObject r = new JsonObject();
         r.add("pendentes", entries(d, "pendente"));
         r.addProperty("programadas", String.valueOf(entries(d, "programada").size()));
@@ -1268,11 +1246,7 @@ public class BackendStandIn {
         return ok(r);
     }
 
-    private JsonElement listaProgramadas(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement listaProgramadas(RecordedCall c, JsonObject d) {
         JsonObject r = new JsonObject();
         r.add("programadas", entries(d, "programada"));
         r.add("disponiveis_ids", ids(entries(d, "disponivel")));
@@ -1362,11 +1336,7 @@ public class BackendStandIn {
         return ok(resp);
     }
 
-    private JsonElement corridaAtiva(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement corridaAtiva(RecordedCall c, JsonObject d) {
         JsonArray list = new JsonArray();
         for (Ride r : rides.values()) {
             if (str(d, "id", "").equals(r.taxistaId) && ("A".equals(r.status) || "E".equals(r.status))) {
@@ -1563,12 +1533,13 @@ public class BackendStandIn {
         return ok(resp);
     }
 
-    private JsonElement verticesArea(RecordedCall c) {
-        JsonArray areas = central.getAsJsonArray("areas_dinamicas");
+    /** The vertices of the central's area (in its list lista) whose campo is the one asked for. */
+    private JsonElement verticesArea(RecordedCall c, String lista, String campo) {
+        JsonArray areas = central.getAsJsonArray(lista);
         for (JsonElement a : areas == null ? new JsonArray() : areas) {
-            if (str(a.getAsJsonObject(), "tag", "").equals(c.param("tag"))) {
+            if (str(a.getAsJsonObject(), campo, "").equals(c.param(campo))) {
                 JsonObject o = new JsonObject();
-                o.add("tag", a.getAsJsonObject().get("tag"));
+                o.add(campo, a.getAsJsonObject().get(campo));
                 o.add("vertices", a.getAsJsonObject().get("vertices").deepCopy());
                 return ok(o);
             }
@@ -1589,11 +1560,7 @@ public class BackendStandIn {
         return ok(o);
     }
 
-    private JsonElement obterGanhos(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement obterGanhos(RecordedCall c, JsonObject d) {
         JsonObject o = new JsonObject();
         o.addProperty("saldo_ganhos", saldoGanhos(d));
         return ok(o);
@@ -1851,11 +1818,7 @@ public class BackendStandIn {
         return o;
     }
 
-    private JsonElement listaConversas(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement listaConversas(RecordedCall c, JsonObject d) {
         JsonArray list = new JsonArray();
         for (JsonObject conv : conversations.values()) {
             if (str(d, "id", "").equals(str(conv, "taxista_id", null))) {
@@ -1932,30 +1895,30 @@ public class BackendStandIn {
         handlers.put("taxista/filaFilaTaxista", c -> fila(c, "FILA", "fila_fila_taxista_id"));
         handlers.put("taxista/registrarVencimentoCNH", this::registrarVencimentoCnh);
         handlers.put("taxista/obterDadosTaxista", this::dadosTaxista);
-        handlers.put("taxista/estatisticas", this::estatisticas);
-        handlers.put("taxista/resumoGanhos", this::resumoGanhos);
+        handlers.put("taxista/estatisticas", doMotorista(this::estatisticas));
+        handlers.put("taxista/resumoGanhos", doMotorista(this::resumoGanhos));
         handlers.put("taxista/obterSaldoGanhos", c -> saldo(c, true));
         handlers.put("taxista/obterSaldoCreditos", c -> saldo(c, false));
-        handlers.put("taxista/obterExtratoCreditos", this::extratoCreditos);
-        handlers.put("taxista/obterExtratoCreditosQuantidade", this::extratoCreditos);
+        handlers.put("taxista/obterExtratoCreditos", doMotorista(this::extratoCreditos));
+        handlers.put("taxista/obterExtratoCreditosQuantidade", doMotorista(this::extratoCreditos));
         handlers.put("foto", this::foto);
-        handlers.put("avaliacao/obterPendentes", this::avaliacoesPendentes);
-        handlers.put("avaliacao/registrarAcao", this::registrarAcaoAvaliacao);
-        handlers.put("nps/salvarResposta", this::salvarNps);
-        handlers.put("solicitacao/historicoTaxista", this::historico);
-        handlers.put("desafioTaxista/", this::desafios);
-        handlers.put("desafioTaxista", this::desafios);
+        handlers.put("avaliacao/obterPendentes", doMotorista(this::avaliacoesPendentes));
+        handlers.put("avaliacao/registrarAcao", doMotorista(this::registrarAcaoAvaliacao));
+        handlers.put("nps/salvarResposta", doMotorista(this::salvarNps));
+        handlers.put("solicitacao/historicoTaxista", doMotorista(this::historico));
+        handlers.put("desafioTaxista/", doMotorista(this::desafios));
+        handlers.put("desafioTaxista", doMotorista(this::desafios));
         handlers.put("desafioTaxista/participar", this::participarDesafio);
         handlers.put("desafioTaxista/progresso", this::progressoDesafio);
-        handlers.put("taxista/panico", this::panico);
+        handlers.put("taxista/panico", doMotorista(this::panico));
         handlers.put("solicitacao/pesquisaCliente", this::pesquisaCliente);
         handlers.put("solicitacao20/nova", this::novaCorrida);
-        handlers.put("solicitacao/pendenteAutorizacao", this::pendenteAutorizacao);
+        handlers.put("solicitacao/pendenteAutorizacao", doMotorista(this::pendenteAutorizacao));
         handlers.put("solicitacao/fichaTecnica", this::fichaTecnica);
         handlers.put("solicitacao/logCorrida", c -> ok(null));
         handlers.put("solicitacao/logSolicitacao", c -> ok(null));
         handlers.put("taxista/logCadastro", c -> ok(null));
-        handlers.put("taxi/verticesArea", this::verticesAreaTaxi);
+        handlers.put("taxi/verticesArea", c -> verticesArea(c, "areas", "area_id"));
         handlers.put("solicitacao/enviarDadosPendentes", this::dadosPendentes);
         handlers.put("motivoCancelamento/cliente", c -> ok(copyOr(central, "motivos_cancelamento", new JsonArray())));
         handlers.put("uf", c -> ok(copyOr(central, "ufs", new JsonArray())));
@@ -1973,18 +1936,6 @@ public class BackendStandIn {
         }
         r.registrado.addProperty("ligacoes", Integer.parseInt(str(r.registrado, "ligacoes", "0")) + 1);
         return ok(null);
-    }
-
-    private JsonElement verticesAreaTaxi(RecordedCall c) {
-        for (JsonElement a : central.has("areas") ? central.getAsJsonArray("areas") : new JsonArray()) {
-            if (str(a.getAsJsonObject(), "area_id", "").equals(c.param("area_id"))) {
-                JsonObject o = new JsonObject();
-                o.add("area_id", a.getAsJsonObject().get("area_id"));
-                o.add("vertices", a.getAsJsonObject().get("vertices").deepCopy());
-                return ok(o);
-            }
-        }
-        return fail("\u00c1rea n\u00e3o encontrada.");
     }
 
     /** Finishing data the app kept while offline: each entry is applied as a solicitacao/finalizar. */
@@ -2132,11 +2083,7 @@ public class BackendStandIn {
         return l;
     }
 
-    private JsonElement estatisticas(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement estatisticas(RecordedCall c, JsonObject d) {
         String hoje = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         int corridasHoje = 0;
         for (Ride r : finishedRides(d)) {
@@ -2161,11 +2108,7 @@ public class BackendStandIn {
         return ok(r);
     }
 
-    private JsonElement resumoGanhos(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement resumoGanhos(RecordedCall c, JsonObject d) {
         Map<String, Double> porDia = new java.util.TreeMap<>();
         // a period (PeriodoView.FiltroPeriodo) without dates: every day of it, Monday-first weeks
         java.time.LocalDate[] faixa = empty(c.param("data_inicial")) ? faixaDoPeriodo(c.param("periodo")) : null;
@@ -2253,11 +2196,7 @@ public class BackendStandIn {
         return Math.max(0, Integer.parseInt(c.params.getOrDefault("posicao_partida", "0")) - 1);
     }
 
-    private JsonElement extratoCreditos(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement extratoCreditos(RecordedCall c, JsonObject d) {
         JsonArray all = extrato(d);
         int from = primeiraPosicao(c);
         int qtd = Integer.parseInt(c.params.getOrDefault("qtd", String.valueOf(all.size())));
@@ -2287,11 +2226,7 @@ public class BackendStandIn {
         }
     }
 
-    private JsonElement avaliacoesPendentes(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement avaliacoesPendentes(RecordedCall c, JsonObject d) {
         JsonObject review = new JsonObject();
         review.addProperty("mostrar", d.has("app_review_pendente") && d.get("app_review_pendente").getAsBoolean());
         JsonObject r = new JsonObject();
@@ -2300,31 +2235,19 @@ public class BackendStandIn {
         return ok(r);
     }
 
-    private JsonElement registrarAcaoAvaliacao(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement registrarAcaoAvaliacao(RecordedCall c, JsonObject d) {
         d.addProperty("app_review_pendente", false);
         d.addProperty("app_review_acao", c.param("acao"));
         return ok(null);
     }
 
-    private JsonElement salvarNps(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement salvarNps(RecordedCall c, JsonObject d) {
         d.addProperty("nps_pendente", false);
         d.addProperty("nps_nota", c.param("nota"));
         return ok(null);
     }
 
-    private JsonElement historico(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement historico(RecordedCall c, JsonObject d) {
         List<Ride> finished = finishedRidesInPeriod(d, c);
         java.util.Collections.reverse(finished);
         int from = primeiraPosicao(c);
@@ -2364,11 +2287,7 @@ public class BackendStandIn {
         return o;
     }
 
-    private JsonElement desafios(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement desafios(RecordedCall c, JsonObject d) {
         JsonArray a = new JsonArray();
         for (JsonElement e : central.has("desafios") ? central.getAsJsonArray("desafios") : new JsonArray()) {
             a.add(desafioView(e.getAsJsonObject(), d));
@@ -2410,11 +2329,7 @@ public class BackendStandIn {
         return ok(r);
     }
 
-    private JsonElement panico(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement panico(RecordedCall c, JsonObject d) {
         JsonObject alerta = new JsonObject();
         alerta.addProperty("lat", c.param("lat"));
         alerta.addProperty("lng", c.param("lng"));
@@ -2476,11 +2391,7 @@ public class BackendStandIn {
         return new MockResponse().setHeader("Content-Type", "text/html; charset=utf-8").setBody(html);
     }
 
-    private JsonElement pendenteAutorizacao(RecordedCall c) {
-        JsonObject d = driverOf(c);
-        if (d == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
+    private JsonElement pendenteAutorizacao(RecordedCall c, JsonObject d) {
         for (Ride r : finishedRides(d)) {
             String tipo = str(r.detalhes, "tipo_pagamento", "");
             if (("V".equals(tipo) || "T".equals(tipo)) && !r.registrado.has("numero_autorizacao")) {
