@@ -111,6 +111,26 @@ public class DesafiosActivityTest {
     }
 
     @Test
+    public void novoDesafioComOutroEmAndamentoPedeParaPausarOAtual() {
+        JsonObject participacao = new JsonObject();
+        participacao.addProperty("31", "A");
+        backend.driver("101").add("desafios", participacao);
+        DesafiosActivity desafios = abrirDesafios();
+        RecyclerView atuais = desafios.findViewById(R.id.recyclerAtuais);
+        assertTrue(Aparelho.textos(atuais.findViewHolderForAdapterPosition(1).itemView).contains("5 corridas no sábado"));
+
+        atuais.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Dialog pergunta = ShadowDialog.getLatestDialog();
+        assertTrue(Aparelho.textos(pergunta.getWindow().getDecorView()).contains("Pausar o desafio atual?"));
+        comTexto(pergunta.getWindow().getDecorView(), "Aceitar novo desafio").performClick();
+
+        assertTrue(Aparelho.esperar(() -> Integer.valueOf(32).equals(desafioAtivo())));
+        assertEquals("32", backend.lastReceived("desafioTaxista/participar").param("desafio_taxista_id"));
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(atuais.findViewHolderForAdapterPosition(0).itemView).contains("5 corridas no sábado")
+                && Aparelho.textos(atuais.findViewHolderForAdapterPosition(1).itemView).contains("Pausado")));
+    }
+
+    @Test
     public void recusaDoServidorAvisaENaoAtivaODesafio() {
         DesafiosActivity desafios = abrirDesafios();
         backend.answerNext("desafioTaxista/participar", 500);

@@ -2394,6 +2394,11 @@ public class BackendStandIn {
             return fail("Desafio n\u00e3o encontrado.");
         }
         JsonObject part = d.has("desafios") ? d.getAsJsonObject("desafios") : new JsonObject();
+        for (String outro : part.keySet()) { // one challenge at a time: the running one is paused
+            if ("A".equals(part.get(outro).getAsString())) {
+                part.addProperty(outro, "P");
+            }
+        }
         part.addProperty(str(desafio, "id", ""), "A");
         d.add("desafios", part);
         return ok(null);
