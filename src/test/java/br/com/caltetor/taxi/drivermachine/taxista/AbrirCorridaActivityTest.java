@@ -3,9 +3,13 @@ package br.com.caltetor.taxi.drivermachine.taxista;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -16,11 +20,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import br.com.caltetor.taxi.drivermachine.R;
+import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
 public class AbrirCorridaActivityTest {
@@ -39,6 +46,8 @@ public class AbrirCorridaActivityTest {
 
     @After
     public void tearDown() throws Exception {
+        ProcessoNovo.encerrar();
+        System.clearProperty("robolectric.bindRealServices");
         backend.stop();
     }
 
@@ -81,6 +90,29 @@ public class AbrirCorridaActivityTest {
         JsonObject corrida = backend.ride(TaxiSetupObj.carregar(tela).getAutoAceitarSolId());
         assertEquals("Maria Souza", corrida.getAsJsonObject("cliente").get("nome_razao").getAsString());
         assertEquals("G", corrida.get("server_status").getAsString());
+    }
+
+    @Test
+    public void corridaAbertaEAceitaSozinhaQuandoChegaEAAppMostraACorrida() {
+        // the phone runs the app's polling service, which brings the driver's available rides
+        System.setProperty("robolectric.bindRealServices", "true");
+        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
+        Activity tela = abrirPeloMenu();
+        digitarTelefone(tela, "31988881234");
+        assertTrue(Aparelho.esperar(() -> "Maria Souza".equals(nome(tela))));
+
+        tela.findViewById(R.id.btnAbrirCorridaAtivo).performClick();
+
+        assertTrue(Aparelho.esperarTela(DetalhesCorridaActivity.class));
+        String id = TaxiSetupObj.carregar(tela).getAutoAceitarSolId();
+        List<String> chamadas = backend.received().stream().map(c -> c.endpoint).collect(Collectors.toList());
+        int nova = chamadas.indexOf("solicitacao20/nova");
+        int aceite = chamadas.indexOf("solicitacao/aceitar");
+        assertTrue(nova >= 0 && chamadas.subList(nova, aceite).contains("solicitacao20/listaDisponiveis"));
+        assertEquals(id, backend.lastReceived("solicitacao/aceitar").param("id"));
+        Activity corrida = aparelho.seguir();
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(corrida).contains("Maria Souza")));
+        assertEquals(id, SolicitacaoSetupObj.carregar(corrida).getSolicitacaoID());
     }
 
     @Test
