@@ -26,8 +26,11 @@ import org.robolectric.shadows.ShadowToast;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
+import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
+import br.com.caltetor.taxi.drivermachine.stubs.device.TelaNaFrente;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesCorridaActivityTest {
@@ -201,6 +204,108 @@ public class DetalhesCorridaActivityTest {
         assertEquals("C", backend.ride(id).get("server_status").getAsString());
         assertEquals("Corrida cancelada.", ShadowToast.getTextOfLatestToast());
         assertFalse(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+    }
+
+    /** The driver arrives and boards the passenger: the ride is running. */
+    static void embarcar(DetalhesCorridaActivity tela) {
+        assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(Aparelho.esperar(() -> "Iniciar corrida".equals(textoBotaoAcao(tela))));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(Aparelho.esperar(() -> "Finalizar corrida".equals(textoBotaoAcao(tela))));
+    }
+
+    /** A central that lets a driver 1 km from the destination take the next ride (em espera). */
+    static final String CORRIDA_COM_ESPERA = CORRIDA.replace("\"permitir_cancelamento_taxista\":\"S\"",
+            "\"permitir_cancelamento_taxista\":\"S\",\"permitir_solicitacao_espera\":true,\"distancia_km_solicitacao_espera\":1");
+
+    @Test
+    public void pertoDoDestinoOMotoristaAvisaQuePodeReceberACorridaEmEspera() {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA_COM_ESPERA);
+        String id = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+        embarcar(tela);
+
+        assertTrue(GpsDoAparelho.entregar(-19.9395, -43.9305));
+
+        assertTrue(Aparelho.esperar(() -> backend.lastReceived("taxi/registrarProximidadeDestino") != null));
+        RecordedCall proximidade = backend.lastReceived("taxi/registrarProximidadeDestino");
+        assertEquals("true", proximidade.param("proximo"));
+        assertEquals(id, proximidade.param("solicitacao_id"));
+        assertEquals("-19.94", proximidade.param("lat"));
+        assertTrue(Aparelho.esperar(() -> SolicitacaoSetupObj.carregar(tela).isDisponivelSolicitacaoEmEspera(tela)));
+
+        // going away from the destination again: no longer available
+        assertTrue(GpsDoAparelho.entregar(-19.90, -43.93));
+        assertTrue(Aparelho.esperar(() -> backend.received("taxi/registrarProximidadeDestino").size() == 2));
+        assertEquals("false", backend.lastReceived("taxi/registrarProximidadeDestino").param("proximo"));
+        assertTrue(Aparelho.esperar(() -> !SolicitacaoSetupObj.carregar(tela).isDisponivelSolicitacaoEmEspera(tela)));
+    }
+
+    @Test
+    public void tocarNaFotoDoPassageiroMostraAFotoEmTelaCheiaComONome() {
+        String corrida = CORRIDA.replace("\"tipo_pagamento\"", "\"exibir_foto_cliente\":true,\"foto_cliente_url\":\"" + backend.url() + "/fotos/maria.jpg\",\"tipo_pagamento\"");
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, corrida);
+        assertTrue(Aparelho.esperar(() -> tela.findViewById(R.id.imgFotoPassageiro).getVisibility() == android.view.View.VISIBLE));
+
+        tela.findViewById(R.id.imgFotoPassageiro).performClick();
+
+        assertTrue(Aparelho.esperar(() -> tela.getSupportFragmentManager().findFragmentByTag("FotoPassageiroTelaCheiaFragment") != null));
+        android.view.View foto = tela.getSupportFragmentManager().findFragmentByTag("FotoPassageiroTelaCheiaFragment").getView();
+        assertEquals("Maria Souza", ((android.widget.TextView) foto.findViewById(R.id.txtHeader)).getText().toString());
+        // still far from the pickup: the photo is blurred and the screen says so
+        assertEquals(android.view.View.VISIBLE, foto.findViewById(R.id.clInfoDesfocada).getVisibility());
+    }
+
+    /** The driver stays stopped (speed 0), far from the pickup, for this long: a fix every 15 s. */
+    static void ficarParado(double lat, double lng, int segundos) {
+        for (int t = 0; t <= segundos; t += 15) {
+            assertTrue(GpsDoAparelho.entregar(lat, lng, 0f, false));
+            Aparelho.aguardar(java.time.Duration.ofSeconds(15));
+        }
+    }
+
+    static boolean avisoParadoPedido() {
+        android.content.Intent i = Shadows.shadowOf(Aparelho.app()).peekNextStartedActivity();
+        return i != null && i.hasExtra(DetalhesCorridaActivity.INTENT_EXIBIR_AVISO_PARADO);
+    }
+
+    @Test
+    public void motoristaParadoACaminhoDoPassageiroEAvisadoEPodeAvisarOPassageiroPeloChat() {
+        backend.setConfig("exibir_mensagem_posicao_parado", new com.google.gson.JsonPrimitive(true));
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA.replace("\"tipo_pagamento\"", "\"permite_mensagem_cliente\":true,\"tipo_pagamento\""));
+        String id = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+        assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
+
+        ficarParado(-19.93, -43.94, 60);
+
+        assertTrue(Aparelho.esperar(DetalhesCorridaActivityTest::avisoParadoPedido));
+        assertTrue(TelaNaFrente.entregar(tela));
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()));
+        assertTrue(Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains(
+                "Você está parado há algum tempo a caminho do passageiro. Deseja avisar o passageiro de que está a caminho?"));
+        assertTrue(tocarNoDialogo("Avisar passageiro"));
+        assertTrue(Aparelho.esperarTela(br.com.caltetor.taxi.drivermachine.taxista.msgs.MensagensActivity.class));
+        android.content.Intent chat = Shadows.shadowOf(Aparelho.app()).peekNextStartedActivity();
+        assertEquals(id, chat.getStringExtra(br.com.caltetor.taxi.drivermachine.taxista.msgs.MensagensActivity.INTENT_SOLICITACAO_ID));
+        assertTrue(chat.getBooleanExtra(br.com.caltetor.taxi.drivermachine.taxista.msgs.MensagensActivity.INTENT_MENSAGEM_A_CAMINHO, false));
+    }
+
+    @Test
+    public void avisoDeMotoristaParadoNaoSeRepeteNaMesmaCorrida() {
+        backend.setConfig("exibir_mensagem_posicao_parado", new com.google.gson.JsonPrimitive(true));
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA);
+        assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
+        ficarParado(-19.93, -43.94, 60);
+        assertTrue(Aparelho.esperar(DetalhesCorridaActivityTest::avisoParadoPedido));
+        assertTrue(TelaNaFrente.entregar(tela));
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView())
+                .contains("Você está parado há algum tempo a caminho do passageiro.")));
+
+        // moves a little, then stays stopped again past the limit
+        assertTrue(GpsDoAparelho.entregar(-19.931, -43.94, 10f, false));
+        ficarParado(-19.931, -43.94, 60);
+
+        assertFalse(avisoParadoPedido());
     }
 
     static ListView findListView(android.view.View v) {
