@@ -241,6 +241,57 @@ public class DetalhesCorridaActivityTest {
         assertTrue(Aparelho.esperar(() -> !SolicitacaoSetupObj.carregar(tela).isDisponivelSolicitacaoEmEspera(tela)));
     }
 
+    /** The accept screen the app put over the other apps (FloatingAceiteWidget), or null. */
+    static android.view.View telaAceite() {
+        android.view.WindowManager wm = (android.view.WindowManager) Aparelho.app().getSystemService(android.content.Context.WINDOW_SERVICE);
+        for (android.view.View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(wm)).getViews()) {
+            if (v.findViewById(R.id.btnAceitar) != null && v.getWindowToken() != null) {
+                return v;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void corridaAceitaDuranteACorridaFicaEmEsperaEAparecemSeusDados() {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA_COM_ESPERA);
+        String atual = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+        embarcar(tela);
+        // on the way to the destination (AceitarCorridaService takes a new accept only 5 s of wall clock after the last)
+        long aceite = backend.lastReceived("solicitacao/aceitar").receivedAt;
+        assertTrue(Aparelho.esperar(() -> System.currentTimeMillis() - aceite > 5500));
+        assertTrue(GpsDoAparelho.entregar(-19.9395, -43.9305));
+        assertTrue(Aparelho.esperar(() -> SolicitacaoSetupObj.carregar(tela).isDisponivelSolicitacaoEmEspera(tela)));
+        aparelho.apertarHome();
+
+        // the flags the central's server sends with every ride (CorridaEmEsperaFragment reads them unboxed)
+        String espera = backend.addAvailableRide(JsonParser.parseString("{\"endereco_partida\":\"Rua Espirito Santo, 500\",\"bairro_partida\":\"Centro\","
+                + "\"lat_partida\":-19.941,\"lng_partida\":-43.931,\"tipo_pagamento\":\"D\",\"nome_passageiro\":\"Carlos Lima\","
+                + "\"permite_mensagem_cliente\":false,\"ligacao_via_integracao\":false,\"solicitacao_macaneta\":false,\"retorno\":false,"
+                + "\"observacao\":\"Portaria dos fundos\",\"nome_categoria\":\"Comum\",\"valor_ganho\":\"12.00\"}").getAsJsonObject(), "101");
+        assertTrue(Aparelho.esperar(() -> telaAceite() != null));
+        Aparelho.aguardar(java.time.Duration.ofSeconds(1));
+        telaAceite().findViewById(R.id.btnAceitar).performClick();
+
+        assertTrue(Aparelho.esperarTela(DetalhesCorridaActivity.class));
+        assertEquals(espera, backend.lastReceived("solicitacao/aceitar").param("id"));
+        assertEquals(atual, SolicitacaoSetupObj.carregar(tela).getSolicitacaoID());
+        assertEquals(espera, SolicitacaoSetupObj.carregar(tela).getSolicitacaoEsperaID());
+        DetalhesCorridaActivity frente = (DetalhesCorridaActivity) aparelho.seguir();
+        assertEquals(android.view.View.VISIBLE, frente.findViewById(R.id.layAbasCorrida).getVisibility());
+
+        frente.findViewById(R.id.btnAbaCorridaEspera).performClick();
+
+        assertTrue(Aparelho.esperar(() -> frente.getSupportFragmentManager().findFragmentByTag("CorridaEmEsperaFragment") instanceof CorridaEmEsperaFragment
+                && Aparelho.textos(frente.findViewById(R.id.frameCorridaEmEspera)).contains("Carlos Lima")));
+        assertTrue(Aparelho.textos(frente.findViewById(R.id.frameCorridaEmEspera)).contains("Rua Espirito Santo, 500"));
+        assertTrue(tocar(frente.findViewById(R.id.frameCorridaEmEspera), "Informações da corrida"));
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(frente.findViewById(R.id.frameCorridaEmEspera)).contains("Portaria dos fundos")));
+        assertTrue(Aparelho.textos(frente.findViewById(R.id.frameCorridaEmEspera)).contains(espera));
+        assertEquals(android.view.View.GONE, frente.findViewById(R.id.scrollCorridaAtual).getVisibility());
+        assertEquals(android.view.View.GONE, frente.findViewById(R.id.btnAcaoCorrida).getVisibility());
+    }
+
     @Test
     public void tocarNaFotoDoPassageiroMostraAFotoEmTelaCheiaComONome() {
         String corrida = CORRIDA.replace("\"tipo_pagamento\"", "\"exibir_foto_cliente\":true,\"foto_cliente_url\":\"" + backend.url() + "/fotos/maria.jpg\",\"tipo_pagamento\"");
