@@ -163,8 +163,9 @@ public class DetalhesCorridaActivityTest {
 
         tela.findViewById(R.id.btnAcaoCorrida).performClick();
 
-        assertTrue(Aparelho.esperar(() -> backend.lastReceived("solicitacao/registroCorrida") != null && Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()));
-        assertTrue(Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("HTTP 500"));
+        // the error dialog comes after the progress dialog of the call
+        assertTrue(Aparelho.esperar(() -> backend.lastReceived("solicitacao/registroCorrida") != null && Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
+                && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("HTTP 500")));
         assertEquals("Cheguei ao local", textoBotaoAcao(tela));
     }
 
