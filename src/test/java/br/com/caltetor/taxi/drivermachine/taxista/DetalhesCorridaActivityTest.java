@@ -30,7 +30,6 @@ import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
-import br.com.caltetor.taxi.drivermachine.stubs.device.TelaNaFrente;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesCorridaActivityTest {
@@ -153,6 +152,26 @@ public class DetalhesCorridaActivityTest {
         assertEquals("4", finalizada.get("avaliacao_cliente").getAsString());
         assertEquals("Corrida finalizada.", ShadowToast.getTextOfLatestToast());
         assertFalse(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+    }
+
+    @Test
+    public void comUmaParadaOMotoristaConfirmaAParadaAntesDeFinalizar() {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA.replace("\"tipo_pagamento\"",
+                "\"solicitacao_paradas\":[{\"id\":\"7001\",\"status\":\"A\",\"endereco\":\"Rua Sergipe, 300\",\"lat\":-19.935,\"lng\":-43.935}],\"tipo_pagamento\""));
+        assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+        assertTrue(Aparelho.esperar(() -> "Iniciar corrida".equals(textoBotaoAcao(tela))));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+
+        assertTrue(Aparelho.esperar(() -> "Confirmar parada".equals(textoBotaoAcao(tela))));
+        assertTrue(Aparelho.textos(tela).contains("Próxima parada"));
+        assertTrue(Aparelho.textos(tela).contains("Rua Sergipe, 300"));
+        tela.findViewById(R.id.btnAcaoCorrida).performClick();
+
+        assertTrue(Aparelho.esperar(() -> "Finalizar corrida".equals(textoBotaoAcao(tela))));
+        assertEquals("R", backend.lastReceived("solicitacao/registroCorrida").param("registro"));
+        assertEquals("7001", backend.lastReceived("solicitacao/registroCorrida").param("solicitacao_parada_id"));
+        assertEquals("Av. Afonso Pena, 2000, Funcionarios", ((android.widget.TextView) tela.findViewById(R.id.txtEnderecoAtual)).getText().toString());
     }
 
     @Test
@@ -331,7 +350,7 @@ public class DetalhesCorridaActivityTest {
         ficarParado(-19.93, -43.94, 60);
 
         assertTrue(Aparelho.esperar(DetalhesCorridaActivityTest::avisoParadoPedido));
-        assertTrue(TelaNaFrente.entregar(tela));
+        assertTrue(Aparelho.trazerParaFrente(tela));
         assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()));
         assertTrue(Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains(
                 "Você está parado há algum tempo a caminho do passageiro. Deseja avisar o passageiro de que está a caminho?"));
@@ -349,7 +368,7 @@ public class DetalhesCorridaActivityTest {
         assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
         ficarParado(-19.93, -43.94, 60);
         assertTrue(Aparelho.esperar(DetalhesCorridaActivityTest::avisoParadoPedido));
-        assertTrue(TelaNaFrente.entregar(tela));
+        assertTrue(Aparelho.trazerParaFrente(tela));
         assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView())
                 .contains("Você está parado há algum tempo a caminho do passageiro.")));
 

@@ -1375,7 +1375,7 @@ public class BackendStandIn {
             JsonArray paradas = r.detalhes.getAsJsonArray("solicitacao_paradas");
             for (JsonElement p : paradas == null ? new JsonArray() : paradas) {
                 if (c.param("solicitacao_parada_id").equals(str(p.getAsJsonObject(), "id", null))) {
-                    p.getAsJsonObject().addProperty("status", "F");
+                    p.getAsJsonObject().addProperty("status", "S");
                 }
             }
         }

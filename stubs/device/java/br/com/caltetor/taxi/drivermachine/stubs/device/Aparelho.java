@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -11,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -111,6 +114,22 @@ public class Aparelho {
                 c.pause().stop().destroy();
             }
         }
+    }
+
+    /**
+     * Android hands the intent the app started last to this screen, already open in front (singleTop,
+     * FLAG_ACTIVITY_REORDER_TO_FRONT): paused, onNewIntent, resumed. False if the app started none for its class.
+     */
+    public static boolean trazerParaFrente(Activity tela) {
+        Intent intent = Shadows.shadowOf(app()).getNextStartedActivity();
+        if (intent == null || intent.getComponent() == null || !intent.getComponent().getClassName().equals(tela.getClass().getName())) {
+            return false;
+        }
+        Instrumentation android = InstrumentationRegistry.getInstrumentation();
+        android.callActivityOnPause(tela);
+        android.callActivityOnNewIntent(tela, intent);
+        android.callActivityOnResume(tela);
+        return true;
     }
 
     /** Opens the screen the app asked for last (startActivity), or null if it asked for none. */
