@@ -112,6 +112,7 @@ public class DetalhesCorridaActivity extends ServicesControllerActivity implemen
     private Button btnAcaoCorrida, btnOpcoes, btnAbaCorridaAtual, btnAbaCorridaEspera;
 
     private DetalhesCorridaTaxistaService detalhesService;
+    private boolean detalhesDesatualizados;
     private RegistrarEventoCorridaTaxistaService registroService;
     private MotivoCancelamentoTaxistaService motivoCancelamentoService;
     private CancelarCorridaTaxiService cancelarService;
@@ -712,7 +713,11 @@ public class DetalhesCorridaActivity extends ServicesControllerActivity implemen
     private void buscarDetalhesCorrida() {
         if (detalhesService == null) {
             detalhesService = new DetalhesCorridaTaxistaService(this, false, (msgErro, resposta) -> handler.post(() -> {
-                if (resposta != null && ((DetalhesCorridaTaxistaObj) resposta).isSuccess()) {
+                if (detalhesDesatualizados) {
+                    // a step was registered while this answer came: it is asked for again, by a new call
+                    detalhesService = null;
+                    buscarDetalhesCorrida();
+                } else if (resposta != null && ((DetalhesCorridaTaxistaObj) resposta).isSuccess()) {
                     DetalhesCorridaJson response = ((DetalhesCorridaTaxistaObj) resposta).getResponse();
                     if (response != null && solObj.getSolicitacaoID().equals(response.getId())) {
                         detalhes = response;
@@ -724,7 +729,10 @@ public class DetalhesCorridaActivity extends ServicesControllerActivity implemen
             detalhesService.setShowErrorMessage(false);
         }
 
-        detalhesService.enviar(new DetalhesCorridaTaxistaObj(configObj.getToken(), taxiObj.getTaxistaID(), solObj.getSolicitacaoID()));
+        detalhesDesatualizados = detalhesService.isRunning();
+        if (!detalhesDesatualizados) {
+            detalhesService.enviar(new DetalhesCorridaTaxistaObj(configObj.getToken(), taxiObj.getTaxistaID(), solObj.getSolicitacaoID()));
+        }
     }
 
     @Override
