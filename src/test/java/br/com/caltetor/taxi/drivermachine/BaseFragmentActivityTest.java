@@ -26,7 +26,6 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.taxista.ConfiguracaoTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
@@ -42,11 +41,7 @@ public class BaseFragmentActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
     }
 
     @After

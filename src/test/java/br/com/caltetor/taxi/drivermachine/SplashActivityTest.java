@@ -23,11 +23,7 @@ public class SplashActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
     }
 
     @After

@@ -31,7 +31,6 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.ConfiguracaoTaxistaSetupObj
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.PreferenciasCorridaActivity;
 
@@ -43,11 +42,7 @@ public class TermosUsoPrivacidadeActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
     }
 
     @After

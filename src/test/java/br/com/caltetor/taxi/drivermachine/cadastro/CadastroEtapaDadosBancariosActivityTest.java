@@ -29,11 +29,8 @@ public class CadastroEtapaDadosBancariosActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn().start();
+        backend = Aparelho.prepararComCentral();
         backend.setDadosCadastro("exibir_dados_bancarios", new JsonPrimitive(true));
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
         tela = Cadastro.etapa(aparelho, CadastroEtapaDadosBancariosActivity.class);
     }
 

@@ -27,10 +27,7 @@ public class CadastroEtapaDadosPessoaisActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         tela = Cadastro.iniciar(aparelho, CadastroEtapaDadosPessoaisActivity.class);
     }
 

@@ -29,10 +29,7 @@ public class CadastroEtapaEnderecoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         tela = Cadastro.etapa(aparelho, CadastroEtapaEnderecoActivity.class);
     }
 

@@ -3,7 +3,6 @@ package br.com.caltetor.taxi.drivermachine.taxista;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
@@ -37,11 +35,8 @@ public class AbrirCorridaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn().start();
+        backend = Aparelho.prepararComCentral();
         backend.setConfig("exigir_dados_passageiro_macaneta", new JsonPrimitive(true));
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
     }
 
     @After
@@ -96,7 +91,6 @@ public class AbrirCorridaActivityTest {
     public void corridaAbertaEAceitaSozinhaQuandoChegaEAAppMostraACorrida() {
         // the phone runs the app's polling service, which brings the driver's available rides
         System.setProperty("robolectric.bindRealServices", "true");
-        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
         Activity tela = abrirPeloMenu();
         digitarTelefone(tela, "31988881234");
         assertTrue(Aparelho.esperar(() -> "Maria Souza".equals(nome(tela))));

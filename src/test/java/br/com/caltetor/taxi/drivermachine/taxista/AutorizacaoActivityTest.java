@@ -32,11 +32,8 @@ public class AutorizacaoActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn().start();
+        backend = Aparelho.prepararComCentral();
         backend.setConfig("aceita_eticket", new JsonPrimitive(true));
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
     }
 
     @After

@@ -38,11 +38,7 @@ public class DinamicaAreaFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         ServicoPolling.preparar();
         // the driver chose, on the statistics screen, to see the values
         Aparelho.app().getSharedPreferences("SHARED_PREFS", 0).edit().putBoolean("EstatisticasActivity_visibilidadeValores", true).commit();

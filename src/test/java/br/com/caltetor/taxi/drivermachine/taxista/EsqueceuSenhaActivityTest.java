@@ -22,7 +22,6 @@ import java.time.Duration;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
 public class EsqueceuSenhaActivityTest {
@@ -32,11 +31,7 @@ public class EsqueceuSenhaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
     }
 
     @After

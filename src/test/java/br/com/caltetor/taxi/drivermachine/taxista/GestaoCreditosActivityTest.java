@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
@@ -26,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -38,20 +35,18 @@ import br.com.caltetor.taxi.drivermachine.TxmFirebaseMessagingService;
 import br.com.caltetor.taxi.drivermachine.obj.GCM.ControlPollingService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoAparelho;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestaoCreditosActivityTest {
 
     private BackendStandIn backend;
     private final Aparelho aparelho = new Aparelho();
-    private ServiceController<ControlPollingService> polling;
+    private ControlPollingService polling;
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         JsonObject todos = new JsonObject();
         todos.addProperty("exibir_recarga", true);
         todos.addProperty("exibir_saque", true);
@@ -73,7 +68,7 @@ public class GestaoCreditosActivityTest {
     public void tearDown() throws Exception {
         if (polling != null) {
             // the app's process ends with the test: Android destroys its service
-            polling.destroy();
+            polling.onDestroy();
         }
         backend.stop();
     }
@@ -92,19 +87,9 @@ public class GestaoCreditosActivityTest {
         metodos.findViewHolderForAdapterPosition(posicao).itemView.performClick();
     }
 
-    /** Android creates the app's polling service and hands its binder to the app when the app binds it. */
-    private void servicoDePollingDisponivel() {
-        shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
-        Intent intent = new Intent(Aparelho.app(), ControlPollingService.class);
-        polling = Robolectric.buildService(ControlPollingService.class, intent).create();
-        ControlPollingService servico = polling.get();
-        shadowOf(Aparelho.app()).setComponentNameAndServiceForBindServiceForIntent(intent,
-                new ComponentName(Aparelho.app(), ControlPollingService.class), servico.onBind(intent));
-    }
-
     @Test
     public void recargaPorPixAbreAPaginaDaCentralEOCreditoConfirmadoVoltaAoInicio() {
-        servicoDePollingDisponivel();
+        polling = ServicosDoAparelho.atenderLigacoes(ControlPollingService.class);
         GestaoCreditosActivity gestao = abrirGestao(R.id.btnAdicionarCredito);
         List<String> textos = Aparelho.textos(gestao);
         assertTrue(textos.toString(), textos.contains("Pix") && textos.contains("Presencial") && textos.contains("WhatsApp"));

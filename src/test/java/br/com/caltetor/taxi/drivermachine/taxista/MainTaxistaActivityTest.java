@@ -30,11 +30,7 @@ public class MainTaxistaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         ServicoPolling.preparar();
         main = aparelho.entrar("joao.silva@example.com", "senha123");
         assertTrue(ServicoPolling.rodarSeIniciado());

@@ -35,11 +35,8 @@ public class PreferenciasCorridaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        backend = new BackendStandIn().start();
+        backend = Aparelho.prepararComCentral();
         backend.setConfig("permite_alterar_filtros", new JsonPrimitive("1"));
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
     }
 
     @After

@@ -23,7 +23,6 @@ import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
-import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrocaSenhaActivityTest {
@@ -33,11 +32,7 @@ public class TrocaSenhaActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        ProcessoNovo.iniciar();
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         LoginTaxistaActivity login = aparelho.abrir(LoginTaxistaActivity.class);
         ((EditText) login.findViewById(R.id.edtTelefone)).setText("joao.silva@example.com");
         ((EditText) login.findViewById(R.id.edtSenha)).setText("senha123");

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -45,11 +44,7 @@ public class MessageControllerTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         main = aparelho.entrar("joao.silva@example.com", "senha123");
         Aparelho.esperar(() -> MessageController.getInstance(main).getPollingService() != null);
         Shadows.shadowOf(Aparelho.app()).clearNextStartedActivities();

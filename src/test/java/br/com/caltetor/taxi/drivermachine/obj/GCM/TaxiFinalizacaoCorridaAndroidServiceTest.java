@@ -3,7 +3,6 @@ package br.com.caltetor.taxi.drivermachine.obj.GCM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.location.Address;
 
 import java.util.Locale;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -42,11 +40,7 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         Address destino = new Address(new Locale("pt", "BR"));
         destino.setThoroughfare("Avenida Afonso Pena");
         destino.setSubThoroughfare("2000");

@@ -3,7 +3,6 @@ package br.com.caltetor.taxi.drivermachine.util.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.os.SystemClock;
 
 import com.google.gson.JsonPrimitive;
@@ -13,7 +12,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
@@ -32,13 +30,9 @@ public class LocationGooglePlayRetrieverTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        backend = new BackendStandIn().start();
+        backend = Aparelho.prepararComCentral();
         backend.setConfig("usar_websocket", new JsonPrimitive(false));
         backend.setConfig("usar_websocket_status", new JsonPrimitive(false));
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
-        Aparelho.receberTokenPush("token-push-teste");
     }
 
     @After

@@ -49,16 +49,31 @@ public class Aparelho {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * The phone as a test finds it: the central's server (the stand-in) up, the app's environment pointed at it,
+     * the permissions granted and FCM's push token handed to the app.
+     */
+    public static BackendStandIn prepararComCentral() throws java.io.IOException {
+        BackendStandIn backend = new BackendStandIn().start();
+        apontarPara(backend);
+        concederPermissoes();
+        receberTokenPush("token-push-teste");
+        return backend;
+    }
+
     /** The environment setting of the login screen, pointed at the stand-in (as the manual ip:port entry does), and the CEP look-up's. */
     public static void apontarPara(BackendStandIn backend) {
         EnvironmentUtil.setEnvironment(app(), backend.apiUrl(), new EnvironmentResponseObj.EnvironmentBandeira(backend.appKey()));
         EnvironmentUtil.setViaCepUrl(app(), backend.url());
     }
 
-    /** The user answers yes to the location, camera, notification and draw-over-apps permissions. */
+    /**
+     * The user answers yes to the location, camera, notification and draw-over-apps permissions (with the
+     * install-time one the polling service's foreground type needs).
+     */
     public static void concederPermissoes() {
         ShadowSettings.setCanDrawOverlays(true);
-        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        Shadows.shadowOf(app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
                 Manifest.permission.CAMERA, Manifest.permission.POST_NOTIFICATIONS);
     }

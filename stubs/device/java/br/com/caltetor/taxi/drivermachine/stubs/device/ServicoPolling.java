@@ -1,6 +1,5 @@
 package br.com.caltetor.taxi.drivermachine.stubs.device;
 
-import android.Manifest;
 import android.content.ComponentName;
 import android.content.Intent;
 
@@ -12,9 +11,8 @@ import br.com.caltetor.taxi.drivermachine.obj.GCM.ControlPollingService;
 
 /**
  * Stand-in for Android's part in the app's polling service (ControlPollingService), which Robolectric only
- * records: the install-time permission the manifest asks for (FOREGROUND_SERVICE_LOCATION), the service created
- * and started when the app starts it, its binder handed to the app when the app binds it, and the service
- * destroyed when the app stops it.
+ * records: the service created and started when the app starts it, its binder handed to the app when the app
+ * binds it, and the service destroyed when the app stops it.
  */
 public final class ServicoPolling {
 
@@ -24,9 +22,8 @@ public final class ServicoPolling {
     private ServicoPolling() {
     }
 
-    /** Before the app starts: the permission granted at install and the binder the app gets when it binds the service. */
+    /** Before the app starts: the binder the app gets when it binds the service. */
     public static void preparar() {
-        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
         Intent intent = new Intent(Aparelho.app(), ControlPollingService.class);
         controller = Robolectric.buildService(ControlPollingService.class, intent);
         rodando = false;

@@ -3,7 +3,6 @@ package br.com.caltetor.taxi.drivermachine.taxista.ui.aceite;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.ListView;
 
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
@@ -42,11 +40,7 @@ public class AceiteFragmentTest {
     @Before
     public void setUp() throws Exception {
         System.setProperty("robolectric.bindRealServices", "true");
-        backend = new BackendStandIn().start();
-        Aparelho.apontarPara(backend);
-        Aparelho.concederPermissoes();
-        Shadows.shadowOf(Aparelho.app()).grantPermissions(Manifest.permission.FOREGROUND_SERVICE_LOCATION);
-        Aparelho.receberTokenPush("token-push-teste");
+        backend = Aparelho.prepararComCentral();
         main = aparelho.entrar("joao.silva@example.com", "senha123");
         ConfiguracaoTaxistaSetupObj config = ConfiguracaoTaxistaSetupObj.carregar(main);
         config.setUsarReskinTelaAceite(true);
