@@ -124,4 +124,27 @@ public class PreferenciasCorridaActivityTest {
         ((AlertDialog) Aparelho.dialogo()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(Aparelho.esperar(tela::isFinishing));
     }
+
+    @Test
+    public void centralQueDeixaEscolherODescontoPedeOPercentualAntesDeEntrar() {
+        backend.setConfig("permite_escolher_desconto_maximo", new JsonPrimitive("1"));
+        Activity login = aparelho.abrir(LoginTaxistaActivity.class);
+        ((android.widget.EditText) login.findViewById(R.id.edtTelefone)).setText("joao.silva@example.com");
+        ((android.widget.EditText) login.findViewById(R.id.edtSenha)).setText("senha123");
+        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(Aparelho.esperarTela(PreferenciasCorridaActivity.class));
+        Activity tela = aparelho.seguir();
+        assertTrue(Aparelho.esperar(() -> ((ListView) tela.findViewById(R.id.lvFormasPagamentos)).getChildCount() > 0));
+
+        tela.findViewById(R.id.btnConfirmarDados).performClick();
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() instanceof AlertDialog && Aparelho.dialogo().isShowing()));
+        AlertDialog escolha = (AlertDialog) Aparelho.dialogo();
+        assertTrue(backend.received("taxista/salvarFiltros").isEmpty());
+        escolha.getListView().setItemChecked(2, true);
+        escolha.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+        assertEquals("10", backend.lastReceived("taxista/salvarFiltros").param("desconto_maximo"));
+    }
 }
