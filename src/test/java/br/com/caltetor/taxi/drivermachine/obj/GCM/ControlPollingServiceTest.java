@@ -3,7 +3,6 @@ package br.com.caltetor.taxi.drivermachine.obj.GCM;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,14 +34,6 @@ public class ControlPollingServiceTest {
         backend.stop();
     }
 
-    /** The phone's clock runs on for this long while the app's threads work. */
-    private static void passar(long segundos) {
-        long fim = SystemClock.elapsedRealtime() + segundos * 1000;
-        while (SystemClock.elapsedRealtime() < fim) {
-            Aparelho.esperar(() -> SystemClock.elapsedRealtime() >= fim);
-        }
-    }
-
     @Test
     public void motoristaOnlineConsultaCorridasEPosicaoSempreEAConfiguracaoACadaDezMinutos() {
         aparelho.entrar("joao.silva@example.com", "senha123");
@@ -50,7 +41,7 @@ public class ControlPollingServiceTest {
         int configuracoes = backend.received("configuracao").size();
         int listas = backend.received("solicitacao20/listaDisponiveis").size();
 
-        passar(300);
+        Aparelho.passar(300);
 
         assertTrue(backend.received("solicitacao20/listaDisponiveis").size() - listas >= 5);
         assertTrue(backend.received("configuracao").size() - configuracoes <= 1);
@@ -63,7 +54,7 @@ public class ControlPollingServiceTest {
         int listas = backend.received("solicitacao20/listaDisponiveis").size();
         int status = backend.received("solicitacao30/status").size();
 
-        passar(120);
+        Aparelho.passar(120);
 
         assertEquals(listas, backend.received("solicitacao20/listaDisponiveis").size());
         assertTrue(backend.received("solicitacao30/status").size() - status >= 3);

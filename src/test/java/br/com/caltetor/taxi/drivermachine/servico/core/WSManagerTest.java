@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import com.google.gson.JsonPrimitive;
 
@@ -43,13 +42,6 @@ public class WSManagerTest {
         backend.stop();
     }
 
-    private static void passar(long segundos) {
-        long fim = SystemClock.elapsedRealtime() + segundos * 1000;
-        while (SystemClock.elapsedRealtime() < fim) {
-            Aparelho.esperar(() -> SystemClock.elapsedRealtime() >= fim);
-        }
-    }
-
     private boolean posicaoNoCanal() {
         return backend.wsReceived("position").stream().anyMatch(m -> m.get("lat").getAsDouble() == -19.9321);
     }
@@ -65,13 +57,13 @@ public class WSManagerTest {
 
         GpsDoAparelho.entregar(-19.9321, -43.9378);
         for (int i = 0; i < 12 && !posicaoNoCanal(); i++) {
-            passar(10);
+            Aparelho.passar(10);
             ServicosDoAparelho.executar(EnviarPosicaoIntentService.class);
         }
 
         assertTrue(Aparelho.esperar(this::posicaoNoCanal));
         for (int i = 0; i < 6 && backend.wsReceived("status").isEmpty(); i++) {
-            passar(10);
+            Aparelho.passar(10);
         }
         assertTrue(backend.wsReceived("status").size() > 0);
         assertEquals("L", backend.taxiStatus("101"));
@@ -103,7 +95,7 @@ public class WSManagerTest {
         entrarConectado();
         backend.forceLogout("101", "Sua conta foi acessada em outro aparelho.");
 
-        passar(60);
+        Aparelho.passar(60);
 
         assertTrue(Aparelho.esperar(() -> !TaxiSetupObj.carregar(Aparelho.app()).getLogado()));
     }
@@ -114,7 +106,7 @@ public class WSManagerTest {
         backend.setConfig("usar_websocket_status", new JsonPrimitive(false));
         aparelho.entrar("joao.silva@example.com", "senha123");
 
-        passar(40);
+        Aparelho.passar(40);
 
         assertTrue(backend.received("ws").isEmpty());
         assertFalse(backend.wsConnected(TOKEN));

@@ -3,7 +3,6 @@ package br.com.caltetor.taxi.drivermachine.util.location;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 
 import com.google.gson.JsonPrimitive;
 
@@ -41,13 +40,6 @@ public class LocationGooglePlayRetrieverTest {
         backend.stop();
     }
 
-    private static void passar(long segundos) {
-        long fim = SystemClock.elapsedRealtime() + segundos * 1000;
-        while (SystemClock.elapsedRealtime() < fim) {
-            Aparelho.esperar(() -> SystemClock.elapsedRealtime() >= fim);
-        }
-    }
-
     private RecordedCall posicaoEnviada(String lat) {
         for (RecordedCall c : backend.received("taxi/posicao")) {
             if (lat.equals(c.param("lat"))) {
@@ -63,7 +55,7 @@ public class LocationGooglePlayRetrieverTest {
         assertTrue(Aparelho.esperar(() -> backend.received("solicitacao20/listaDisponiveis").size() > 0));
 
         assertTrue(GpsDoAparelho.entregar(-19.9321, -43.9378));
-        passar(40);
+        Aparelho.passar(40);
 
         assertTrue(Aparelho.esperar(() -> posicaoEnviada("-19.9321") != null));
         assertEquals("-43.9378", posicaoEnviada("-19.9321").param("lng"));
@@ -76,7 +68,7 @@ public class LocationGooglePlayRetrieverTest {
         assertTrue(Aparelho.esperar(() -> backend.received("solicitacao20/listaDisponiveis").size() > 0));
 
         assertTrue(GpsDoAparelho.entregar(-19.9321, -43.9378, true));
-        passar(40);
+        Aparelho.passar(40);
 
         assertTrue(Aparelho.esperar(() -> backend.received("marcaAplicativo/registrarErro").stream()
                 .anyMatch(c -> "Localização simulada".equals(c.param("error_msg")))));

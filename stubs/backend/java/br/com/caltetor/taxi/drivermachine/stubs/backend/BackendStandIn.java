@@ -330,11 +330,11 @@ public class BackendStandIn {
     /** The driver as the server keeps it (login, senha, status_taxista, veiculos...); changes to it take effect. */
     public JsonObject driver(String loginOrId) {
         for (JsonObject d : drivers) {
-            if (loginOrId.equals(str(d, "id", null)) || matchesLogin(d, loginOrId)) {
+            if (loginOrId.equals(str(d, "id", null))) {
                 return d;
             }
         }
-        return null;
+        return driverByLogin(loginOrId);
     }
 
     public void setDriverStatus(String taxistaId, String statusTaxista) {

@@ -8,6 +8,7 @@ import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -190,6 +191,14 @@ public class Aparelho {
     /** Lets the main thread and the clock run for this long. */
     public static void aguardar(Duration tempo) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(tempo);
+    }
+
+    /** The phone's clock runs on for this long while the app's threads work. */
+    public static void passar(long segundos) {
+        long fim = SystemClock.elapsedRealtime() + segundos * 1000;
+        while (SystemClock.elapsedRealtime() < fim) {
+            esperar(() -> SystemClock.elapsedRealtime() >= fim);
+        }
     }
 
     /** Waits until the app asks for a screen of this class. */
