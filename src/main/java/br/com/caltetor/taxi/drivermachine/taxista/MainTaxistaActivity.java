@@ -29,6 +29,7 @@ import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.telas.CorridasDisponiveisTaxiObj;
 import br.com.caltetor.taxi.drivermachine.util.ApiCompatHelper;
 import br.com.caltetor.taxi.drivermachine.util.CrashUtil;
+import br.com.caltetor.taxi.drivermachine.util.DadosCondutorUtil;
 import br.com.caltetor.taxi.drivermachine.util.ManagerUtil;
 import br.com.caltetor.taxi.drivermachine.util.Util;
 
@@ -117,11 +118,13 @@ public class MainTaxistaActivity extends ServicesControllerActivity implements I
 
         mc.addClientReceiver(this);
 
-        // Sem a validade da CNH informada o taxista não pode ficar livre: pede a data e então reexibe o botão começar
-        if (cnhNaoPreenchidaController == null) {
-            cnhNaoPreenchidaController = new CNHNaoPreenchidaController(this);
-        }
-        cnhNaoPreenchidaController.exigirDataVencimento(this::atualizarFooter);
+        // Sem a validade da CNH informada o taxista não pode ficar livre: com os dados do condutor carregados (uma vez por dia), pede a data e então reexibe o botão começar
+        DadosCondutorUtil.carregarDados(this, false, false, () -> {
+            if (cnhNaoPreenchidaController == null) {
+                cnhNaoPreenchidaController = new CNHNaoPreenchidaController(this);
+            }
+            cnhNaoPreenchidaController.exigirDataVencimento(this::atualizarFooter);
+        });
 
         boolean recontextualizar = recontextualizacao;
         recontextualizacao = false;

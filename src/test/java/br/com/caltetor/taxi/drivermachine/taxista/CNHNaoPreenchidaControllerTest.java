@@ -75,6 +75,19 @@ public class CNHNaoPreenchidaControllerTest {
         assertEquals(View.VISIBLE, main.findViewById(R.id.btnComecar).getVisibility());
     }
 
+    /** Signed in afresh (no splash): the main screen loads the driver's data itself and asks for the date. */
+    @Test
+    public void entrandoSemValidadeDaCNHATelaPrincipalCarregaOsDadosDoCondutorEPedeAData() {
+        backend.driver("101").remove("data_vencimento_cnh");
+        MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
+                && Aparelho.dialogo().findViewById(R.id.viewFieldCNH) != null));
+        assertEquals(1, backend.received("taxista/obterDadosTaxista").size());
+        assertTrue(Aparelho.textos(main).contains(main.getString(R.string.ocupado)));
+        assertEquals(View.GONE, main.findViewById(R.id.btnComecar).getVisibility());
+    }
+
     @Test
     public void comValidadeDaCNHInformadaNaoPedeNada() {
         MainTaxistaActivity main = reabrirApp();
