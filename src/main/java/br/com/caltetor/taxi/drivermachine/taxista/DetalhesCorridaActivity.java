@@ -44,6 +44,7 @@ import br.com.caltetor.taxi.drivermachine.obj.json.ListaConversasObj;
 import br.com.caltetor.taxi.drivermachine.obj.json.MotivoCancelamentoObj;
 import br.com.caltetor.taxi.drivermachine.obj.json.RegistrarEventoCorridaTaxistaObj;
 import br.com.caltetor.taxi.drivermachine.obj.json.StatusCorridaTaxistaObj;
+import br.com.caltetor.taxi.drivermachine.obj.shared.DadosPendentesOSSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.EnderecoSolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.MensagensInstantaneasSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
@@ -54,6 +55,7 @@ import br.com.caltetor.taxi.drivermachine.servico.LigarViaIntegracaoService;
 import br.com.caltetor.taxi.drivermachine.servico.MotivoCancelamentoTaxistaService;
 import br.com.caltetor.taxi.drivermachine.servico.RegistrarEventoCorridaTaxistaService;
 import br.com.caltetor.taxi.drivermachine.servico.core.ICallback;
+import br.com.caltetor.taxi.drivermachine.servico.core.ICallbackIncompletePost;
 import br.com.caltetor.taxi.drivermachine.servico.mensageria.ListaConversasService;
 import br.com.caltetor.taxi.drivermachine.taxista.adapters.RotaAdapter;
 import br.com.caltetor.taxi.drivermachine.taxista.corridasadapter.MotivoCancelamentoAdapter;
@@ -71,6 +73,7 @@ import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -1031,9 +1034,22 @@ public class DetalhesCorridaActivity extends ServicesControllerActivity implemen
             }
             obj.getSolicitacao().setBloquearCliente(bloquearCliente);
 
-            if (finalizarService == null) {
-                finalizarService = new FinalizarCorridaService(this, (erro, r) -> handler.post(() -> tratarFinalizacao(erro, (FinalizarCorridaObj) r)));
-            }
+            finalizarService = new FinalizarCorridaService(this, new ICallbackIncompletePost() {
+                @Override
+                public void onIncompletePost(Throwable t) {
+                    // Sem resposta do servidor: a finalização vai para os dados pendentes, que o polling envia, e a corrida termina no aparelho
+                    DadosPendentesOSSetupObj pendentes = DadosPendentesOSSetupObj.carregar(DetalhesCorridaActivity.this);
+                    pendentes.addDadosPendentesOS(obj.getSolicitacao());
+                    pendentes.salvarDadosPendentesOS(DetalhesCorridaActivity.this);
+                    mudandoStatus = false;
+                    encerrarCorridaFinalizada(null);
+                }
+
+                @Override
+                public void callback(String erro, Serializable r) {
+                    handler.post(() -> tratarFinalizacao(erro, (FinalizarCorridaObj) r));
+                }
+            });
 
             if (!finalizarService.enviar(obj)) {
                 mudandoStatus = false;
@@ -1058,6 +1074,13 @@ public class DetalhesCorridaActivity extends ServicesControllerActivity implemen
         } else if (FinalizarCorridaObj.STATUS_PAGAMENTO_PENDENTE.equals(statusPagamento)) {
             mensagemPagamento = textoCorrida(R.string.detalhes_pagamento_pendente);
         }
+        encerrarCorridaFinalizada(mensagemPagamento);
+    }
+
+    /**
+     * A corrida finalizada termina no aparelho: a próxima (em espera) passa a ser a atual ou o taxista volta à tela principal.
+     */
+    private void encerrarCorridaFinalizada(String mensagemPagamento) {
         String mensagemFinalizada = textoCorrida(R.string.detalhes_corrida_finalizada);
 
         iniciarServicoFinalizacao(solObj.getSolicitacaoID());

@@ -2,6 +2,7 @@ package br.com.caltetor.taxi.drivermachine.taxista;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -23,6 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import br.com.caltetor.taxi.drivermachine.R;
+import br.com.caltetor.taxi.drivermachine.obj.shared.DadosPendentesOSSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
@@ -74,17 +76,18 @@ public class DetalhesCorridaActivityTest {
 
     /** The driver arrives, boards the passenger, finishes and rates them 5 (a ride the app opened on DetalhesCorridaActivity). */
     public static void conduzirAteOFim(DetalhesCorridaActivity tela) {
-        assertTrue(Aparelho.esperar(() -> "Cheguei ao local".equals(textoBotaoAcao(tela))));
-        tela.findViewById(R.id.btnAcaoCorrida).performClick();
-        assertTrue(Aparelho.esperar(() -> "Iniciar corrida".equals(textoBotaoAcao(tela))));
-        tela.findViewById(R.id.btnAcaoCorrida).performClick();
-        assertTrue(Aparelho.esperar(() -> "Finalizar corrida".equals(textoBotaoAcao(tela))));
+        embarcar(tela);
+        finalizar(tela);
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+    }
+
+    /** The driver slides to finish, confirms and rates the passenger 5. */
+    static void finalizar(DetalhesCorridaActivity tela) {
         tela.findViewById(R.id.btnAcaoCorrida).performClick();
         assertTrue(tocarNoDialogo("Sim"));
         assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() instanceof AvaliarPassageiroBottomSheet));
         Aparelho.dialogo().findViewById(R.id.btnNota5).performClick();
         Aparelho.dialogo().findViewById(R.id.btnConfirmar).performClick();
-        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
     }
 
     static String textoBotaoAcao(DetalhesCorridaActivity tela) {
@@ -228,6 +231,40 @@ public class DetalhesCorridaActivityTest {
         assertTrue(Aparelho.esperar(() -> "Iniciar corrida".equals(textoBotaoAcao(tela))));
         tela.findViewById(R.id.btnAcaoCorrida).performClick();
         assertTrue(Aparelho.esperar(() -> "Finalizar corrida".equals(textoBotaoAcao(tela))));
+    }
+
+    @Test
+    public void finalizacaoSemRespostaDoServidorEncerraACorridaEOPollingAEnviaDepois() throws Exception {
+        DetalhesCorridaActivity tela = aceitarCorrida(aparelho, backend, CORRIDA);
+        String id = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+        embarcar(tela);
+        backend.answerNext("solicitacao/finalizar", 500);
+
+        finalizar(tela);
+
+        // answered with an error: the message, the ride kept
+        assertTrue(Aparelho.esperar(() -> backend.lastReceived("solicitacao/finalizar") != null && Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
+                && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("HTTP 500")));
+        assertTrue(tocarNoDialogo("OK"));
+        assertEquals("Finalizar corrida", textoBotaoAcao(tela));
+        assertTrue(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+        backend.stopAnswering();
+
+        finalizar(tela);
+
+        // no answer: the ride ends on the phone and waits in the pending data
+        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+        assertFalse(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+        assertEquals(id, DadosPendentesOSSetupObj.carregar(tela).getListDadosPendentesOS().get(0).getId());
+        backend.answerAgain();
+        // the polling sends the pending data at most once every 3 minutes
+        Aparelho.passar(180);
+
+        assertTrue(Aparelho.esperar(() -> backend.lastReceived("solicitacao/enviarDadosPendentes") != null));
+        assertEquals("F", backend.ride(id).get("server_status").getAsString());
+        assertTrue(Aparelho.esperar(() -> DadosPendentesOSSetupObj.carregar(tela).getListDadosPendentesOS().isEmpty()));
+        ProcessoNovo.encerrar();
+        assertNull(DadosPendentesOSSetupObj.carregar(tela).getListDadosPendentesOS());
     }
 
     /** A central that lets a driver 1 km from the destination take the next ride (em espera). */

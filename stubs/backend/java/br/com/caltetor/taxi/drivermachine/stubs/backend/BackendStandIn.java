@@ -73,7 +73,7 @@ public class BackendStandIn {
         Object handle(RecordedCall call);
     }
 
-    private final MockWebServer server = new MockWebServer();
+    private MockWebServer server = new MockWebServer();
     private final Map<String, Handler> handlers = new HashMap<>();
     private final List<RecordedCall> calls = new CopyOnWriteArrayList<>();
     private final List<String> wsReceived = new CopyOnWriteArrayList<>();
@@ -159,6 +159,15 @@ public class BackendStandIn {
     /* ------------------------------------------------------------------ lifecycle / addresses */
 
     public BackendStandIn start() throws IOException {
+        // a port given to MockWebServer is bound with SO_REUSEADDR: answerAgain() can bind it again while old connections linger
+        int port;
+        try (java.net.ServerSocket livre = new java.net.ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            port = livre.getLocalPort();
+        }
+        return start(port);
+    }
+
+    private BackendStandIn start(int port) throws IOException {
         server.setDispatcher(new Dispatcher() {
             @Override
             public MockResponse dispatch(RecordedRequest request) {
@@ -166,7 +175,7 @@ public class BackendStandIn {
             }
         });
         java.util.logging.Logger.getLogger(MockWebServer.class.getName()).setLevel(java.util.logging.Level.WARNING);
-        server.start(InetAddress.getByName("127.0.0.1"), 0);
+        server.start(InetAddress.getByName("127.0.0.1"), port);
         return this;
     }
 
@@ -262,6 +271,18 @@ public class BackendStandIn {
     /** The next call(s) to the endpoint answer with this HTTP status (e.g. 401) instead of being handled. */
     public void answerNext(String endpoint, int httpStatus) {
         forcedCodes.computeIfAbsent(endpoint, k -> new CopyOnWriteArrayList<>()).add(httpStatus);
+    }
+
+    /** The server stops answering, as when the phone can't reach it: connections to its port are refused until {@link #answerAgain()}. */
+    public void stopAnswering() throws IOException {
+        server.shutdown();
+    }
+
+    /** The server answers again at the same address, with the state it had. */
+    public void answerAgain() throws IOException {
+        int port = server.getPort();
+        server = new MockWebServer();
+        start(port);
     }
 
     /** Makes every session token issued so far invalid: calls that send one are answered 401. */

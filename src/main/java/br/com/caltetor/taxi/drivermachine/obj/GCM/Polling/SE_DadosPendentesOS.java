@@ -102,6 +102,7 @@ public class SE_DadosPendentesOS extends ServiceExecutor {
                     for (int count=0; count < listaEnvio.size(); count++){
                         dadosPendentesSetupObj.removerDadosPendentesOS(listaEnvio.get(count).getId());
                     }
+                    dadosPendentesSetupObj.salvarDadosPendentesOS(context);
 
                 }else{
                     CrashUtil.logException(new Exception("Serviço de EnviarDadosPendentesService retornou falha: " + TextUtils.join( " |", enviarDadosPendentesObj.getErros() != null ? enviarDadosPendentesObj.getErros() : new String[]{"Falha no serviço. Erro não especificado."} )));
