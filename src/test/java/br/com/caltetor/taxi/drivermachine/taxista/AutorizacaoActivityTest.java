@@ -1,6 +1,7 @@
 package br.com.caltetor.taxi.drivermachine.taxista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -70,6 +71,7 @@ public class AutorizacaoActivityTest {
         String id = corridaPorVoucherFinalizada();
         Activity tela = abrirPeloMenu();
         assertTrue(Aparelho.esperar(() -> id.equals(texto(tela, R.id.txtnumos))));
+        assertFalse(Aparelho.textos(tela).toString().contains("%1$s"));
         assertEquals("Maria Souza", texto(tela, R.id.txtnomepassageiro));
         assertEquals("Rua da Bahia, 1000", texto(tela, R.id.txtenderecopartida));
         assertEquals("25,50", texto(tela, R.id.txtvalor));

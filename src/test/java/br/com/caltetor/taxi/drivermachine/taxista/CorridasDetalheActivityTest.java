@@ -66,6 +66,9 @@ public class CorridasDetalheActivityTest {
     public void aceitarACorridaDaListaGanhaACorridaEAbreOAcompanhamento() {
         CorridasDetalheActivity detalhe = abrirCorridaDaLista();
         assertTrue(Aparelho.textos(detalhe).toString().contains("Rua da Bahia, 1000"));
+        // the ride number shows, and no label with an unfilled format
+        assertTrue(Aparelho.textos(detalhe).contains(corridaId));
+        assertFalse(Aparelho.textos(detalhe).toString().contains("%1$s"));
 
         ((SeekBar) detalhe.findViewById(R.id.seekAceitar)).setProgress(60);
 
