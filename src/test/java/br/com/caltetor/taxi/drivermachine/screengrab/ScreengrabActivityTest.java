@@ -18,6 +18,7 @@ import java.util.List;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.MapaDoAparelho;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreengrabActivityTest {
@@ -41,6 +42,9 @@ public class ScreengrabActivityTest {
         ScreengrabActivity tela = aparelho.abrir(ScreengrabActivity.class);
         assertTrue(Aparelho.esperar(() -> tela.findViewById(R.id.clTelaInicialMapa).getVisibility() == View.VISIBLE));
         assertEquals(1, backend.received("configuracao").size());
+        // the map ready: the example's nine areas, each with its factor, and the driver
+        MapaDoAparelho mapa = MapaDoAparelho.de(tela.getSupportFragmentManager().findFragmentById(R.id.map));
+        assertTrue(Aparelho.esperar(() -> mapa.poligonos.size() == 9 && mapa.marcadores.size() == 10));
         return tela;
     }
 

@@ -4,30 +4,30 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.fragment.app.Fragment;
+
+import com.google.android.gms.maps.model.LatLng;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.Arrays;
 
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.MapaDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
-import br.com.caltetor.taxi.drivermachine.util.dinamica.AreasDinamicasManager;
 import br.com.caltetor.taxi.drivermachine.util.dinamica.AreasDinamicasUtil;
-import br.com.caltetor.taxi.drivermachine.util.dinamica.IAreaDinamicaCallback;
-import br.com.caltetor.taxi.drivermachine.util.location.LocationGooglePlayRetriever;
 
 /**
- * Job 17: the home map. The Google map draws nothing under Robolectric (onMapLoaded never comes), so the areas are
- * fetched here as DinamicaAreaFragment.buscarInformacoesAreas does once the map has loaded, with a callback that keeps
- * what the fragment would draw.
+ * Job 17: the home map. The main screen's DinamicaAreaFragment draws on the phone's map (MapaDoAparelho keeps what it
+ * draws) the surge areas it fetches once the map has loaded and the driver's position is known.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DinamicaAreaFragmentTest {
@@ -76,45 +76,27 @@ public class DinamicaAreaFragmentTest {
         assertTrue(ganhos.getHeight() > 0 && posGanhos[1] + ganhos.getHeight() <= posFolha[1]);
     }
 
-    /** What DinamicaAreaFragment draws: the area's tag kept as drawn, its vertices and factor on the map. */
-    private static final class MapaDesenhado implements IAreaDinamicaCallback {
-        final List<String> desenhadas = new ArrayList<>();
-        final List<Double> fatores = new ArrayList<>();
-        final AreasDinamicasManager manager;
-
-        MapaDesenhado(AreasDinamicasManager manager) {
-            this.manager = manager;
-        }
-
-        @Override public void onDesenharArea(String tag, double[][] vertices, double fator) {
-            manager.getTagsAreasDesenhadas().add(tag);
-            desenhadas.add(tag);
-            fatores.add(fator);
-        }
-        @Override public void onAtualizarArea(String tag, double fator) { }
-        @Override public void onRemoverArea(String tag) { }
-        @Override public void onError(int idMensagem) { }
-        @Override public void onAtualizarAreaAutomatica(String tag, double fator) { }
-        @Override public void onDesenharAreaAutomatica(String tag, double[][] vertices, double fator) { }
-        @Override public void onRemoverAreaAutomatica(String tag) { }
-    }
-
     @Test
-    public void areaDinamicaAtivaEBuscadaComSeusVerticesEFicarOcupadoDentroDelaPedeConfirmacao() {
-        GpsDoAparelho.entregar(-19.935, -43.935);
-        assertTrue(Aparelho.esperar(() -> backend.lastPosition("101") != null));
-        AreasDinamicasManager manager = AreasDinamicasManager.getInstance(main);
-        MapaDesenhado mapa = new MapaDesenhado(manager);
+    public void areaDinamicaAtivaEDesenhadaComSeusVerticesEFicarOcupadoDentroDelaPedeConfirmacao() {
+        Fragment dinamica = main.getSupportFragmentManager().findFragmentByTag(DinamicaAreaFragment.class.getSimpleName());
+        MapaDoAparelho mapa = MapaDoAparelho.de(dinamica.getChildFragmentManager().findFragmentById(R.id.map));
 
-        manager.setPosition(LocationGooglePlayRetriever.getInstance(main).getCurrentGPSData());
-        manager.buscarAreas(3, false, mapa);
+        GpsDoAparelho.entregar(-19.932, -43.938);
 
-        assertTrue(Aparelho.esperar(() -> mapa.desenhadas.contains("savassi")));
-        assertEquals(-19.935, Double.parseDouble(backend.lastReceived("dinamica/areasProximasFatores").param("lat")), 0.0001);
+        assertTrue(Aparelho.esperar(() -> mapa.poligonos.size() == 1 && mapa.marcadores.size() == 2));
+        assertEquals(-19.932, Double.parseDouble(backend.lastReceived("dinamica/areasProximasFatores").param("lat")), 0.0001);
         assertEquals("savassi", backend.lastReceived("dinamica/verticesArea").param("tag"));
-        assertEquals(1.5, mapa.fatores.get(0), 0.001);
-        assertEquals(4, AreasDinamicasUtil.carregarVerticesAreaDinamica(main, "savassi").length);
+        assertEquals(Arrays.asList(new LatLng(-19.930, -43.940), new LatLng(-19.930, -43.930), new LatLng(-19.940, -43.930),
+                new LatLng(-19.940, -43.940)), mapa.poligonos.get(0).getPoints());
+        int cor = AreasDinamicasUtil.getCorPadrao(main, 1.5) & 0xFFFFFF;
+        assertEquals(0x70000000 | cor, mapa.poligonos.get(0).getFillColor());
+        // the factor's marker (after the driver's) at the area's centre, the camera on the driver
+        assertEquals(-19.935, mapa.marcadores.get(1).getPosition().latitude, 0.001);
+        assertEquals(-43.935, mapa.marcadores.get(1).getPosition().longitude, 0.001);
+        assertEquals(new LatLng(-19.932, -43.938), mapa.camera.target);
 
+        // the position the polling sends is the one the app keeps as the driver's
+        assertTrue(Aparelho.esperar(() -> backend.lastPosition("101") != null));
         main.findViewById(R.id.btnDesconectar).performClick();
 
         String aviso = "Voc\u00ea est\u00e1 dentro de uma \u00e1rea din\u00e2mica.";
