@@ -84,7 +84,7 @@ public class SE_DadosPendentesOS extends ServiceExecutor {
     private void enviarDadosPendentes(){
         ArrayList <FinalizarCorridaObj.Solicitacao> listaEnvio =dadosPendentesSetupObj.getListDadosPendentesOS().size()>10?
             new ArrayList(dadosPendentesSetupObj.getListDadosPendentesOS().subList(0, 9)):
-            dadosPendentesSetupObj.getListDadosPendentesOS();
+            new ArrayList(dadosPendentesSetupObj.getListDadosPendentesOS());
 
         EnviarDadosPendentesService enviarDadosPendentesService = new EnviarDadosPendentesService(context, (exception, response) -> {
 
