@@ -27,18 +27,6 @@ public final class CodeScanner {
         mPreviewActive = true;
     }
 
-    public void stopPreview() {
-        mPreviewActive = false;
-    }
-
-    public void releaseResources() {
-        mPreviewActive = false;
-    }
-
-    public boolean isPreviewActive() {
-        return mPreviewActive;
-    }
-
     /**
      * The camera's part: a frame was decoded to result. While the preview runs the decode callback gets it
      * (the real scanner calls it on its decoder thread) and the preview stops, as after a real decode.

@@ -8,8 +8,4 @@ public class YAxis extends AxisBase {
     public void setDrawZeroLine(boolean drawZeroLine) {
         mDrawZeroLine = drawZeroLine;
     }
-
-    public boolean isDrawZeroLineEnabled() {
-        return mDrawZeroLine;
-    }
 }

@@ -44,10 +44,6 @@ public class BarDataSet {
         return closest;
     }
 
-    public int getEntryIndex(Entry e) {
-        return mEntries.indexOf(e);
-    }
-
     public void setColors(int... colors) {
         List<Integer> list = new ArrayList<>();
         for (int color : colors) {

@@ -17,14 +17,8 @@ public class DefaultObj implements Serializable, Cloneable {
 		public String getField() {
 			return field;
 		}
-		public void setField(String field) {
-			this.field = field;
-		}
 		public String getMessage() {
 			return message;
-		}
-		public void setMessage(String message) {
-			this.message = message;
 		}
 	}
 

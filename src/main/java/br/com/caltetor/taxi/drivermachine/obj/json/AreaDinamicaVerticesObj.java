@@ -10,14 +10,8 @@ public class AreaDinamicaVerticesObj extends DefaultObj {
 		public String getTag() {
 			return tag;
 		}
-		public void setTag(String tag) {
-			this.tag = tag;
-		}
 		public double[][] getVertices() {
 			return vertices;
-		}
-		public void setVertices(double[][] vertices) {
-			this.vertices = vertices;
 		}
 	}
 
@@ -25,9 +19,6 @@ public class AreaDinamicaVerticesObj extends DefaultObj {
 
 	public AreaDinamicaVerticesJson getResponse() {
 		return response;
-	}
-	public void setResponse(AreaDinamicaVerticesJson response) {
-		this.response = response;
 	}
 
 	private String user_id;

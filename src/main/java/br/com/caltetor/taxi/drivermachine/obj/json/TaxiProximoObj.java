@@ -11,19 +11,10 @@ public class TaxiProximoObj extends DefaultObj {
 	public String getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
 	public Double getLatitude() {
 		return latitude;
 	}
-	public void setLatitude(Double latitude) {
-		this.latitude = latitude;
-	}
 	public Double getLongitude() {
 		return longitude;
-	}
-	public void setLongitude(Double longitude) {
-		this.longitude = longitude;
 	}
 }

@@ -11,19 +11,10 @@ public class TratarDadosVeiculoObj extends DefaultObj {
 	public String getUser_id() {
 		return user_id;
 	}
-	public void setUser_id(String user_id) {
-		this.user_id = user_id;
-	}
 	public String getId() {
 		return id;
 	}
-	public void setId(String id) {
-		this.id = id;
-	}
 	public DadosVeiculoObj.DadosVeiculo getVeiculo() {
 		return veiculo;
-	}
-	public void setVeiculo(DadosVeiculoObj.DadosVeiculo veiculo) {
-		this.veiculo = veiculo;
 	}
 }

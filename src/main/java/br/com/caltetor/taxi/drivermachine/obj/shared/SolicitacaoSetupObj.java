@@ -754,10 +754,6 @@ public class SolicitacaoSetupObj {
         this.houveModificacao = false;
     }
 
-    public boolean isDatasetChanged() {
-        return datasetChanged;
-    }
-
     public void setDatasetChanged(boolean datasetChanged) {
         this.datasetChanged = datasetChanged;
     }
