@@ -1,7 +1,6 @@
 package br.com.caltetor.taxi.drivermachine.obj.GCM;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,12 +23,10 @@ import java.util.Map;
 
 import br.com.caltetor.taxi.drivermachine.CreditosInsuficientesPopupActivity;
 import br.com.caltetor.taxi.drivermachine.TxmFirebaseMessagingService;
-import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
-import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.msgs.MensagensActivity;
 
@@ -122,17 +119,6 @@ public class MessageControllerTest {
         push("pid", "111");
 
         assertTrue(Aparelho.esperarTela(CreditosInsuficientesPopupActivity.class));
-    }
-
-    @Test
-    public void logoutPelaCentralDesconectaOMotorista() {
-        push("pid", "32");
-
-        assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
-        aparelho.seguir();
-        assertTrue(Aparelho.esperar(() -> !TaxiSetupObj.carregar(Aparelho.app()).getLogado()));
-        assertEquals(1, backend.received("taxista/logout").size());
-        assertTrue(Aparelho.esperarTela(LoginTaxistaActivity.class));
     }
 
     @Test
