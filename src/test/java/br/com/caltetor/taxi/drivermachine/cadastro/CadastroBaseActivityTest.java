@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -198,6 +199,16 @@ public class CadastroBaseActivityTest {
         assertEquals("101", taxista.get("id").getAsString());
         assertEquals("(31) 91111-2222", backend.driver("101").get("telefone").getAsString());
         assertEquals(menu.getString(R.string.cadastroAtualizadoSucesso), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void centralComAEtapaBancariaAbreOMenuDeEdicaoComOsDadosBancariosPendentes() {
+        backend.setDadosCadastro("exibir_dados_bancarios", new JsonPrimitive(true));
+
+        FragmentActivity menu = menuDeEdicao();
+
+        assertTrue(Aparelho.textos(menu).contains(menu.getString(R.string.dadosBancarios)));
+        assertTrue(Aparelho.textos(menu).contains(menu.getString(R.string.descricaoErroDadosBancarios)));
     }
 
     @Test

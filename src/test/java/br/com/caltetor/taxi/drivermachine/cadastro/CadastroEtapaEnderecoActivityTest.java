@@ -52,6 +52,8 @@ public class CadastroEtapaEnderecoActivityTest {
         assertEquals("Praça Sete de Setembro", texto(R.id.endereco));
         assertEquals("Centro", texto(R.id.bairro));
         assertEquals("MG", texto(R.id.estado));
+        // the cities of MG asked for by the id of the app's uf.json
+        assertEquals("31", backend.lastReceived("cidade").param("uf_id"));
         Formulario.continuar(tela);
 
         assertTrue(Aparelho.esperarTela(CadastroEtapaVeiculoActivity.class));
@@ -59,6 +61,7 @@ public class CadastroEtapaEnderecoActivityTest {
         assertEquals("30130010", cadastro.getCep());
         assertEquals("MG", cadastro.getUf());
         assertEquals("100", cadastro.getNumero_endereco());
+        assertEquals("3106", cadastro.getCidade_id());
     }
 
     @Test

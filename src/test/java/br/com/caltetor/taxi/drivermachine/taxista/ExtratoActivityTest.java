@@ -97,6 +97,23 @@ public class ExtratoActivityTest {
     }
 
     @Test
+    public void saldoNoPeriodoSomaSoOsLancamentosDoPeriodo() {
+        JsonObject recarga = new JsonObject();
+        recarga.addProperty("nome", "Recarga Pix");
+        recarga.addProperty("data_hora", java.time.LocalDate.now() + " 08:00:00");
+        recarga.addProperty("valor", 25.0);
+        recarga.addProperty("estornado", "N");
+        backend.driver("101").getAsJsonArray("extrato_creditos").add(recarga);
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+
+        MeusCreditosActivity creditos = aparelho.abrir(MeusCreditosActivity.class);
+
+        assertTrue(Aparelho.esperar(() -> creditos.findViewById(R.id.layResumo).getVisibility() == View.VISIBLE));
+        assertEquals(PeriodoView.FiltroPeriodo.HOJE.getSigla(), backend.lastReceived("taxista/obterSaldoCreditos").param("periodo"));
+        assertEquals(Util.formatarMoeda(25f, "R$"), ((android.widget.TextView) creditos.findViewById(R.id.txtTotalValue)).getText().toString());
+    }
+
+    @Test
     public void avisoDeCreditosInsuficientesLevaAosMeusCreditos() {
         JsonObject metodos = new JsonObject();
         metodos.addProperty("exibir_recarga", true);

@@ -11,6 +11,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.github.mikephil.charting.charts.BarChart;
+import com.github.mikephil.charting.data.BarDataSet;
+import com.github.mikephil.charting.highlight.Highlight;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -137,6 +140,29 @@ public class MeusGanhosActivityTest {
         assertFalse(Aparelho.textos(ganhos).contains("Rua de Ontem, 2"));
         // the chart's summary of the week then marks the day
         assertTrue(Aparelho.esperar(() -> ganhos.findViewById(R.id.clDia).getVisibility() == View.VISIBLE));
+    }
+
+    @Test
+    public void graficoDaSemanaTemUmaBarraPorDiaETocarNaDeHojeMostraODia() {
+        corridaFinalizada(dia(0), "Rua de Hoje, 1", "12.00");
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+
+        MeusGanhosActivity ganhos = aparelho.abrir(MeusGanhosActivity.class);
+
+        BarChart grafico = ganhos.findViewById(R.id.chartResumo);
+        assertTrue(Aparelho.esperar(() -> grafico.getBarData() != null && grafico.getBarData().getEntryCount() > 0));
+        BarDataSet barras = grafico.getBarData().getDataSetByIndex(0);
+        assertEquals(7, barras.getEntryCount());
+        int hoje = java.time.LocalDate.now().getDayOfWeek().getValue() - 1;
+        assertEquals(12f, barras.getEntryForIndex(hoje).getY(), 0.001f);
+
+        grafico.highlightValue(new Highlight(hoje, 12f, 0), true);
+
+        assertEquals(View.VISIBLE, ganhos.findViewById(R.id.clDia).getVisibility());
+        assertEquals(new SimpleDateFormat("dd MMM").format(new java.util.Date()),
+                ((TextView) ganhos.findViewById(R.id.txtDiaSelecionado)).getText().toString());
+        assertTrue(Aparelho.esperar(() -> (dia(0) + " 00:00:00").equals(backend.lastReceived("solicitacao/historicoTaxista").param("data_inicial"))
+                && Aparelho.textos(ganhos).contains("Rua de Hoje, 1")));
     }
 
     @Test

@@ -98,6 +98,16 @@ public class FloatingAceiteManagerTest {
     }
 
     @Test
+    public void corridaMaisNovaEAQueApareceSobreOsAppsEnquantoAMaisAntigaSegueListada() {
+        entrarEIrParaSegundoPlano();
+        backend.addAvailableRide(CorridasFragmentTestDados.corrida("Rua da Bahia, 1000", -19.92, -43.94), null);
+        backend.addAvailableRide(CorridasFragmentTestDados.corrida("Avenida Amazonas, 500", -19.93, -43.95), null);
+
+        assertTrue(Aparelho.esperar(() -> telaAceite() != null) || Aparelho.esperar(() -> telaAceite() != null));
+        assertTrue(Aparelho.textos(telaAceite()).toString().contains("Avenida Amazonas, 500"));
+    }
+
+    @Test
     public void corridaIgnoradaAteAcabarOTempoDesconectaOMotoristaQueIgnorouOLimite() {
         backend.setConfig("desconectar_taxistas_automaticamente", new JsonPrimitive(true));
         backend.setConfig("quantidade_aceites_desconectar_automaticamente", new JsonPrimitive(1));

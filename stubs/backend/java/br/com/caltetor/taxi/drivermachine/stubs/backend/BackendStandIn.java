@@ -1228,7 +1228,12 @@ public class BackendStandIn {
 
     private JsonElement listaDisponiveis(RecordedCall c, JsonObject d) {
         JsonObject r = new JsonObject();
-        r.add("disponiveis", entries(d, "disponivel"));
+        // newest offer first (FloatingAceiteManager shows the first one)
+        JsonArray ofertas = entries(d, "disponivel"), disponiveis = new JsonArray();
+        for (int i = ofertas.size() - 1; i >= 0; i--) {
+            disponiveis.add(ofertas.get(i));
+        }
+        r.add("disponiveis", disponiveis);
         JsonArray pendentes = entries(d, "pendente");
         r.add("pendentes_ids", ids(pendentes));
         r.addProperty("hash_pendentes", Integer.toHexString(ids(pendentes).toString().hashCode()));
@@ -1755,6 +1760,15 @@ public class BackendStandIn {
         if (d.has("foto_rosto_id")) {
             r.add("foto_rosto", fotoAnexo(str(d, "foto_rosto_id", null)));
         }
+        // the bank data always, empty fields where the driver has none (CadTaxiObj reads it unguarded)
+        JsonObject banco = d.has("dados_bancarios") ? d.getAsJsonObject("dados_bancarios").deepCopy() : new JsonObject();
+        for (String f : new String[]{"nome_completo", "numero_banco", "numero_agencia", "dv_agencia", "numero_conta", "dv_conta",
+                "renda_mensal", "ocupacao_profissional"}) {
+            if (!banco.has(f)) {
+                banco.addProperty(f, "");
+            }
+        }
+        r.add("dados_bancarios", banco);
         return ok(r);
     }
 
@@ -2110,10 +2124,10 @@ public class BackendStandIn {
 
     private JsonElement resumoGanhos(RecordedCall c, JsonObject d) {
         Map<String, Double> porDia = new java.util.TreeMap<>();
-        // a period (PeriodoView.FiltroPeriodo) without dates: every day of it, Monday-first weeks
-        java.time.LocalDate[] faixa = empty(c.param("data_inicial")) ? faixaDoPeriodo(c.param("periodo")) : null;
-        String inicio = faixa != null ? faixa[0].toString() : empty(c.param("data_inicial")) ? null : c.param("data_inicial").substring(0, 10);
-        String fim = faixa != null ? faixa[1].toString() : empty(c.param("data_final")) ? null : c.param("data_final").substring(0, 10);
+        // every day of the asked interval
+        java.time.LocalDate[] faixa = faixaDe(c);
+        String inicio = faixa == null ? null : faixa[0].toString();
+        String fim = faixa == null ? null : faixa[1].toString();
         for (java.time.LocalDate dia = faixa == null ? null : faixa[0]; dia != null && !dia.isAfter(faixa[1]); dia = dia.plusDays(1)) {
             porDia.put(dia.toString(), 0.0);
         }
@@ -2168,6 +2182,16 @@ public class BackendStandIn {
             for (Ride ride : finishedRidesInPeriod(d, c)) {
                 saldoPeriodo += Double.parseDouble(str(ride.detalhes, "valor_ganho", str(ride.detalhes, "valor_corrida", "0")));
             }
+        } else if (!ganhos && faixaDe(c) != null) {
+            // the statement entries inside the asked interval
+            java.time.LocalDate[] faixa = faixaDe(c);
+            saldoPeriodo = 0;
+            for (JsonElement e : extrato(d)) {
+                String dia = str(e.getAsJsonObject(), "data_hora", "").substring(0, 10);
+                if (dia.compareTo(faixa[0].toString()) >= 0 && dia.compareTo(faixa[1].toString()) <= 0) {
+                    saldoPeriodo += e.getAsJsonObject().get("valor").getAsDouble();
+                }
+            }
         }
         JsonObject r = new JsonObject();
         r.addProperty("saldo", saldo);
@@ -2208,6 +2232,15 @@ public class BackendStandIn {
         r.add("extrato", page);
         r.addProperty("saldo_creditos", Double.parseDouble(str(d, "saldo_creditos", "0")));
         return ok(r);
+    }
+
+    /** The asked interval: data_inicial..data_final, or without dates the period (PeriodoView.FiltroPeriodo), Monday-first weeks. */
+    private static java.time.LocalDate[] faixaDe(RecordedCall c) {
+        if (empty(c.param("data_inicial"))) {
+            return faixaDoPeriodo(c.param("periodo"));
+        }
+        String fim = empty(c.param("data_final")) ? c.param("data_inicial") : c.param("data_final");
+        return new java.time.LocalDate[]{java.time.LocalDate.parse(c.param("data_inicial").substring(0, 10)), java.time.LocalDate.parse(fim.substring(0, 10))};
     }
 
     private static java.time.LocalDate[] faixaDoPeriodo(String periodo) {
