@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.PictureDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -79,6 +81,19 @@ public class TermosUsoPrivacidadeActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(tela).getResultCode());
         assertFalse(ConfiguracaoTaxistaSetupObj.carregar(tela).getAceite_pendente());
         assertEquals("13", backend.driver("101").get("termos_uso_aceito_id").getAsString());
+    }
+
+    @Test
+    public void iconeDoTopicoEBaixadoDoEnderecoDadoPelaCentral() {
+        // the driver accepted older terms: the central's current ones (the seed's) are shown at sign-in
+        backend.driver("101").addProperty("termos_uso_aceito_id", "11");
+        aparelho.entrar("joao.silva@example.com", "senha123");
+        assertTrue(Aparelho.esperarTela(TermosDeUsoActivity.class));
+        TermosDeUsoActivity tela = (TermosDeUsoActivity) aparelho.seguir();
+
+        ImageView icone = tela.findViewById(R.id.imgItem);
+        assertTrue(Aparelho.esperar(() -> icone.getDrawable() instanceof PictureDrawable));
+        assertEquals(1, backend.received("icones/localizacao.svg").size());
     }
 
     @Test

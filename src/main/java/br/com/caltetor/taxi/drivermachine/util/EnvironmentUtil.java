@@ -41,6 +41,7 @@ public class EnvironmentUtil {
     private static final String PREF_INPUT_IP = "Ambiente_input_ip";
     private static final String PREF_INPUT_APP_KEY = "Ambiente_input_app_key";
     private static final String PREF_URL_VIACEP = "Ambiente_url_viacep";
+    private static final String PREF_URL_DIRECTIONS = "Ambiente_url_directions";
 
     private static final int TIMEOUT_SECONDS = 30;
     private static OkHttpClient client;
@@ -73,6 +74,18 @@ public class EnvironmentUtil {
 
     public static void setViaCepUrl(Context ctx, String url) {
         getPrefs(ctx).edit().putString(PREF_URL_VIACEP, url).commit();
+    }
+
+    /**
+     * @return a URL base do serviço de rotas (R.string.url_directions, salvo outra escolhida em setDirectionsUrl)
+     */
+    public static String getDirectionsUrl(Context ctx) {
+        String url = getPrefs(ctx).getString(PREF_URL_DIRECTIONS, null);
+        return Util.ehVazio(url) ? ctx.getString(R.string.url_directions) : url;
+    }
+
+    public static void setDirectionsUrl(Context ctx, String url) {
+        getPrefs(ctx).edit().putString(PREF_URL_DIRECTIONS, url).commit();
     }
 
     public static String getEnvironmentAppKey(Context ctx) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -107,6 +108,35 @@ public class AbrirCorridaActivityTest {
         Activity corrida = aparelho.seguir();
         assertTrue(Aparelho.esperar(() -> Aparelho.textos(corrida).contains("Maria Souza")));
         assertEquals(id, SolicitacaoSetupObj.carregar(corrida).getSolicitacaoID());
+    }
+
+    @Test
+    public void destinoEscolhidoNoAutocompleteEBuscadoNoGeocodeEVaiNaCorridaAberta() {
+        backend.setConfig("exigir_endereco_passageiro_macaneta", new JsonPrimitive(true));
+        backend.setConfig("usar_geocode_nativo_endereco_macaneta", new JsonPrimitive(false));
+        Activity tela = abrirPeloMenu();
+        digitarTelefone(tela, "31988881234");
+        assertTrue(Aparelho.esperar(() -> "Maria Souza".equals(nome(tela))));
+        EditText destino = tela.findViewById(R.id.campoDestino);
+        destino.requestFocus();
+
+        destino.setText("afonso pena");
+
+        ListView sugestoes = tela.findViewById(R.id.listAutocomplete);
+        assertTrue(Aparelho.esperar(() -> sugestoes.getAdapter().getCount() == 1));
+        assertEquals("afonso pena", backend.lastReceived("maps/api/place/autocomplete/json").param("input"));
+        sugestoes.performItemClick(sugestoes.getAdapter().getView(0, null, sugestoes), 0, 0);
+        assertTrue(Aparelho.esperar(() -> tela.findViewById(R.id.btnAbrirCorridaAtivo).getVisibility() == View.VISIBLE));
+        assertEquals("place-afonso-pena-1500", backend.lastReceived("maps/api/geocode/json").param("place_id"));
+
+        tela.findViewById(R.id.btnAbrirCorridaAtivo).performClick();
+
+        assertTrue(Aparelho.esperar(() -> backend.received("solicitacao20/nova").size() == 1));
+        JsonObject enviada = JsonParser.parseString(backend.lastReceived("solicitacao20/nova").param("solicitacao")).getAsJsonObject();
+        assertTrue(enviada.get("endereco_desejado").getAsString(), enviada.get("endereco_desejado").getAsString().startsWith("Avenida Afonso Pena, 1500"));
+        assertEquals("Centro", enviada.get("bairro_desejado").getAsString());
+        assertEquals(-19.9245, enviada.get("lat_desejado").getAsDouble(), 1e-6);
+        assertEquals(-43.9352, enviada.get("lng_desejado").getAsDouble(), 1e-6);
     }
 
     @Test

@@ -24,11 +24,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
+import br.com.caltetor.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
+import br.com.caltetor.taxi.drivermachine.servico.EnviarPosicaoIntentService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoAparelho;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetalhesCorridaActivityTest {
@@ -56,7 +59,11 @@ public class DetalhesCorridaActivityTest {
 
     /** The driver picks the offered ride in the rides list and slides to accept it: the ride screen the app opens. */
     public static DetalhesCorridaActivity aceitarCorrida(Aparelho aparelho, BackendStandIn backend, String corrida) {
-        MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
+        return aceitarOferta(aparelho, backend, aparelho.entrar("joao.silva@example.com", "senha123"), corrida);
+    }
+
+    /** The driver, on the main screen, picks the offered ride in the rides list and slides to accept it. */
+    static DetalhesCorridaActivity aceitarOferta(Aparelho aparelho, BackendStandIn backend, MainTaxistaActivity main, String corrida) {
         backend.addAvailableRide(JsonParser.parseString(corrida).getAsJsonObject(), "101");
         main.findViewById(R.id.layListaCorridas).performClick();
         assertTrue(Aparelho.esperar(() -> {
@@ -85,6 +92,14 @@ public class DetalhesCorridaActivityTest {
         Aparelho.dialogo().findViewById(R.id.btnNota5).performClick();
         Aparelho.dialogo().findViewById(R.id.btnConfirmar).performClick();
         assertTrue(Aparelho.esperarTela(MainTaxistaActivity.class));
+    }
+
+    /** Waits until the app sends the phone's position: it keeps the position it last sent as the phone's last position. */
+    public static void esperarPosicaoEnviada(android.content.Context tela) {
+        for (int i = 0; i < 10 && UltimaPosicaoSetupObj.carregarForceSharedPrefs(tela).getLat() == 0; i++) {
+            Aparelho.esperar(() -> UltimaPosicaoSetupObj.carregarForceSharedPrefs(tela).getLat() != 0);
+            ServicosDoAparelho.executar(EnviarPosicaoIntentService.class);
+        }
     }
 
     static String textoBotaoAcao(DetalhesCorridaActivity tela) {
@@ -147,6 +162,21 @@ public class DetalhesCorridaActivityTest {
         assertEquals("4", finalizada.get("avaliacao_cliente").getAsString());
         assertEquals("Corrida finalizada.", ShadowToast.getTextOfLatestToast());
         assertFalse(SolicitacaoSetupObj.carregar(tela).isOrderAccepted());
+    }
+
+    @Test
+    public void aCaminhoDoPassageiroATelaMostraADistanciaDaRotaAteOEmbarque() {
+        MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
+        // 0.01 degree of latitude south of the pickup (-19.92, -43.94): 1.1 km
+        assertTrue(GpsDoAparelho.entregar(-19.93, -43.94));
+        esperarPosicaoEnviada(main);
+
+        DetalhesCorridaActivity tela = aceitarOferta(aparelho, backend, main, CORRIDA);
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.textos(tela).contains("1,1 km")));
+        RecordedCall rota = backend.lastReceived("maps/api/directions/json");
+        assertTrue(rota.param("origin"), rota.param("origin").startsWith("-19.93"));
+        assertEquals("-19.92,-43.94", rota.param("destination"));
     }
 
     @Test

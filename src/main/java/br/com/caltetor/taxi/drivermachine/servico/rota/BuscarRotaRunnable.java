@@ -4,6 +4,7 @@ import android.content.Context;
 
 import br.com.caltetor.taxi.drivermachine.gps.GPSDataObj;
 import br.com.caltetor.taxi.drivermachine.servico.core.ICallback;
+import br.com.caltetor.taxi.drivermachine.util.EnvironmentUtil;
 import br.com.caltetor.taxi.drivermachine.util.Util;
 
 import java.io.BufferedReader;
@@ -13,7 +14,7 @@ import java.net.URL;
 
 public class BuscarRotaRunnable implements Runnable {
 
-    private static final String URL_BASICA = "https://maps.googleapis.com/maps/api/directions/json?";
+    private static final String URL_BASICA = "maps/api/directions/json?";
     private static String URL_ORIGEM = "origin=";
     private static String URL_DESTINO = "&destination=";
     private static String URL_WAYPOINTS = "&waypoints=";
@@ -44,7 +45,7 @@ public class BuscarRotaRunnable implements Runnable {
 
     @Override
     public void run() {
-        StringBuilder url = new StringBuilder(URL_BASICA);
+        StringBuilder url = new StringBuilder(EnvironmentUtil.getDirectionsUrl(context)).append(URL_BASICA);
         url.append(URL_ORIGEM).append(origem.getLatitudeString()).append(",").append(origem.getLongitudeString());
         url.append(URL_DESTINO).append(destino.getLatitudeString()).append(",").append(destino.getLongitudeString());
         if (waypoints != null && waypoints.length != 0) {

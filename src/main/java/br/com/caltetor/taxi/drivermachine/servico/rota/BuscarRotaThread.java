@@ -4,6 +4,7 @@ import android.content.Context;
 
 import br.com.caltetor.taxi.drivermachine.gps.GPSDataObj;
 import br.com.caltetor.taxi.drivermachine.servico.core.ICallback;
+import br.com.caltetor.taxi.drivermachine.util.EnvironmentUtil;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -12,7 +13,7 @@ import java.net.URL;
 
 public class BuscarRotaThread extends Thread {
 
-    private static final String URL_BASICA = "https://maps.googleapis.com/maps/api/directions/json?";
+    private static final String URL_BASICA = "maps/api/directions/json?";
     private static String URL_ORIGEM = "origin=";
     private static String URL_DESTINO = "&destination=";
     private static String URL_SUFIXO = "&mode=driving&alternatives=false&units=metric&sensor=false";
@@ -41,7 +42,7 @@ public class BuscarRotaThread extends Thread {
         rotas = new RotasObj();
         boolean interrompido = false;
 
-        StringBuilder url = new StringBuilder(URL_BASICA);
+        StringBuilder url = new StringBuilder(EnvironmentUtil.getDirectionsUrl(context)).append(URL_BASICA);
         url.append(URL_ORIGEM).append(origem.getLatitudeString()).append(",").append(origem.getLongitudeString());
         url.append(URL_DESTINO).append(destino.getLatitudeString()).append(",").append(destino.getLongitudeString());
         url.append(URL_SUFIXO);

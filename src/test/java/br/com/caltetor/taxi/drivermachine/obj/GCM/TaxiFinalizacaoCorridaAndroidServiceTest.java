@@ -9,15 +9,16 @@ import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
-import br.com.caltetor.taxi.drivermachine.obj.shared.UltimaPosicaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.servico.EnviarPosicaoIntentService;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.RecordedCall;
@@ -29,7 +30,11 @@ import br.com.caltetor.taxi.drivermachine.stubs.device.ServicosDoAparelho;
 import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivityTest;
 
-/** The queue of finished rides whose destination, trail and distance the app sends after the finish. */
+/**
+ * The queue of finished rides whose destination, trail and distance the app sends after the finish. The trail's
+ * test runs first: after a queue that retried on its own thread, the next test in the same run sends no positions.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GeocoderDoAparelho.class)
 public class TaxiFinalizacaoCorridaAndroidServiceTest {
@@ -64,15 +69,13 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
     private String finalizarCorridaComGps() {
         DetalhesCorridaActivity tela = DetalhesCorridaActivityTest.aceitarCorrida(aparelho, backend, DetalhesCorridaActivityTest.CORRIDA);
         String id = SolicitacaoSetupObj.carregar(tela).getSolicitacaoID();
+        // the trail: two positions the app sends during the ride
         GpsDoAparelho.entregar(-19.9200, -43.9400, 9f, false);
+        DetalhesCorridaActivityTest.esperarPosicaoEnviada(tela);
         Aparelho.aguardar(Duration.ofSeconds(60));
         GpsDoAparelho.entregar(-19.9300, -43.9350, 9f, false);
+        ServicosDoAparelho.executar(EnviarPosicaoIntentService.class);
         Aparelho.aguardar(Duration.ofSeconds(60));
-        // the app keeps the position it last sent (the HTTP or WebSocket position task) as the phone's last position
-        for (int i = 0; i < 10 && UltimaPosicaoSetupObj.carregarForceSharedPrefs(tela).getLat() == 0; i++) {
-            Aparelho.esperar(() -> UltimaPosicaoSetupObj.carregarForceSharedPrefs(tela).getLat() != 0);
-            ServicosDoAparelho.executar(EnviarPosicaoIntentService.class);
-        }
         DetalhesCorridaActivityTest.conduzirAteOFim(tela);
         GpsDoAparelho.entregar(-19.9400, -43.9300, 9f, false);
         return id;
@@ -86,7 +89,7 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
     }
 
     @Test
-    public void corridaFinalizadaEnviaOEnderecoDeDestinoEBuscaOTrajeto() {
+    public void corridaFinalizadaEnviaOEnderecoDeDestinoEADistanciaDoTrajeto() {
         String id = finalizarCorridaComGps();
 
         assertEquals(1, ServicosDoAparelho.executar(TaxiFinalizacaoCorridaAndroidService.class));
@@ -96,6 +99,11 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
         assertEquals(200, endereco.status());
         assertTrue(backend.ride(id).get("endereco_destino").getAsString().startsWith("Avenida Afonso Pena, 2000"));
         assertEquals(id, backend.lastReceived("solicitacao/trajeto").param("id"));
+        // the route through the trail (-19.92, -43.94) -> (-19.93, -43.935): 1.23 km
+        assertTrue(Aparelho.esperar(() -> backend.lastReceived("solicitacao/registroDistancia") != null));
+        RecordedCall distancia = backend.lastReceived("solicitacao/registroDistancia");
+        assertEquals(id, distancia.param("id"));
+        assertEquals(1.229, Double.parseDouble(distancia.param("distancia")), 0.001);
     }
 
     @Test

@@ -44,7 +44,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 /**
- * Stand-in for the taxi company's dispatch server, which is not available here (plus the ViaCEP look-up).
+ * Stand-in for the taxi company's dispatch server, which is not available here (plus the ViaCEP look-up and the
+ * Google Maps web services the app calls: Places autocomplete, Geocoding and Directions).
  * <p>
  * A plain HTTP + WebSocket server on a free loopback port (okhttp's MockWebServer) that answers the endpoints
  * the app's services call, in the JSON their *Obj classes parse:
@@ -55,6 +56,9 @@ import okio.Buffer;
  * "identity" in the seed;</li>
  * <li>{@code <url()>ws/<apiToken>}: the WebSocket (the configuracao reply carries it as websocket_server_url);</li>
  * <li>{@code <url()>ws/<cep>/json}: the ViaCEP look-up; {@code <url()>ambientes}: the environments list.</li>
+ * <li>{@code <url()>maps/api/place/autocomplete/json}, {@code maps/api/geocode/json}: Google Places and Geocoding,
+ * answered from the seed's addresses (enderecos); {@code maps/api/directions/json}: Google Directions, a straight
+ * line through the asked points; {@code <url()>icones/<name>.svg}: the icons of the terms' topics.</li>
  * </ul>
  * Answers come from the seed file (backend-seed.json: a central and its configuration, drivers, vehicles...) and
  * from what the app sent, kept in memory. An API call carrying an X-Session-Token the stand-in did not issue (or
@@ -96,6 +100,7 @@ public class BackendStandIn {
     private final Map<String, String> pendingNotice = new ConcurrentHashMap<>();
     private final Map<String, String> pendingForceLogout = new ConcurrentHashMap<>();
     private final JsonArray ceps;
+    private final JsonArray enderecos;
 
     /** A ride as the server keeps it: its details (DetalhesCorridaJson shape) and its server-side state. */
     private static final class Ride {
@@ -153,6 +158,7 @@ public class BackendStandIn {
             }
         }
         ceps = root.has("ceps") ? root.getAsJsonArray("ceps") : new JsonArray();
+        enderecos = root.has("enderecos") ? root.getAsJsonArray("enderecos") : new JsonArray();
         registerHandlers();
     }
 
@@ -426,6 +432,9 @@ public class BackendStandIn {
         Handler h = handlers.get(call.endpoint);
         if (h == null && call.endpoint.startsWith("ws/") && call.endpoint.endsWith("/json")) {
             h = this::viaCep;
+        }
+        if (h == null && call.endpoint.startsWith("icones/")) {
+            h = this::icone;
         }
         if (h == null) {
             return json(200, fail("Servi\u00e7o n\u00e3o dispon\u00edvel: " + call.endpoint));
@@ -765,6 +774,10 @@ public class BackendStandIn {
         handlers.put("mensagem/enviaMensagem", this::enviaMensagem);
         handlers.put("mensagem/conversaSolicitacao", this::conversaSolicitacao);
         handlers.put("mensagem/listaMensagensPersonalizadas", c -> ok(copyOr(central, "mensagens_personalizadas", new JsonObject())));
+        // Google Maps web services
+        handlers.put("maps/api/place/autocomplete/json", this::autocomplete);
+        handlers.put("maps/api/geocode/json", this::geocode);
+        handlers.put("maps/api/directions/json", this::directions);
         registerMenuHandlers();
     }
 
@@ -772,6 +785,12 @@ public class BackendStandIn {
         JsonObject resp = configuracao.deepCopy();
         if (empty(str(resp, "websocket_server_url", null))) {
             resp.addProperty("websocket_server_url", wsUrl());
+        }
+        // the Google Places and Geocoding addresses of the central (no trailing slash): left empty, the stand-in's own
+        for (String f : new String[]{"autocomplete_api_url", "geocode_api_url"}) {
+            if (empty(str(resp, f, null))) {
+                resp.addProperty(f, "http://127.0.0.1:" + server.getPort());
+            }
         }
         resp.addProperty("data_hoje", new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
         JsonObject d = driverOf(c);
@@ -933,7 +952,18 @@ public class BackendStandIn {
 
     private JsonElement obterTermos(RecordedCall c) {
         JsonObject termos = central.getAsJsonObject("termos");
-        return termos == null ? fail("Termos de uso n\u00e3o cadastrados.") : ok(termos.deepCopy());
+        if (termos == null) {
+            return fail("Termos de uso n\u00e3o cadastrados.");
+        }
+        JsonObject t = termos.deepCopy();
+        // a topic icon given as a path (icones/<name>.svg) is served here
+        for (JsonElement topico : t.has("topicos") ? t.getAsJsonArray("topicos") : new JsonArray()) {
+            String icone = str(topico.getAsJsonObject(), "icone_android", null);
+            if (icone != null && !icone.startsWith("http")) {
+                topico.getAsJsonObject().addProperty("icone_android", url() + icone);
+            }
+        }
+        return ok(t);
     }
 
     private JsonElement aceitarTermos(RecordedCall c) {
@@ -1199,10 +1229,15 @@ public class BackendStandIn {
     }
 
     private static double distanceKm(double lat1, double lng1, double lat2, double lng2) {
+        return Math.round(distanceM(lat1, lng1, lat2, lng2) / 10) / 100.0;
+    }
+
+    /** Great-circle distance in metres. */
+    private static double distanceM(double lat1, double lng1, double lat2, double lng2) {
         double dLat = Math.toRadians(lat2 - lat1), dLng = Math.toRadians(lng2 - lng1);
         double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
                 + Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
-        return Math.round(6371 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)) * 100) / 100.0;
+        return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
     }
 
     private JsonArray entries(JsonObject d, String tipo) {
@@ -1782,6 +1817,190 @@ public class BackendStandIn {
         JsonObject o = new JsonObject();
         o.addProperty("erro", true);
         return o;
+    }
+
+    /* ---- Google Maps web services: enderecos of the seed (place_id, logradouro, numero, bairro, cidade, uf, estado, cep, lat, lng) */
+
+    private static String principal(JsonObject e) {
+        return str(e, "logradouro", "") + ", " + str(e, "numero", "");
+    }
+
+    private static String secundario(JsonObject e) {
+        return str(e, "bairro", "") + ", " + str(e, "cidade", "") + " - " + str(e, "uf", "") + ", Brasil";
+    }
+
+    private static String descricao(JsonObject e) {
+        return principal(e) + " - " + secundario(e);
+    }
+
+    /** A Google web service's answer: status OK with the list, or ZERO_RESULTS. */
+    private static JsonObject googleResposta(String campo, JsonArray lista) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", lista.size() == 0 ? "ZERO_RESULTS" : "OK");
+        o.add(campo, lista);
+        return o;
+    }
+
+    private static String semAcento(String s) {
+        return java.text.Normalizer.normalize(s, java.text.Normalizer.Form.NFD).replaceAll("\\p{M}", "").toLowerCase(java.util.Locale.ROOT);
+    }
+
+    /** The seed addresses whose description holds every word of the text. */
+    private List<JsonObject> enderecosCom(String texto) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : empty(texto) ? new JsonArray() : enderecos) {
+            String endereco = semAcento(descricao(e.getAsJsonObject()));
+            boolean todas = true;
+            for (String palavra : semAcento(texto).split("[\\s,-]+")) {
+                todas &= endereco.contains(palavra);
+            }
+            if (todas) {
+                l.add(e.getAsJsonObject());
+            }
+        }
+        return l;
+    }
+
+    /** Places autocomplete: the addresses matching the input, as PlacesAutocompleteRequest parses them. */
+    private JsonElement autocomplete(RecordedCall c) {
+        JsonArray predictions = new JsonArray();
+        for (JsonObject e : enderecosCom(c.param("input"))) {
+            JsonObject formatacao = new JsonObject();
+            formatacao.addProperty("main_text", principal(e));
+            formatacao.addProperty("secondary_text", secundario(e));
+            JsonArray tipos = new JsonArray();
+            tipos.add("street_address");
+            JsonObject p = new JsonObject();
+            p.addProperty("description", descricao(e));
+            p.add("place_id", e.get("place_id"));
+            p.add("types", tipos);
+            p.add("structured_formatting", formatacao);
+            predictions.add(p);
+        }
+        return googleResposta("predictions", predictions);
+    }
+
+    private static final String[][] COMPONENTES = {{"numero", "numero", "street_number"}, {"logradouro", "logradouro", "route"},
+            {"bairro", "bairro", "sublocality"}, {"cidade", "cidade", "administrative_area_level_2"},
+            {"estado", "uf", "administrative_area_level_1"}, {"cep", "cep", "postal_code"}};
+
+    /** Geocoding: the address by its place_id, else by the words of address; latlng: the address nearest the point. */
+    private JsonElement geocode(RecordedCall c) {
+        List<JsonObject> achados = new ArrayList<>();
+        if (!empty(c.param("latlng"))) {
+            String[] ponto = c.param("latlng").split(",");
+            double lat = Double.parseDouble(ponto[0]), lng = Double.parseDouble(ponto[1]);
+            JsonObject maisPerto = null;
+            for (JsonElement e : enderecos) {
+                JsonObject o = e.getAsJsonObject();
+                if (maisPerto == null || distanceM(lat, lng, o.get("lat").getAsDouble(), o.get("lng").getAsDouble())
+                        < distanceM(lat, lng, maisPerto.get("lat").getAsDouble(), maisPerto.get("lng").getAsDouble())) {
+                    maisPerto = o;
+                }
+            }
+            if (maisPerto != null) {
+                achados.add(maisPerto);
+            }
+        } else if (!empty(c.param("place_id"))) {
+            for (JsonElement e : enderecos) {
+                if (c.param("place_id").equals(str(e.getAsJsonObject(), "place_id", null))) {
+                    achados.add(e.getAsJsonObject());
+                }
+            }
+        } else {
+            achados = enderecosCom(c.param("address"));
+        }
+        JsonArray results = new JsonArray();
+        for (JsonObject e : achados) {
+            JsonArray componentes = new JsonArray();
+            for (String[] comp : COMPONENTES) {
+                JsonArray tipos = new JsonArray();
+                tipos.add(comp[2]);
+                JsonObject o = new JsonObject();
+                o.add("long_name", e.get(comp[0]));
+                o.add("short_name", e.get(comp[1]));
+                o.add("types", tipos);
+                componentes.add(o);
+            }
+            JsonObject location = new JsonObject();
+            location.add("lat", e.get("lat"));
+            location.add("lng", e.get("lng"));
+            JsonObject geometry = new JsonObject();
+            geometry.add("location", location);
+            JsonObject r = new JsonObject();
+            r.addProperty("formatted_address", descricao(e));
+            r.add("place_id", e.get("place_id"));
+            r.add("address_components", componentes);
+            r.add("geometry", geometry);
+            results.add(r);
+        }
+        return googleResposta("results", results);
+    }
+
+    /** The speed of the routes the Directions stand-in draws, in m/s (30 km/h). */
+    private static final double VELOCIDADE_ROTA = 30 / 3.6;
+
+    /**
+     * Directions: a straight-line route from origin through the waypoints to destination ("lat,lng" each), one leg
+     * between each two points (its distance in metres, its duration at VELOCIDADE_ROTA), with the encoded polyline.
+     */
+    private JsonElement directions(RecordedCall c) {
+        List<String> pontos = new ArrayList<>();
+        pontos.add(c.param("origin"));
+        if (!empty(c.param("waypoints"))) {
+            pontos.addAll(java.util.Arrays.asList(c.param("waypoints").split("\\|")));
+        }
+        pontos.add(c.param("destination"));
+        JsonArray legs = new JsonArray();
+        StringBuilder polyline = new StringBuilder();
+        double[] anterior = null;
+        for (int i = 0; i < pontos.size(); i++) {
+            String[] p = pontos.get(i).split(",");
+            double[] atual = {Double.parseDouble(p[0]), Double.parseDouble(p[1])};
+            codificar(polyline, Math.round(atual[0] * 1e5) - (anterior == null ? 0 : Math.round(anterior[0] * 1e5)));
+            codificar(polyline, Math.round(atual[1] * 1e5) - (anterior == null ? 0 : Math.round(anterior[1] * 1e5)));
+            if (anterior != null) {
+                long metros = Math.round(distanceM(anterior[0], anterior[1], atual[0], atual[1]));
+                JsonObject distancia = new JsonObject();
+                distancia.addProperty("value", metros);
+                JsonObject duracao = new JsonObject();
+                duracao.addProperty("value", Math.round(metros / VELOCIDADE_ROTA));
+                JsonObject leg = new JsonObject();
+                leg.add("distance", distancia);
+                leg.add("duration", duracao);
+                leg.addProperty("start_address", pontos.get(i - 1));
+                leg.addProperty("end_address", pontos.get(i));
+                legs.add(leg);
+            }
+            anterior = atual;
+        }
+        JsonObject overview = new JsonObject();
+        overview.addProperty("points", polyline.toString());
+        JsonObject route = new JsonObject();
+        route.add("legs", legs);
+        route.add("overview_polyline", overview);
+        JsonArray routes = new JsonArray();
+        routes.add(route);
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "OK");
+        o.add("routes", routes);
+        return o;
+    }
+
+    /** One value of an encoded polyline (Google's format: 5-bit chunks, +63). */
+    private static void codificar(StringBuilder out, long valor) {
+        long v = valor < 0 ? ~(valor << 1) : valor << 1;
+        while (v >= 0x20) {
+            out.append((char) ((0x20 | (v & 0x1f)) + 63));
+            v >>= 5;
+        }
+        out.append((char) (v + 63));
+    }
+
+    /** A topic icon of the terms (icone_android): the same small SVG for every name. */
+    private Object icone(RecordedCall c) {
+        return new MockResponse().setHeader("Content-Type", "image/svg+xml").setBody("<svg xmlns=\"http://www.w3.org/2000/svg\" "
+                + "width=\"24\" height=\"24\" viewBox=\"0 0 24 24\"><circle cx=\"12\" cy=\"12\" r=\"9\"/></svg>");
     }
 
     /* ---- messages */

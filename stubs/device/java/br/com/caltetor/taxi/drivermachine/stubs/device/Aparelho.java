@@ -62,10 +62,11 @@ public class Aparelho {
         return backend;
     }
 
-    /** The environment setting of the login screen, pointed at the stand-in (as the manual ip:port entry does), and the CEP look-up's. */
+    /** The environment setting of the login screen, pointed at the stand-in (as the manual ip:port entry does), and the CEP look-up's and the routes'. */
     public static void apontarPara(BackendStandIn backend) {
         EnvironmentUtil.setEnvironment(app(), backend.apiUrl(), new EnvironmentResponseObj.EnvironmentBandeira(backend.appKey()));
         EnvironmentUtil.setViaCepUrl(app(), backend.url());
+        EnvironmentUtil.setDirectionsUrl(app(), backend.url());
     }
 
     /**
