@@ -7,6 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.SplashActivity;
@@ -17,9 +18,11 @@ import br.com.caltetor.taxi.drivermachine.taxista.PreferenciasCorridaActivity;
 /**
  * The start (README): runs the app in Robolectric, its host here, from its launcher activity
  * with the backend stand-in running, and prints each screen it reaches. With -Dlogin and -Dsenha
- * the user signs in on the login screen and confirms the ride preferences.
+ * the user signs in on the login screen and confirms the ride preferences. The build's environments
+ * list (R.string.url_ambientes) is the stand-in's, as in the tests.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowListaAmbientes.class)
 public class IniciarApp {
 
     @Test
@@ -27,6 +30,7 @@ public class IniciarApp {
         BackendStandIn backend = new BackendStandIn().start();
         try {
             Aparelho.apontarPara(backend);
+            ShadowListaAmbientes.endereco = backend.ambientesUrl();
             Aparelho.concederPermissoes();
             Aparelho.receberTokenPush("token-push-aparelho");
             Aparelho aparelho = new Aparelho();
