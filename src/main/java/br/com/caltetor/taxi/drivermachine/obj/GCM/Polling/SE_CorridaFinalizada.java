@@ -289,7 +289,7 @@ public class SE_CorridaFinalizada extends ServiceExecutor {
             Double longitude = posicao[0];
 
             //Os dois primeiros pontos sempre entram; os demais so se estiverem a distancia minima do ultimo ponto mantido
-            if(anterior==null || Util.calcularDistanciaMetrosByLongLat(anterior[0],longitude,anterior[1],latitude)>=QTD_METERS_MINIMUM||cont<=2){
+            if(anterior==null || Util.calcularDistanciaMetrosByLongLat(anterior[1],latitude,anterior[0],longitude)>=QTD_METERS_MINIMUM||cont<=2){
                 objGPS=new GPSDataObj(latitude,longitude);
                 listaCoordenadasTmp.add(objGPS);
                 anterior=posicao;
