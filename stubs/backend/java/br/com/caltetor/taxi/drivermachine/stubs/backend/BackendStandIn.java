@@ -298,8 +298,7 @@ public class BackendStandIn {
 
     /**
      * Offers a ride to drivers (or to one driver, if taxistaId is given) and returns its id. detalhes: the
-     * DetalhesCorridaJson shape (an "id" is given if missing); it may also hold the codes only the passenger has
-     * (codigo_inicio_solicitacao, and codigo_confirmacao in solicitacao_paradas), which the app never receives.
+     * DetalhesCorridaJson shape (an "id" is given if missing).
      */
     public synchronized String addAvailableRide(JsonObject detalhes, String taxistaId) {
         return addRide("disponivel", detalhes, null, taxistaId).id;
@@ -764,14 +763,12 @@ public class BackendStandIn {
         handlers.put("solicitacao/aceitar", this::aceitar);
         handlers.put("solicitacao20/detalhes", this::detalhes);
         handlers.put("solicitacao30/status", this::statusCorrida);
-        handlers.put("solicitacao30/ativa", doMotorista(this::corridaAtiva));
         handlers.put("solicitacao/registroCorrida", this::registroCorrida);
         handlers.put("solicitacao/registroDistancia", this::registroDistancia);
         handlers.put("taxi/registrarProximidadeDestino", this::proximidadeDestino);
         handlers.put("solicitacao/cancelamento", this::cancelamento);
         handlers.put("solicitacao/trajeto", this::trajeto);
         handlers.put("solicitacao/enderecoDestino", this::enderecoDestino);
-        handlers.put("solicitacao/finalizarTrajeto", this::finalizarTrajeto);
         handlers.put("solicitacao/finalizar", this::finalizar);
         handlers.put("solicitacao/autorizar", this::autorizar);
         handlers.put("motivoCancelamento/taxista", c -> ok(copyOr(central, "motivos_cancelamento", new JsonArray())));
@@ -783,9 +780,6 @@ public class BackendStandIn {
         handlers.put("configuracao/obterDadosCadastro", c -> ok(copyOr(central, "dados_cadastro", new JsonObject())));
         handlers.put("taxista/validarCodigoIndicacao", this::validarCodigoIndicacao);
         handlers.put("taxista/salvarFoto", this::salvarFoto);
-        handlers.put("modelo", c -> ok(copyOr(central, "modelos", new JsonArray())));
-        handlers.put("taxista/veiculo", this::salvarVeiculo);
-        handlers.put("veiculo/pesquisa", this::pesquisaVeiculo);
         handlers.put("taxista/cadastrar", this::cadastrar);
         handlers.put("taxista/pesquisa", this::pesquisaCadastro);
         // messages
@@ -1177,17 +1171,6 @@ public class BackendStandIn {
         r.detalhes.add("statusSolicitacao", statusObj(status));
     }
 
-    /** The ride's details as the app gets them: without the codes only the passenger has. */
-    private static JsonObject view(Ride r) {
-        JsonObject o = r.detalhes.deepCopy();
-        o.remove("codigo_inicio_solicitacao");
-        JsonArray paradas = o.getAsJsonArray("solicitacao_paradas");
-        for (JsonElement p : paradas == null ? new JsonArray() : paradas) {
-            p.getAsJsonObject().remove("codigo_confirmacao");
-        }
-        return o;
-    }
-
     private boolean offeredTo(Ride r, String taxistaId, String tipo) {
         return r.tipo.equals(tipo) && r.taxistaId == null && !r.rejeitadaPor.contains(taxistaId)
                 && (r.ofertadaPara == null || r.ofertadaPara.equals(taxistaId))
@@ -1349,7 +1332,7 @@ public class BackendStandIn {
         r.detalhes.addProperty("checksum", Integer.toHexString(r.detalhes.toString().hashCode()));
         resp.addProperty("status_aceite", "V");
         resp.addProperty("message", "Corrida aceita.");
-        resp.add("dados_solicitacao", view(r));
+        resp.add("dados_solicitacao", r.detalhes.deepCopy());
         resp.addProperty("tempo_espera", Integer.valueOf(str(configuracao, "tempo_espera", "0")));
         return ok(resp);
     }
@@ -1367,7 +1350,7 @@ public class BackendStandIn {
 
     private JsonElement detalhes(RecordedCall c) {
         Ride r = rideOf(c, "id");
-        return r == null ? fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.") : ok(view(r));
+        return r == null ? fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.") : ok(r.detalhes.deepCopy());
     }
 
     private static final String[] STATUS_FIELDS = {"id", "aviso_taxista", "estimativa_km_passageiro",
@@ -1394,18 +1377,6 @@ public class BackendStandIn {
         JsonObject resp = new JsonObject();
         resp.add("solicitacoes", list);
         resp.addProperty("tempoPolling", 10); // seconds (the configuracao's tempo_polling is in ms)
-        return ok(resp);
-    }
-
-    private JsonElement corridaAtiva(RecordedCall c, JsonObject d) {
-        JsonArray list = new JsonArray();
-        for (Ride r : rides.values()) {
-            if (str(d, "id", "").equals(r.taxistaId) && ("A".equals(r.status) || "E".equals(r.status))) {
-                list.add(view(r));
-            }
-        }
-        JsonObject resp = new JsonObject();
-        resp.add("solicitacoes", list);
         return ok(resp);
     }
 
@@ -1442,7 +1413,7 @@ public class BackendStandIn {
         }
         JsonObject resp = new JsonObject();
         resp.add("status_solicitacao", r.detalhes.get("statusSolicitacao").deepCopy());
-        resp.add("solicitacao_paradas", copyOr(view(r), "solicitacao_paradas", new JsonArray()));
+        resp.add("solicitacao_paradas", copyOr(r.detalhes, "solicitacao_paradas", new JsonArray()));
         return ok(resp);
     }
 
@@ -1506,35 +1477,6 @@ public class BackendStandIn {
             r.detalhes.addProperty("lng_desejado", s.get("lng_destino").getAsDouble());
         }
         return ok(null);
-    }
-
-    private JsonElement finalizarTrajeto(RecordedCall c) {
-        Ride r = rideOf(c, "id");
-        if (r == null) {
-            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
-        }
-        double distancia = Double.parseDouble(c.params.getOrDefault("distancia", "0"));
-        long duracao = Long.parseLong(c.params.getOrDefault("duracao", "0"));
-        long parado = Long.parseLong(c.params.getOrDefault("tempo_parado", "0"));
-        float valor = Float.parseFloat(c.params.getOrDefault("valor_taximetro", "0"));
-        JsonObject tarifa = r.detalhes.getAsJsonObject("tarifaCategoria");
-        if (tarifa != null) {
-            // distancia in metres, duracao in seconds
-            double v = tarifa.get("valor_bandeirada").getAsDouble() + distancia / 1000 * tarifa.get("valor_km").getAsDouble()
-                    + duracao / 60.0 * tarifa.get("valor_minuto").getAsDouble();
-            valor = (float) (Math.round(Math.max(v, tarifa.get("valor_minimo").getAsDouble()) * 100) / 100.0);
-        }
-        JsonObject resp = new JsonObject();
-        resp.addProperty("distancia", distancia);
-        resp.addProperty("duracao", duracao);
-        resp.addProperty("tempo_parado", parado);
-        resp.addProperty("substituir_valor_prefixado", false);
-        resp.addProperty("valor", valor);
-        resp.addProperty("valor_integral", valor);
-        resp.addProperty("valor_desconto", 0);
-        resp.addProperty("valor_cupom", 0);
-        r.detalhes.addProperty("valor_corrida", String.valueOf(valor));
-        return ok(resp);
     }
 
     private JsonElement finalizar(RecordedCall c) {
@@ -1700,45 +1642,6 @@ public class BackendStandIn {
             o.addProperty("id", Integer.parseInt(nextId()));
         }
         return o;
-    }
-
-    private JsonElement salvarVeiculo(RecordedCall c) {
-        JsonObject d = driverOf(c, "id");
-        if (d == null || c.param("veiculo") == null) {
-            return fail("Taxista n\u00e3o encontrado.");
-        }
-        JsonObject v = vehicleFromApp(JsonParser.parseString(c.param("veiculo")).getAsJsonObject());
-        JsonArray vs = d.has("veiculos") ? d.getAsJsonArray("veiculos") : new JsonArray();
-        for (int i = 0; i < vs.size(); i++) {
-            if (str(vs.get(i).getAsJsonObject(), "id", "").equals(str(v, "id", null))
-                    || str(vs.get(i).getAsJsonObject(), "placa", "").equalsIgnoreCase(str(v, "placa", null))) {
-                v.addProperty("id", vs.get(i).getAsJsonObject().get("id").getAsInt());
-                vs.set(i, v);
-                d.add("veiculos", vs);
-                return ok(null);
-            }
-        }
-        v.addProperty("em_uso", vs.size() == 0);
-        vs.add(v);
-        d.add("veiculos", vs);
-        return ok(null);
-    }
-
-    private JsonElement pesquisaVeiculo(RecordedCall c) {
-        String placa = String.valueOf(c.param("placa")).replaceAll("[^A-Za-z0-9]", "");
-        for (JsonObject d : drivers) {
-            for (JsonElement e : d.has("veiculos") ? d.getAsJsonArray("veiculos") : new JsonArray()) {
-                JsonObject v = e.getAsJsonObject();
-                if (str(v, "placa", "").replaceAll("[^A-Za-z0-9]", "").equalsIgnoreCase(placa)) {
-                    JsonObject o = new JsonObject();
-                    for (String f : new String[]{"id", "placa", "passageiros", "adaptado_cadeirante", "modelo", "ano_modelo", "porta_malas_grande"}) {
-                        o.add(f, copyOr(v, f, JsonNull.INSTANCE));
-                    }
-                    return ok(o);
-                }
-            }
-        }
-        return fail("Ve\u00edculo n\u00e3o encontrado.");
     }
 
     private JsonElement cadastrar(RecordedCall c) {
@@ -2174,11 +2077,8 @@ public class BackendStandIn {
         handlers.put("taxista/logCadastro", c -> ok(null));
         handlers.put("taxi/verticesArea", c -> verticesArea(c, "areas", "area_id"));
         handlers.put("solicitacao/enviarDadosPendentes", this::dadosPendentes);
-        handlers.put("motivoCancelamento/cliente", c -> ok(copyOr(central, "motivos_cancelamento", new JsonArray())));
         handlers.put("uf", c -> ok(copyOr(central, "ufs", new JsonArray())));
         handlers.put("cidade", this::cidades);
-        handlers.put("solicitacao/validarCodigoInicioSolicitacao", this::validarCodigoInicio);
-        handlers.put("solicitacao/validarCodigoPedido", this::validarCodigoPedido);
         handlers.put("solicitacao/ligarViaIntegracao", this::ligarViaIntegracao);
     }
 
@@ -2213,42 +2113,6 @@ public class BackendStandIn {
             }
         }
         return ok(a);
-    }
-
-    /** The ride's start code (codigo_inicio_solicitacao in its details, which the passenger has). */
-    private JsonElement validarCodigoInicio(RecordedCall c) {
-        Ride r = rideOf(c, "id");
-        if (r == null) {
-            return fail("Solicita\u00e7\u00e3o n\u00e3o encontrada.");
-        }
-        if (!str(r.detalhes, "codigo_inicio_solicitacao", "").equalsIgnoreCase(c.param("codigo_inicio_solicitacao"))) {
-            return invalid("codigo_inicio_solicitacao", "C\u00f3digo inv\u00e1lido.");
-        }
-        JsonObject o = ok(null);
-        o.addProperty("solicitacao_id", r.id);
-        o.addProperty("codigo_inicio_solicitacao", c.param("codigo_inicio_solicitacao"));
-        return o;
-    }
-
-    /** A stop's confirmation code (codigo_confirmacao in the ride's solicitacao_paradas). */
-    private JsonElement validarCodigoPedido(RecordedCall c) {
-        Ride r = rideOf(c, "solicitacao_id");
-        JsonArray paradas = r == null ? null : r.detalhes.getAsJsonArray("solicitacao_paradas");
-        for (JsonElement p : paradas == null ? new JsonArray() : paradas) {
-            JsonObject parada = p.getAsJsonObject();
-            if (str(parada, "id", "").equals(c.param("solicitacao_parada_id"))) {
-                if (!str(parada, "codigo_confirmacao", "").equalsIgnoreCase(c.param("codigo_confirmacao"))) {
-                    return invalid("codigo_confirmacao", "C\u00f3digo inv\u00e1lido.");
-                }
-                parada.addProperty("codigo_confirmado", true);
-                JsonObject o = ok(null);
-                o.addProperty("solicitacao_id", r.id);
-                o.addProperty("solicitacao_parada_id", c.param("solicitacao_parada_id"));
-                o.addProperty("codigo_confirmacao", c.param("codigo_confirmacao"));
-                return o;
-            }
-        }
-        return fail("Parada n\u00e3o encontrada.");
     }
 
     /** central.filas: {tipo: PA | AREA | FILA, id, nome, taxistas: [driver ids in queue order]}. */
@@ -2689,12 +2553,5 @@ public class BackendStandIn {
             }
         }
         return ok(null);
-    }
-
-    /** Starts the stand-in alone (for a manual run of the app against it) and prints its address. */
-    public static void main(String[] args) throws Exception {
-        BackendStandIn s = new BackendStandIn().start();
-        System.out.println("Backend stand-in: " + s.apiUrl() + " (manual environment entry: " + s.ipPort() + ", App-Key " + s.appKey() + ")");
-        Thread.currentThread().join();
     }
 }
