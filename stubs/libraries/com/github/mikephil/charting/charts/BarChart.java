@@ -265,6 +265,10 @@ public class BarChart extends View {
             e = mData.getEntryForHighlight(high);
         }
         mHighlight = e == null ? null : high;
+        if (mHighlight == null) {
+            // cleared: the next tap on any bar selects it
+            mLastTapped = null;
+        }
         if (callListener && mSelectionListener != null) {
             if (mHighlight == null) {
                 mSelectionListener.onNothingSelected();

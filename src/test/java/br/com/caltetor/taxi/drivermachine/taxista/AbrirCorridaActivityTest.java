@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.location.Address;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.stream.Collectors;
 
 import com.google.gson.JsonObject;
@@ -20,12 +22,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.obj.shared.SolicitacaoSetupObj;
 import br.com.caltetor.taxi.drivermachine.obj.shared.TaxiSetupObj;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.GeocoderDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
@@ -110,10 +114,10 @@ public class AbrirCorridaActivityTest {
         assertEquals(id, SolicitacaoSetupObj.carregar(corrida).getSolicitacaoID());
     }
 
-    @Test
-    public void destinoEscolhidoNoAutocompleteEBuscadoNoGeocodeEVaiNaCorridaAberta() {
+    /** The driver types part of the destination and picks the one suggestion; the send button comes on once it is found. */
+    private Activity escolherDestino(boolean geocodeNativo) {
         backend.setConfig("exigir_endereco_passageiro_macaneta", new JsonPrimitive(true));
-        backend.setConfig("usar_geocode_nativo_endereco_macaneta", new JsonPrimitive(false));
+        backend.setConfig("usar_geocode_nativo_endereco_macaneta", new JsonPrimitive(geocodeNativo));
         Activity tela = abrirPeloMenu();
         digitarTelefone(tela, "31988881234");
         assertTrue(Aparelho.esperar(() -> "Maria Souza".equals(nome(tela))));
@@ -127,12 +131,40 @@ public class AbrirCorridaActivityTest {
         assertEquals("afonso pena", backend.lastReceived("maps/api/place/autocomplete/json").param("input"));
         sugestoes.performItemClick(sugestoes.getAdapter().getView(0, null, sugestoes), 0, 0);
         assertTrue(Aparelho.esperar(() -> tela.findViewById(R.id.btnAbrirCorridaAtivo).getVisibility() == View.VISIBLE));
-        assertEquals("place-afonso-pena-1500", backend.lastReceived("maps/api/geocode/json").param("place_id"));
+        return tela;
+    }
 
+    private JsonObject enviar(Activity tela) {
         tela.findViewById(R.id.btnAbrirCorridaAtivo).performClick();
 
         assertTrue(Aparelho.esperar(() -> backend.received("solicitacao20/nova").size() == 1));
-        JsonObject enviada = JsonParser.parseString(backend.lastReceived("solicitacao20/nova").param("solicitacao")).getAsJsonObject();
+        return JsonParser.parseString(backend.lastReceived("solicitacao20/nova").param("solicitacao")).getAsJsonObject();
+    }
+
+    @Test
+    @Config(shadows = GeocoderDoAparelho.class)
+    public void destinoEscolhidoNoAutocompleteEBuscadoNoGeocoderDoAparelho() {
+        Address achado = new Address(new Locale("pt", "BR"));
+        achado.setLatitude(-19.9246);
+        achado.setLongitude(-43.9353);
+        achado.setAddressLine(0, "Avenida Afonso Pena, 1500 - Centro, Belo Horizonte - MG, Brasil");
+        Address outro = new Address(new Locale("pt", "BR"));
+        outro.setAddressLine(0, "Rua da Bahia, 1000 - Centro, Belo Horizonte - MG");
+        GeocoderDoAparelho.responder(outro, achado);
+
+        JsonObject enviada = enviar(escolherDestino(true));
+
+        assertTrue(backend.received("maps/api/geocode/json").isEmpty());
+        assertEquals(-19.9246, enviada.get("lat_desejado").getAsDouble(), 1e-6);
+        assertEquals(-43.9353, enviada.get("lng_desejado").getAsDouble(), 1e-6);
+    }
+
+    @Test
+    public void destinoEscolhidoNoAutocompleteEBuscadoNoGeocodeEVaiNaCorridaAberta() {
+        Activity tela = escolherDestino(false);
+        assertEquals("place-afonso-pena-1500", backend.lastReceived("maps/api/geocode/json").param("place_id"));
+
+        JsonObject enviada = enviar(tela);
         assertTrue(enviada.get("endereco_desejado").getAsString(), enviada.get("endereco_desejado").getAsString().startsWith("Avenida Afonso Pena, 1500"));
         assertEquals("Centro", enviada.get("bairro_desejado").getAsString());
         assertEquals(-19.9245, enviada.get("lat_desejado").getAsDouble(), 1e-6);

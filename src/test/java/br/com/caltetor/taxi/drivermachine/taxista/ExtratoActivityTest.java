@@ -1,6 +1,7 @@
 package br.com.caltetor.taxi.drivermachine.taxista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -56,11 +57,26 @@ public class ExtratoActivityTest {
         return (ExtratoActivity) aparelho.seguir();
     }
 
+    private static JsonObject lancamento(String nome, java.time.LocalDate dia, double valor) {
+        JsonObject l = new JsonObject();
+        l.addProperty("nome", nome);
+        l.addProperty("data_hora", dia + " 09:00:00");
+        l.addProperty("valor", valor);
+        l.addProperty("estornado", "N");
+        return l;
+    }
+
     @Test
-    public void carteiraDasAtividadesMostraOSaldoEOExtrato() {
+    public void carteiraDasAtividadesMostraOSaldoEOExtratoDaSemana() {
+        JsonArray extrato = new JsonArray();
+        extrato.add(lancamento("Recarga Pix", java.time.LocalDate.now(), 50.0));
+        extrato.add(lancamento("Taxa de intermediação", java.time.LocalDate.now(), -10.0));
+        extrato.add(lancamento("Recarga antiga", java.time.LocalDate.now().minusDays(14), 30.0));
+        backend.driver("101").add("extrato_creditos", extrato);
         ExtratoActivity carteira = abrirCarteira();
 
         assertTrue(Aparelho.esperar(() -> Aparelho.textos(carteira).contains("Taxa de intermediação")));
+        assertFalse(Aparelho.textos(carteira).contains("Recarga antiga"));
         assertEquals(PeriodoView.FiltroPeriodo.ESTA_SEMANA.getSigla(), backend.lastReceived("taxista/obterSaldoCreditos").param("periodo"));
         RecordedCall pagina = backend.received("taxista/obterExtratoCreditosQuantidade").get(0);
         assertEquals("0", pagina.param("posicao_partida"));
@@ -75,12 +91,7 @@ public class ExtratoActivityTest {
     public void fimDaListaPedeOsLancamentosSeguintesSemPularNenhum() {
         JsonArray extrato = new JsonArray();
         for (int i = 1; i <= 30; i++) {
-            JsonObject l = new JsonObject();
-            l.addProperty("nome", "Lançamento " + i);
-            l.addProperty("data_hora", "2026-12-01 09:00:00");
-            l.addProperty("valor", -1.0);
-            l.addProperty("estornado", "N");
-            extrato.add(l);
+            extrato.add(lancamento("Lançamento " + i, java.time.LocalDate.now(), -1.0));
         }
         backend.driver("101").add("extrato_creditos", extrato);
         ExtratoActivity carteira = abrirCarteira();
@@ -97,13 +108,8 @@ public class ExtratoActivityTest {
     }
 
     @Test
-    public void saldoNoPeriodoSomaSoOsLancamentosDoPeriodo() {
-        JsonObject recarga = new JsonObject();
-        recarga.addProperty("nome", "Recarga Pix");
-        recarga.addProperty("data_hora", java.time.LocalDate.now() + " 08:00:00");
-        recarga.addProperty("valor", 25.0);
-        recarga.addProperty("estornado", "N");
-        backend.driver("101").getAsJsonArray("extrato_creditos").add(recarga);
+    public void saldoNoPeriodoSomaSoOsLancamentosDoPeriodoEOAnteriorOsDeAntes() {
+        backend.driver("101").getAsJsonArray("extrato_creditos").add(lancamento("Recarga Pix", java.time.LocalDate.now(), 25.0));
         aparelho.entrar("joao.silva@example.com", "senha123").finish();
 
         MeusCreditosActivity creditos = aparelho.abrir(MeusCreditosActivity.class);
@@ -111,6 +117,7 @@ public class ExtratoActivityTest {
         assertTrue(Aparelho.esperar(() -> creditos.findViewById(R.id.layResumo).getVisibility() == View.VISIBLE));
         assertEquals(PeriodoView.FiltroPeriodo.HOJE.getSigla(), backend.lastReceived("taxista/obterSaldoCreditos").param("periodo"));
         assertEquals(Util.formatarMoeda(25f, "R$"), ((android.widget.TextView) creditos.findViewById(R.id.txtTotalValue)).getText().toString());
+        assertEquals(Util.formatarMoeda(15f, "R$"), ((android.widget.TextView) creditos.findViewById(R.id.txtSaldoAnteriorValue)).getText().toString());
     }
 
     @Test

@@ -13,7 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.BarChart;
 import com.github.mikephil.charting.data.BarDataSet;
-import com.github.mikephil.charting.highlight.Highlight;
 import com.google.gson.JsonObject;
 
 import org.junit.After;
@@ -142,6 +141,16 @@ public class MeusGanhosActivityTest {
         assertTrue(Aparelho.esperar(() -> ganhos.findViewById(R.id.clDia).getVisibility() == View.VISIBLE));
     }
 
+    /** A finger tap on the chart over the day's bar. */
+    private static void tocarNaBarra(BarChart grafico, int dia) {
+        float x = 0;
+        while (x < grafico.getWidth() && grafico.getHighlightByTouchPoint(x, 0).getX() != dia) {
+            x++;
+        }
+        grafico.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, grafico.getHeight() / 2f, 0));
+        grafico.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, grafico.getHeight() / 2f, 0));
+    }
+
     @Test
     public void graficoDaSemanaTemUmaBarraPorDiaETocarNaDeHojeMostraODia() {
         corridaFinalizada(dia(0), "Rua de Hoje, 1", "12.00");
@@ -156,13 +165,18 @@ public class MeusGanhosActivityTest {
         int hoje = java.time.LocalDate.now().getDayOfWeek().getValue() - 1;
         assertEquals(12f, barras.getEntryForIndex(hoje).getY(), 0.001f);
 
-        grafico.highlightValue(new Highlight(hoje, 12f, 0), true);
+        tocarNaBarra(grafico, hoje);
 
         assertEquals(View.VISIBLE, ganhos.findViewById(R.id.clDia).getVisibility());
         assertEquals(new SimpleDateFormat("dd MMM").format(new java.util.Date()),
                 ((TextView) ganhos.findViewById(R.id.txtDiaSelecionado)).getText().toString());
         assertTrue(Aparelho.esperar(() -> (dia(0) + " 00:00:00").equals(backend.lastReceived("solicitacao/historicoTaxista").param("data_inicial"))
                 && Aparelho.textos(ganhos).contains("Rua de Hoje, 1")));
+        // closed with its X, the day opens again with one tap
+        ganhos.findViewById(R.id.imgFechar).performClick();
+        assertEquals(View.GONE, ganhos.findViewById(R.id.clDia).getVisibility());
+        tocarNaBarra(grafico, hoje);
+        assertEquals(View.VISIBLE, ganhos.findViewById(R.id.clDia).getVisibility());
     }
 
     @Test

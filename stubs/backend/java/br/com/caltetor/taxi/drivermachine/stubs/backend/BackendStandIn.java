@@ -2286,21 +2286,25 @@ public class BackendStandIn {
             for (Ride ride : finishedRidesInPeriod(d, c)) {
                 saldoPeriodo += Double.parseDouble(str(ride.detalhes, "valor_ganho", str(ride.detalhes, "valor_corrida", "0")));
             }
-        } else if (!ganhos && faixaDe(c) != null) {
-            // the statement entries inside the asked interval
-            java.time.LocalDate[] faixa = faixaDe(c);
+        }
+        double saldoAnterior = 0;
+        if (!ganhos && faixaDe(c) != null) {
+            // the statement entries inside the asked interval; the balance before it is the current one less every entry from its first day on
             saldoPeriodo = 0;
+            saldoAnterior = saldo;
+            for (JsonElement e : extratoDoPeriodo(d, c)) {
+                saldoPeriodo += e.getAsJsonObject().get("valor").getAsDouble();
+            }
             for (JsonElement e : extrato(d)) {
-                String dia = str(e.getAsJsonObject(), "data_hora", "").substring(0, 10);
-                if (dia.compareTo(faixa[0].toString()) >= 0 && dia.compareTo(faixa[1].toString()) <= 0) {
-                    saldoPeriodo += e.getAsJsonObject().get("valor").getAsDouble();
+                if (str(e.getAsJsonObject(), "data_hora", "").substring(0, 10).compareTo(faixaDe(c)[0].toString()) >= 0) {
+                    saldoAnterior -= e.getAsJsonObject().get("valor").getAsDouble();
                 }
             }
         }
         JsonObject r = new JsonObject();
         r.addProperty("saldo", saldo);
         r.addProperty("saldo_periodo", Math.round(saldoPeriodo * 100) / 100.0);
-        r.addProperty("saldo_anterior", 0);
+        r.addProperty("saldo_anterior", Math.round(saldoAnterior * 100) / 100.0);
         r.addProperty("quantidade_lancamentos", ganhos ? finishedRidesInPeriod(d, c).size() : extrato(d).size());
         if (!ganhos && d.has("metodo_recarga_saque")) {
             // the driver's top-up/withdrawal methods (MetodosRecargaSaqueObj) and the token the Pix page takes
@@ -2324,8 +2328,21 @@ public class BackendStandIn {
         return Math.max(0, Integer.parseInt(c.params.getOrDefault("posicao_partida", "0")) - 1);
     }
 
+    /** The statement entries whose day falls in the call's interval (all without one). */
+    private JsonArray extratoDoPeriodo(JsonObject d, RecordedCall c) {
+        java.time.LocalDate[] faixa = faixaDe(c);
+        JsonArray l = new JsonArray();
+        for (JsonElement e : extrato(d)) {
+            String dia = str(e.getAsJsonObject(), "data_hora", "").substring(0, 10);
+            if (faixa == null || dia.compareTo(faixa[0].toString()) >= 0 && dia.compareTo(faixa[1].toString()) <= 0) {
+                l.add(e);
+            }
+        }
+        return l;
+    }
+
     private JsonElement extratoCreditos(RecordedCall c, JsonObject d) {
-        JsonArray all = extrato(d);
+        JsonArray all = extratoDoPeriodo(d, c);
         int from = primeiraPosicao(c);
         int qtd = Integer.parseInt(c.params.getOrDefault("qtd", String.valueOf(all.size())));
         JsonArray page = new JsonArray();

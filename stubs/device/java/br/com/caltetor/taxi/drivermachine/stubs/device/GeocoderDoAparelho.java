@@ -12,8 +12,9 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Stand-in for the phone's geocoder (the platform's reverse geocoding, which needs the network): every Geocoder the
- * app creates answers a position with the addresses given to {@link #responder(Address...)}. A Robolectric shadow,
+ * Stand-in for the phone's geocoder (the platform's geocoding, which needs the network): every Geocoder the app
+ * creates answers a position with the addresses given to {@link #responder(Address...)}, and a name with those of them
+ * whose address line contains it. A Robolectric shadow,
  * named in the tests' @Config(shadows = GeocoderDoAparelho.class).
  */
 @Implements(Geocoder.class)
@@ -36,6 +37,19 @@ public class GeocoderDoAparelho {
         synchronized (GeocoderDoAparelho.class) {
             return new ArrayList<>(enderecos.subList(0, Math.min(maxResults, enderecos.size())));
         }
+    }
+
+    @Implementation
+    protected List<Address> getFromLocationName(String locationName, int maxResults) {
+        List<Address> achados = new ArrayList<>();
+        synchronized (GeocoderDoAparelho.class) {
+            for (Address endereco : enderecos) {
+                if (achados.size() < maxResults && endereco.getAddressLine(0) != null && endereco.getAddressLine(0).contains(locationName)) {
+                    achados.add(endereco);
+                }
+            }
+        }
+        return achados;
     }
 
     @Resetter
