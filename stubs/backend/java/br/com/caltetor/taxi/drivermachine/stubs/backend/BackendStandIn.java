@@ -2288,7 +2288,8 @@ public class BackendStandIn {
             }
         }
         double saldoAnterior = 0;
-        if (!ganhos && faixaDe(c) != null) {
+        java.time.LocalDate[] faixa = ganhos ? null : faixaDe(c);
+        if (faixa != null) {
             // the statement entries inside the asked interval; the balance before it is the current one less every entry from its first day on
             saldoPeriodo = 0;
             saldoAnterior = saldo;
@@ -2296,7 +2297,7 @@ public class BackendStandIn {
                 saldoPeriodo += e.getAsJsonObject().get("valor").getAsDouble();
             }
             for (JsonElement e : extrato(d)) {
-                if (str(e.getAsJsonObject(), "data_hora", "").substring(0, 10).compareTo(faixaDe(c)[0].toString()) >= 0) {
+                if (str(e.getAsJsonObject(), "data_hora", "").substring(0, 10).compareTo(faixa[0].toString()) >= 0) {
                     saldoAnterior -= e.getAsJsonObject().get("valor").getAsDouble();
                 }
             }
