@@ -80,13 +80,13 @@ public class PlacesAutocompleteRequest {
                         }
                     }
 
-                    String main_text = null;
+                    String main_text = "";
                     String secondary_text = null;
 
-                    if(predictionObj.getJSONObject("structured_formatting") != null) {
+                    if(predictionObj.optJSONObject("structured_formatting") != null) {
                         JSONObject structureFormatting = predictionObj.getJSONObject("structured_formatting");
-                        main_text      = structureFormatting.getString("main_text");
-                        secondary_text = structureFormatting.getString("secondary_text");
+                        main_text      = structureFormatting.optString("main_text");
+                        secondary_text = structureFormatting.optString("secondary_text", null);
                     }
 
                     results.add(new PlaceAutocomplete(predictionObj.getString("place_id"), predictionObj.getString("description"), types, main_text, secondary_text));
