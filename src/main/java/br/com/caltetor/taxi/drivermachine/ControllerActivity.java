@@ -15,6 +15,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import br.com.caltetor.taxi.drivermachine.gps.GPSDataObj;
 import br.com.caltetor.taxi.drivermachine.obj.GCM.MessageController;
 import br.com.caltetor.taxi.drivermachine.obj.GCM.PollingService;
+import br.com.caltetor.taxi.drivermachine.obj.enumerator.ResponsavelCancelamentoEnum;
 import br.com.caltetor.taxi.drivermachine.obj.enumerator.StatusSolicitacaoEnum;
 import br.com.caltetor.taxi.drivermachine.obj.enumerator.StatusTaxiEnum;
 import br.com.caltetor.taxi.drivermachine.obj.enumerator.TipoCorridaEnum;
@@ -202,6 +203,11 @@ public abstract class ControllerActivity extends FooterControllerActivity
 				motivoCancelamentoPendente = null;
 				responsavelCancelamentoPendente = null;
 			};// termina callback
+			
+			if (motivoCancelamentoPendente != null)
+				Util.mostrarMensagemCancelamento(this, Util.getDynamicString(this, ResponsavelCancelamentoEnum.getDescricao(this, responsavelCancelamentoPendente)), motivoCancelamentoPendente, mensagemCancelamentoCallBack);
+			else
+				Util.mostrarMensagemCancelamento(this, Util.getDynamicString(this, ResponsavelCancelamentoEnum.getDescricao(this, solicitacaoSetupObj.getResponsavelCancelamento())), solicitacaoSetupObj.getMotivoCancelamento(), mensagemCancelamentoCallBack);
 			
 			//Só guardar o motivo pendente se o registro estiver com ID de solicitação em espera
 			if (solicitacaoSetupObj.getSolicitacaoEsperaID() != null)
