@@ -459,6 +459,8 @@ public abstract class FooterControllerActivity extends BaseFragmentActivity impl
                     configurarFooterConectado();
                     mudarStatusTaxi(false);
                 }
+            } else {
+                mudarStatusTaxi(checked);
             }
         } else if (this.frameBottomSheet == null) {
             Util.showMessage(this, getString(R.string.confirmar), android.R.drawable.ic_dialog_alert, getString(checked ? R.string.confirmaMudancaStatusParaOcupado : R.string.confirmaMudancaStatusParaLivre), false, getString(R.string.nao), (dialog, which) -> {
