@@ -27,6 +27,11 @@ public final class CodeScanner {
         mPreviewActive = true;
     }
 
+    /** Stops the preview and lets the camera go (until the next startPreview). */
+    public void releaseResources() {
+        mPreviewActive = false;
+    }
+
     /**
      * The camera's part: a frame was decoded to result. While the preview runs the decode callback gets it
      * (the real scanner calls it on its decoder thread) and the preview stops, as after a real decode.

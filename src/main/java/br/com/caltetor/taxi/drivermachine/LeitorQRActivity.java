@@ -56,4 +56,10 @@ public class LeitorQRActivity extends FragmentActivity {
         super.onResume();
         scannerQR.startPreview();
     }
+
+    @Override
+    protected void onPause() {
+        scannerQR.releaseResources();
+        super.onPause();
+    }
 }
