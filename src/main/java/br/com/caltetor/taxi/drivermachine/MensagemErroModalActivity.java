@@ -185,6 +185,7 @@ public class MensagemErroModalActivity extends SimpleBaseFragmentActivity {
             }
 
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
@@ -216,6 +217,7 @@ public class MensagemErroModalActivity extends SimpleBaseFragmentActivity {
             }
 
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
