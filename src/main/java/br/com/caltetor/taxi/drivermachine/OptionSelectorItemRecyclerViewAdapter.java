@@ -41,8 +41,9 @@ public class OptionSelectorItemRecyclerViewAdapter extends RecyclerView.Adapter<
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<OptionSelectorItem> resultList;
                 if (charString.isEmpty()) {
-                    mValuesFiltered = (List<OptionSelectorItem>) items;
+                    resultList = (List<OptionSelectorItem>) items;
                 } else {
                     List<OptionSelectorItem> filteredList = new ArrayList<>();
                     for (OptionSelectorItem row : ((List<OptionSelectorItem>) items)) {
@@ -50,11 +51,11 @@ public class OptionSelectorItemRecyclerViewAdapter extends RecyclerView.Adapter<
                             filteredList.add(row);
                         }
                     }
-                    mValuesFiltered = filteredList;
+                    resultList = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = mValuesFiltered;
+                filterResults.values = resultList;
                 return filterResults;
             }
 
