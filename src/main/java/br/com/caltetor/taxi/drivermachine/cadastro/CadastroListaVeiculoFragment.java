@@ -19,6 +19,8 @@ import br.com.caltetor.taxi.drivermachine.viewmodels.OptionSelectorViewModelFact
 public class CadastroListaVeiculoFragment extends Fragment {
 
     private CadastroVeiculoItemRecyclerViewAdapter.ICallbackItemSelectedTipoVeiculo callback;
+    public CadastroListaVeiculoFragment() {
+    }
     public CadastroListaVeiculoFragment(CadastroVeiculoItemRecyclerViewAdapter.ICallbackItemSelectedTipoVeiculo iCallbackRecyclerViewItemSelected) {
         this.callback = iCallbackRecyclerViewItemSelected;
     }
