@@ -28,7 +28,7 @@ public class GPXDataObj implements Serializable {
         obj.setLongitude(lon);
         obj.setAcuracia(accuracy);
         obj.setVelocidade(speed);
-        Timestamp stamp = Timestamp.valueOf(time);
+        Timestamp stamp = Timestamp.valueOf(time.replace("T", " ").replace("Z", ""));
         long time1 = stamp.getTime();
         if (time_equivalence == null)
             time_equivalence = System.currentTimeMillis() - time1;
