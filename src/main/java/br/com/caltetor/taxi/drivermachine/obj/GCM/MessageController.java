@@ -631,6 +631,7 @@ public class MessageController {
 
             String quemCancelou = Util.getDynamicString(context, ResponsavelCancelamentoEnum.getDescricao(context, solObj.getSolicitacaoEspera().getResponsavelCancelamento()));
 
+            if(clientReceiver != null)
             for(IMessageReceiver client : clientReceiver)
             {
                 if(client instanceof MensagensActivity) {
