@@ -107,9 +107,11 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
     }
 
     @Test
-    public void enderecoRecusadoPeloServidorEReenviadoNoCicloSeguinte() {
+    public void enderecoETrajetoRecusadosPeloServidorSaoRetomadosNoCicloSeguinte() {
         backend.answerNext("solicitacao/enderecoDestino", 500);
         String id = finalizarCorridaComGps();
+        int trajetosAntes = backend.received("solicitacao/trajeto").size();
+        backend.answerNext("solicitacao/trajeto", 500);
 
         ServicosDoAparelho.executar(TaxiFinalizacaoCorridaAndroidService.class);
 
@@ -117,5 +119,9 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
         assertEquals(500, backend.received("solicitacao/enderecoDestino").get(0).status());
         assertEquals(200, backend.received("solicitacao/enderecoDestino").get(1).status());
         assertTrue(backend.ride(id).get("endereco_destino").getAsString().startsWith("Avenida Afonso Pena, 2000"));
+        // the trail fetched again gives the distance, which goes out in the same cycle
+        esperarAte(100, () -> backend.lastReceived("solicitacao/registroDistancia") != null);
+        assertEquals(500, backend.received("solicitacao/trajeto").get(trajetosAntes).status());
+        assertEquals(1.229, Double.parseDouble(backend.lastReceived("solicitacao/registroDistancia").param("distancia")), 0.001);
     }
 }

@@ -85,7 +85,11 @@ public class SE_CorridaFinalizada extends ServiceExecutor {
     private void callService(){
         //Em controle de erro, retoma o proximo passo registrado com falha
         if(controleErro ){
-            identificadorServico= getProximoErroRegistrado();
+            if(identificadorServico==2 && distancia!=null){
+                listaTentativasErros.add(String.valueOf(identificadorServico));
+            }else {
+                identificadorServico= getProximoErroRegistrado();
+            }
         }
 
         switch (identificadorServico){
