@@ -33,6 +33,7 @@ public class SE_TaxiPosicao extends ServiceExecutor
 {
 	private TaxiPosicaoService service;
 	private TaxiVerticeService serviceVertice;
+	private TaxiPosicaoObj ultimaRespostaPosicao;
 	private GPSDataObj gpsDataObj = new GPSDataObj();
 	private LocationGooglePlayRetriever locRet;
 	private boolean geoLocOK = false;
@@ -356,6 +357,7 @@ public class SE_TaxiPosicao extends ServiceExecutor
 
 	public void chamarTaxiVerticeService( TaxiPosicaoObj objFromServer )
 	{
+		ultimaRespostaPosicao = objFromServer;
 		if( serviceVertice == null )
 		{
 			final MessageController mcontroller = MessageController.getInstance(context);
@@ -365,20 +367,21 @@ public class SE_TaxiPosicao extends ServiceExecutor
 				@Override
 				public void callback(String msgErro, Serializable resposta)
 				{
+					final TaxiPosicaoObj respostaPosicao = ultimaRespostaPosicao;
 					if (resposta != null)
 					{
 						TaxiVerticeObj objFromServerVertice = (TaxiVerticeObj)resposta;
 
 						if (objFromServerVertice.isSuccess())
 						{
-							if(objFromServer.getResponse().getPa() != null )
+							if(respostaPosicao.getResponse().getPa() != null )
 							{
 								if( objFromServerVertice.getResponse().getVertices() != null && objFromServerVertice.getResponse().getVertices().length > 0 )
 								{
 									SoundManager.play( context, "MUDA_AREA");
 									objSetup.setAreaAtual( objFromServerVertice.getResponse().getVertices() );
 
-									chamarCorridasPendentesService( objFromServer, mcontroller );
+									chamarCorridasPendentesService( respostaPosicao, mcontroller );
 								}
 								else
 								{
