@@ -68,7 +68,10 @@ public enum SexoEnum {
     }
 
     public static String getDescription(Context ctx, String sexo) {
-        if (SexoEnum.isMasculino(sexo)) {
+        SexoEnum valor = Util.ehVazio(sexo) ? null : valueOf(sexo.substring(0, 1).toUpperCase().charAt(0));
+        if (valor == NAO_INFORMAR || valor == OUTRO) {
+            return valor.getDescription(ctx);
+        } else if (SexoEnum.isMasculino(sexo)) {
             return ctx.getResources().getString(R.string.masculino);
         } else {
             return ctx.getResources().getString(R.string.feminino);
