@@ -487,7 +487,7 @@ public class FloatingAceiteWidget implements View.OnClickListener {
         if(this.rejeitarIgnoradas) {
             RejeitarListSetupObj rejeitarList = RejeitarListSetupObj.getInstance();
 
-            if (rejeitarList.isSolicitacaoIDRejected(getSolicitacaoId()) || rejeitarList.isEventoSolicitacaoIDRejected(this.eventos[0].getId())) {
+            if (rejeitarList.isSolicitacaoIDRejected(getSolicitacaoId()) || (this.eventos.length > 0 && rejeitarList.isEventoSolicitacaoIDRejected(this.eventos[0].getId()))) {
                 return certoParaAceite;
             }
         }
@@ -768,7 +768,7 @@ public class FloatingAceiteWidget implements View.OnClickListener {
 
     private String getDataHoraSolicitacao() {
         if (tipoCorrida == TipoCorridaEnum.DISPONIVEIS) {
-            return Util.getHoraFormatada(corridaEscolhidaDisponivel.getEventoSolicitacaos()[0].getData_hora());
+            return corridaEscolhidaDisponivel.getEventoSolicitacaos().length > 0 ? Util.getHoraFormatada(corridaEscolhidaDisponivel.getEventoSolicitacaos()[0].getData_hora()) : null;
         } else if (tipoCorrida == TipoCorridaEnum.PENDENTES) {
             return Util.getHoraFormatada(corridaEscolhidaPendente.getData_hora_solicitacao());
         } else {

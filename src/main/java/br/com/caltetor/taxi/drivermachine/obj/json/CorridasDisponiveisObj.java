@@ -81,7 +81,7 @@ public class CorridasDisponiveisObj extends DefaultObj implements Cloneable {
 
 				for (CorridaJson corrida : this.getDisponiveis()) {
 					if (!rejeitarListSetupObj.isSolicitacaoIDRejected(corrida.getId())
-							&& (corrida.getEventoSolicitacaos() == null
+							&& (corrida.getEventoSolicitacaos() == null || corrida.getEventoSolicitacaos().length == 0
 							|| !rejeitarListSetupObj.isEventoSolicitacaoIDRejected(corrida.getEventoSolicitacaos()[0].getId())))
 						corridas.add(corrida);
 				}
