@@ -179,7 +179,7 @@ public class CorridasPendentesObj extends DefaultObj implements Cloneable {
         }
 
         public String getNomeEmpresa() {
-            return empresa.getNome();
+            return empresa != null ? empresa.getNome() : null;
         }
 
         public Empresa getEmpresa() {
