@@ -285,7 +285,7 @@ public class CorridasProgramadasObj extends DefaultObj implements Cloneable {
         }
 
         public String getNomeEmpresa() {
-            return this.empresa.getNome();
+            return this.empresa != null ? this.empresa.getNome() : null;
         }
 
         public Empresa getEmpresa(){
