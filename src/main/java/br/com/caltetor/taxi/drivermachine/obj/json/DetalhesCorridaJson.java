@@ -978,7 +978,7 @@ public class DetalhesCorridaJson {
                     return kmBandeira.valor;
                 }
             }
-            return valor_km * distanciaPercorridaKm;
+            return getValor_km() * distanciaPercorridaKm;
         }
 
         public String getMetodoCalculoTarifa() {
