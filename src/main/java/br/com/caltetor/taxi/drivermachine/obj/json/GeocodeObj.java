@@ -279,9 +279,9 @@ public class GeocodeObj {
 						 }
 					}
 					
-					 if(results.has("place_id")){
+					 if(c == 0 && results.has("place_id")){
 						 setPlaceId(results.getString("place_id"));
-					 }else{
+					 }else if(c == 0){
 						 setPlaceId("");
 					 }
 					
