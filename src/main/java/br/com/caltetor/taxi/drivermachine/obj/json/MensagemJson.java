@@ -29,6 +29,6 @@ public class MensagemJson  implements Comparable<MensagemJson> {
 	// descending order by sequence
 	@Override
 	public int compareTo(MensagemJson another) {
-		return sq.compareTo(another.sq) * -1;
+		return Long.compare(Long.parseLong(another.sq), Long.parseLong(sq));
 	}
 }
