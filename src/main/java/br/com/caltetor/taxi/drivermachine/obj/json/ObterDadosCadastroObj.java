@@ -118,6 +118,10 @@ public class ObterDadosCadastroObj extends DefaultObj {
                         instance.permitir_vencimento_cnh_taxista = instance2.permitir_vencimento_cnh_taxista;
 
                         instance.permitir_indicacao = instance2.permitir_indicacao;
+                        instance.exibir_dados_bancarios = instance2.exibir_dados_bancarios;
+                        instance.exibir_numero_crlv = instance2.exibir_numero_crlv;
+                        instance.exibir_veiculo_proprio = instance2.exibir_veiculo_proprio;
+                        instance.exibir_cidade_emplacamento = instance2.exibir_cidade_emplacamento;
                     } else {
                         instance.documentos = new Documento[0];
                         instance.grupo_bandeiras = new GrupoBandeira[0];
