@@ -10,6 +10,7 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import br.com.caltetor.taxi.drivermachine.R;
 import br.com.caltetor.taxi.drivermachine.stubs.backend.BackendStandIn;
 import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
+import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 @RunWith(RobolectricTestRunner.class)
 public class PainelPersonalizadoActivityTest {
@@ -77,6 +79,19 @@ public class PainelPersonalizadoActivityTest {
         assertNull(CookieManager.getInstance().getCookie(backend.url()));
         assertEquals("101", Aparelho.app().getSharedPreferences("SHARED_PREFS_PAINEL_PERSONALIZADO", 0)
                 .getString("PainelPersonalizado_sessao_taxista_id", null));
+    }
+
+    @Test
+    public void linkDaCentralContinuaNoMenuQuandoOAppReinicia() {
+        backend.setConfig("nome_url_personalizada", new JsonPrimitive("Site da Frota"));
+        backend.setConfig("url_personalizada", new JsonPrimitive(backend.url() + "site"));
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+        ProcessoNovo.encerrar();
+
+        ConfiguracaoTaxistaActivity menu = aparelho.abrir(ConfiguracaoTaxistaActivity.class);
+
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.clUrlPersonalizada).getVisibility());
+        assertTrue(Aparelho.textos(menu).contains("Site da Frota"));
     }
 
     @Test

@@ -275,6 +275,8 @@ public class ConfiguracaoTaxistaSetupObj implements Serializable {
             instance.setNomeCidadeBandeira(settings.getString("ConfiguracaoTaxistaSetupObj_nome_cidade", ""));
             instance.setNomeBandeira(settings.getString("ConfiguracaoTaxistaSetupObj_nome_bandeira", ""));
             instance.setUrlSobre(settings.getString("ConfiguracaoTaxistaSetupObj_url_sobre", ""));
+            instance.setNomeUrlPersonalizada(settings.getString("ConfiguracaoTaxistaSetupObj_nome_url_personalizada", null));
+            instance.setUrlPersonalizada(settings.getString("ConfiguracaoTaxistaSetupObj_url_personalizada", null));
             instance.setVerificarRoot(settings.getBoolean("ConfiguracaoTaxistaSetupObj_verificar_root", false));
             instance.setHabilitaMacaneta(settings.getBoolean("ConfiguracaoTaxistaSetupObj_habilita_macaneta", true));
 
