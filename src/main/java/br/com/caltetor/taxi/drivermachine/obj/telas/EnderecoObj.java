@@ -79,7 +79,7 @@ public class EnderecoObj implements Serializable {
         setPais(address.getCountryName());
         setBairro(Util.ehVazio(address.getSubLocality()) ? address.getSubAdminArea() : address.getSubLocality());
         setCep(address.getPostalCode());
-        setCidade(Util.ehVazio(address.getAdminArea()) ? address.getLocality() : address.getAdminArea());
+        setCidade(Util.ehVazio(address.getLocality()) ? address.getAdminArea() : address.getLocality());
         if (Util.ehVazio(getUf()))
             setUf(EnderecoUtil.getUFByCEP(address.getPostalCode()));
         setNumero(address.getSubThoroughfare());
@@ -593,7 +593,7 @@ public class EnderecoObj implements Serializable {
         setPais(address.getCountryName());
         setBairro(Util.ehVazio(address.getSubLocality()) ? address.getSubAdminArea() : address.getSubLocality());
         setCep(address.getPostalCode());
-        setCidade(Util.ehVazio(address.getAdminArea()) ? address.getLocality() : address.getAdminArea());
+        setCidade(Util.ehVazio(address.getLocality()) ? address.getAdminArea() : address.getLocality());
         if (Util.ehVazio(getUf()))
             setUf(EnderecoUtil.getUFByCEP(address.getPostalCode()));
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.location.Address;
 
+import com.google.gson.JsonParser;
+
 import java.util.Locale;
 
 import org.junit.After;
@@ -98,6 +100,7 @@ public class TaxiFinalizacaoCorridaAndroidServiceTest {
         RecordedCall endereco = backend.lastReceived("solicitacao/enderecoDestino");
         assertEquals(200, endereco.status());
         assertTrue(backend.ride(id).get("endereco_destino").getAsString().startsWith("Avenida Afonso Pena, 2000"));
+        assertEquals("Belo Horizonte", JsonParser.parseString(endereco.param("solicitacao")).getAsJsonObject().get("cidade_destino").getAsString());
         assertEquals(id, backend.lastReceived("solicitacao/trajeto").param("id"));
         // the route through the trail (-19.92, -43.94) -> (-19.93, -43.935): 1.23 km
         assertTrue(Aparelho.esperar(() -> backend.lastReceived("solicitacao/registroDistancia") != null));
