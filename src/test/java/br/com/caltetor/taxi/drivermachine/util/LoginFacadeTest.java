@@ -100,6 +100,19 @@ public class LoginFacadeTest {
     }
 
     @Test
+    public void semRenovacaoAposRecusaAChamadaRecusadaMostraOMotivo() {
+        backend.setConfig("renovar_token_apos_desautorizado", new JsonPrimitive(false));
+        entrar("senha123");
+        backend.expireSessions();
+
+        trocarSenha("senha123", "nova456");
+
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
+                && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).toString().contains("Sessão expirada.")));
+        assertEquals(401, backend.lastReceived("taxista/trocaSenha").status());
+    }
+
+    @Test
     public void motoristaSemIdentidadeEntraSemTokenDeSessao() {
         backend.driver("101").remove("identity");
 

@@ -225,6 +225,7 @@ public class BaseOkHttpCallback implements Callback {
         } else if (isUnauthorizedException(e)) {
             ConfiguracaoTaxistaSetupObj setup = ConfiguracaoTaxistaSetupObj.carregar(corecomm.ctx);
             if (!setup.isRenovarTokenAposDesautorizado()) {
+                decodeResult(json, e);
                 return;
             } else {
                 tratarUnauthorized();
