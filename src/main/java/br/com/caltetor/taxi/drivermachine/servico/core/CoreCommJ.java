@@ -26,7 +26,6 @@ import cz.msebera.android.httpclient.params.BasicHttpParams;
 
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.HashMap;
 import java.util.Map;
@@ -345,7 +344,7 @@ public abstract class CoreCommJ {
             for (String aKeyset : keyset) {
                 try {
                     byte[] bytes = parametrosEntrada.get(aKeyset).toString().getBytes("UTF-8");
-                    params.put(aKeyset, URLEncoder.encode(new String(bytes), "UTF-8"));
+                    params.put(aKeyset, new String(bytes, "UTF-8"));
                 } catch (UnsupportedEncodingException e) {
                 }
             }
