@@ -105,17 +105,15 @@ public class BuscarDistanciaExecutor implements Runnable {
         if (!erro) {
             try {
                 synchronized (this) {
-                    while (true) {
+                    while (!erro && workingThreadsRunning != 0) {
                         wait();
-                        if (erro || workingThreadsRunning == 0) {
-                            break;
-                        }
                     }
                 }
                 if (erro) {
                     pool.shutdownNow();
                     callback.callback(null, null);
                 } else {
+                    pool.shutdown();
                     callback.callback(null, distancia);
                 }
             } catch (Exception ex) {
