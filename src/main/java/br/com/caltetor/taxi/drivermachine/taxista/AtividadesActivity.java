@@ -561,8 +561,8 @@ public class AtividadesActivity extends BaseFragmentActivity implements IPontoAp
         visibilidadeValores = exibir;
         findViewById(R.id.viewSobreposicaoSaldo).setVisibility(visibilidadeValores ? View.GONE : View.VISIBLE);
         findViewById(R.id.viewSobreposicaoGanhos).setVisibility(visibilidadeValores ? View.GONE : View.VISIBLE);
-        findViewById(R.id.txtGanhosValue).setVisibility(visibilidadeValores ? View.VISIBLE : View.GONE);
-        viewSobreposicaoGanhosPeriodo.setVisibility(!visibilidadeValores ? View.VISIBLE : View.GONE);
+        findViewById(R.id.txtGanhosValue).setVisibility(visibilidadeValores && periodoView.getVisibility() != View.VISIBLE ? View.VISIBLE : View.GONE);
+        viewSobreposicaoGanhosPeriodo.setVisibility(!visibilidadeValores && periodoView.getVisibility() == View.VISIBLE ? View.VISIBLE : View.GONE);
         if(visibilidadeValores){
             txtCreditosValue.setVisibility(View.VISIBLE);
         }else{
