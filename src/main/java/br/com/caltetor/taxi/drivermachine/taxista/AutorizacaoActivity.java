@@ -213,7 +213,7 @@ public class AutorizacaoActivity extends BaseFragmentActivity {
         txtNomePassageiro = (TextView) findViewById(R.id.txtnomepassageiro);
         autorizar = (Button) findViewById(R.id.btnAutorizar);
         edtCodAutorizacao = (EditText) findViewById(R.id.edtCodAutorizacao);
-        edtCodAutorizacao.setText(Util.getDynamicString(this, R.string.senhapassageiro));
+        edtCodAutorizacao.setHint(Util.getDynamicString(this, R.string.senhapassageiro));
         ((TextView) findViewById(R.id.lblNomePassageiro)).setText(Util.getDynamicString(this, R.string.passageiro));
 
         autorizar.setOnClickListener(new View.OnClickListener() {

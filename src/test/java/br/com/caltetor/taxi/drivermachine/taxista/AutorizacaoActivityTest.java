@@ -96,7 +96,6 @@ public class AutorizacaoActivityTest {
         Activity tela = abrirPeloMenu();
         assertTrue(Aparelho.esperar(() -> !texto(tela, R.id.txtnumos).isEmpty()));
 
-        ((EditText) tela.findViewById(R.id.edtCodAutorizacao)).setText("");
         tela.findViewById(R.id.btnAutorizar).performClick();
 
         assertTrue(Aparelho.esperar(() -> avisoMostra(tela.getString(R.string.camposObrigatorios))));
