@@ -311,7 +311,7 @@ public class CorridasFragment extends Fragment {
                                     if (corridaEscolhidaPendente != null) {
                                         // Procurar a corrida na lista de pendentes
                                         boolean encontrou = false;
-                                        for (int i = 0; i < corridaJson.getResponse().getPendentes().length; i++) {
+                                        for (int i = 0; corridaJson.getResponse().getPendentes() != null && i < corridaJson.getResponse().getPendentes().length; i++) {
                                             CorridasPendentesObj.CorridaPendenteJson corrida = corridaJson.getResponse().getPendentes()[i];
 
                                             // Se a corrida clicada continua disponível
@@ -488,6 +488,7 @@ public class CorridasFragment extends Fragment {
                 carregarCorridasPendentes(false);
 
             } else if (tabClicked == TipoCorridaEnum.PROGRAMADAS) {
+                tabClicked = null;
                 txtTabProgramadas.performClick();
 
             } else {
@@ -539,7 +540,7 @@ public class CorridasFragment extends Fragment {
         if(response == null) return;
 
         boolean exibirCorridas = false;
-        if (response.getProgramadas() != null) {
+        if (response.getPendentes() != null) {
             exibirCorridas = response.getPendentes().length > 0;
 
             mostrarQuantidadeDisponiveis(String.valueOf(obterQtdCorridasNaoRejeitadas(response.getDisponiveisIds())));
@@ -689,7 +690,7 @@ public class CorridasFragment extends Fragment {
                 disponiveisObj.setNovaCorridaPendente(false);
                 disponiveisObj.setNovaCorridaProgramada(false);
 
-                mostrarQuantidadePendentes(String.valueOf(corridaDisponivel.getResponse().getPendentes_ids().length));
+                mostrarQuantidadePendentes(corridaDisponivel.getResponse().getPendentes_ids() != null ? String.valueOf(corridaDisponivel.getResponse().getPendentes_ids().length) : "0");
                 mostrarQuantidadeProgramadas(corridaDisponivel.getResponse().getProgramadas());
                 mostrarQuantidadeDisponiveis(String.valueOf(corridaDisponivel.getResponse().getDisponiveis().length));
             }
@@ -712,7 +713,7 @@ public class CorridasFragment extends Fragment {
 
                 mostrarQuantidadeDisponiveis(String.valueOf(obterQtdCorridasNaoRejeitadas(corridaPendentesJson.getResponse().getDisponiveisIds())));
                 mostrarQuantidadeProgramadas(corridaPendentesJson.getResponse().getProgramadas());
-                mostrarQuantidadePendentes(String.valueOf(corridaPendentesJson.getResponse().getPendentes().length));
+                mostrarQuantidadePendentes(corridaPendentesJson.getResponse().getPendentes() != null ? String.valueOf(corridaPendentesJson.getResponse().getPendentes().length) : "0");
             }
         }
     }
