@@ -287,6 +287,10 @@ public class DinamicaAreaFragment extends Fragment implements OnMapReadyCallback
                     sensorManager.registerListener(DinamicaAreaFragment.this, sensor, SENSOR_TEMPO_ATUALIZACAO_US);
                 }
 
+                if (areasDinamicasManager != null) {
+                    areasDinamicasManager.getTagsAreasDesenhadas().clear();
+                    areasDinamicasManager.getTagsAreasAutomaticasDesenhadas().clear();
+                }
                 buscarInformacoesAreas();
             }
         });
@@ -697,6 +701,9 @@ public class DinamicaAreaFragment extends Fragment implements OnMapReadyCallback
 
         poligonosAreas.clear();
         marcadoresAreas.clear();
+
+        mMap = null;
+        mapaPronto = false;
     }
 
     public void notificarDesafioCancelado() {
