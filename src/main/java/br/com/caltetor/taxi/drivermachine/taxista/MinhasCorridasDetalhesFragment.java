@@ -139,7 +139,7 @@ public class MinhasCorridasDetalhesFragment extends Fragment {
         TaxiSetupObj taxiSetupObj = TaxiSetupObj.carregar(getContext());
         this.service = new DetalhesCorridaTaxistaService(getContext(), true, (rcdn, obj) -> {
             handler.post(() -> {
-                if (!isActivityAtiva()) {
+                if (!isActivityAtiva() || getView() == null) {
                     return;
                 }
                 if (obj != null) {
