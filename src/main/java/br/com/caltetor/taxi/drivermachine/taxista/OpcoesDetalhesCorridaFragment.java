@@ -109,7 +109,7 @@ public class OpcoesDetalhesCorridaFragment extends Fragment {
             clFichaTecnica.setEnabled(false);
 
             Intent intent = new Intent(getContext(), FichaTecnicaActivity.class);
-            intent.putExtra(FichaTecnicaActivity.INTENT_SOLICITACAO_ID, solObj.getSolicitacaoID());
+            intent.putExtra(FichaTecnicaActivity.INTENT_SOLICITACAO_ID, solicitacaoId);
             getActivity().startActivity(intent);
         });
 
