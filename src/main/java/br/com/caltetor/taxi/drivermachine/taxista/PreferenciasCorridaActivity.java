@@ -233,6 +233,7 @@ public class PreferenciasCorridaActivity extends BaseFragmentActivity {
             public View getView(int position, View convertView, ViewGroup parent) {
                 if (convertView == null) {
                     convertView = getLayoutInflater().inflate(layoutType, null);
+                }
                     final CheckedTextView checkedTextView = (CheckedTextView) convertView;
                     checkedTextView.setText(itens.get(position));
                     final View item = convertView;
@@ -242,7 +243,6 @@ public class PreferenciasCorridaActivity extends BaseFragmentActivity {
                         }
                         listener.onItemClick((AdapterView) parent, item, position);
                     });
-                }
                 return convertView;
             }
         };
@@ -385,7 +385,7 @@ public class PreferenciasCorridaActivity extends BaseFragmentActivity {
 
                     if (!Util.ehVazio(mensagem)) {
                         showMessageDialog(mensagem);
-                    } else {
+                    } else if (resultado.getValidationErrors() != null && resultado.getValidationErrors().length > 0) {
                         showMessageDialog(resultado.getValidationErrors()[0].getMessage());
                     }
                 }

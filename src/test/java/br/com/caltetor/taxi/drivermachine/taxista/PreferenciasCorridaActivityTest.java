@@ -1,6 +1,7 @@
 package br.com.caltetor.taxi.drivermachine.taxista;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -79,6 +80,19 @@ public class PreferenciasCorridaActivityTest {
         assertEquals(tela.getString(R.string.preferencias_salvas), ShadowToast.getTextOfLatestToast());
         TaxiSetupObj salvo = TaxiSetupObj.carregar(tela);
         assertEquals(1, salvo.getFiltros_solicitacao()[0].getChecked());
+    }
+
+    @Test
+    public void servidorQueRecusaOSalvarAvisaEFicaNaTela() {
+        Activity tela = abrirPeloMapa();
+        backend.answerNext("taxista/salvarFiltros", 400);
+        tocar(tela, R.id.lvExigencias, 0);
+        tela.findViewById(R.id.btnConfirmarDados).performClick();
+
+        assertTrue(Aparelho.esperar(() -> backend.received("taxista/salvarFiltros").size() == 2));
+        assertTrue(Aparelho.esperar(() -> Aparelho.dialogo() != null && Aparelho.dialogo().isShowing()
+                && Aparelho.textos(Aparelho.dialogo().getWindow().getDecorView()).contains("HTTP 400")));
+        assertFalse(tela.isFinishing());
     }
 
     @Test
