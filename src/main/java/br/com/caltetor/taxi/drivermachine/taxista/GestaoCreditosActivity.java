@@ -1,5 +1,6 @@
 package br.com.caltetor.taxi.drivermachine.taxista;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
@@ -304,7 +305,11 @@ public class GestaoCreditosActivity extends FooterControllerActivity {
         Intent myIntent = new Intent(Intent.ACTION_DIAL);
         myIntent.setData(Uri.parse(String.format("tel:%s", telefone)));
 
-        startActivity(myIntent);
+        try {
+            startActivity(myIntent);
+        } catch (ActivityNotFoundException e) {
+            Util.showMessageAviso(this, R.string.app_telefone_nao_encontrado);
+        }
     }
 
     /**

@@ -79,11 +79,27 @@ public class SobreTaxistaActivity extends BaseFragmentActivity
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
                 if (url.startsWith("mailto:")) {
-                    Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        Intent i = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        if(dialog == null || !dialog.isShowing())
+                        {
+                            dialog = Dialog.message(SobreTaxistaActivity.this,R.string.app_email_nao_encontrado).create();
+                            dialog.show();
+                        }
+                    }
                 } else if (url.startsWith("tel:")) {
-                    Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
-                    startActivity(i);
+                    try {
+                        Intent i = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
+                        startActivity(i);
+                    } catch (ActivityNotFoundException e) {
+                        if(dialog == null || !dialog.isShowing())
+                        {
+                            dialog = Dialog.message(SobreTaxistaActivity.this,R.string.app_telefone_nao_encontrado).create();
+                            dialog.show();
+                        }
+                    }
                 } else if (url.startsWith("whatsapp://")) {
                     view.stopLoading();
                     try {
