@@ -91,7 +91,7 @@ public class WebViewPixActivity extends BaseFragmentActivity implements ISolicit
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
 
-                if (!mesmaOrigem(request.getUrl())) {
+                if (!mesmaOrigem(request.getUrl()) || !"GET".equalsIgnoreCase(request.getMethod())) {
                     return null;
                 }
 
