@@ -26,7 +26,6 @@ public class HistoricoSolicitacaoGanhosAdapter extends RecyclerView.Adapter<Hist
     private Context ctx;
     private LayoutInflater mInflater;
     private ArrayList<SolicitacaoHistoricoTaxistaJson> listHistorico;
-    private String ultimoDiaExibido;
     private ConfiguracaoTaxistaSetupObj configObj;
     private static final String CONST_RUA = "Rua ";
     private static final String CONST_RUA_ABREVIADA = "R. ";
@@ -75,11 +74,11 @@ public class HistoricoSolicitacaoGanhosAdapter extends RecyclerView.Adapter<Hist
         holder.txtDia.setText(dia);
 
         //Verifica se o dia ainda não foi exibido
-        if(ultimoDiaExibido != null && ultimoDiaExibido.equals(dia)) {
+        String diaAnterior = position > 0 ? Util.formataData(ctx, getItem(position - 1).getDataHoraSolicitacao()) : null;
+        if(diaAnterior != null && (diaAnterior.substring(0, 1).toUpperCase() + diaAnterior.substring(1)).equals(dia)) {
             holder.txtDia.setVisibility(View.GONE);
         } else{
             holder.txtDia.setVisibility(View.VISIBLE);
-            ultimoDiaExibido = dia;
         }
 
         //Hora
@@ -99,6 +98,7 @@ public class HistoricoSolicitacaoGanhosAdapter extends RecyclerView.Adapter<Hist
         holder.txtEnderecoPartidaEntregas.setVisibility(Util.ehVazio(enderecoPartida) ? View.GONE : View.VISIBLE);
 
         //Valor
+        holder.txtValor.setText("");
         try {
             String valor = curItem.getValorGanhoMotorista();
             if(!Util.ehVazio(valor)){
