@@ -63,6 +63,11 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
             holder.cl.setPadding(0, 0, 0, 0);
         }
 
+        if (holder.txtNumPedido != null) {
+            holder.txtNumPedido.setVisibility(View.GONE);
+        }
+        holder.txtDistancia.setVisibility(View.GONE);
+
         if (listPercurso.get(position).getTipo() == EnderecoRota.ENDERECO_PARTIDA) {
             if (!Util.ehVazio(empresa)) { // se for corrida de empresa
                 strTitulo = empresa;
@@ -142,14 +147,16 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
             resId = this.row_layout == R.layout.list_rota_row_detalhes_corrida ? R.drawable.ic_destination_solid_theme : R.drawable.ic_destination_solid_black;
         }
 
-        if (holder.layLinear != null && position == listPercurso.size() - 1) {
-            holder.layLinear.setVisibility(View.INVISIBLE);
+        if (holder.layLinear != null) {
+            holder.layLinear.setVisibility(position == listPercurso.size() - 1 ? View.INVISIBLE : View.VISIBLE);
         }
 
         adicionarPontilhado(holder, position);
 
         if (Util.ehVazio(strTitulo)) {
             holder.cl.setVisibility(View.GONE);
+        } else {
+            holder.cl.setVisibility(View.VISIBLE);
         }
 
         holder.txtTitulo.setText(strTitulo);
@@ -223,6 +230,7 @@ public class RotaAdapter extends RecyclerView.Adapter<RotaAdapter.RotaHolder> {
         if (position == listPercurso.size() - 1) {
             holder.layDotted.setVisibility(View.INVISIBLE);
         } else {
+            holder.layDotted.setVisibility(View.VISIBLE);
             ViewTreeObserver viewTreeObserver = holder.layDotted.getViewTreeObserver();
             viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
