@@ -491,9 +491,9 @@ public class CorridasDetalheActivity extends ServicesControllerActivity implemen
   }
 
   private String getDataHoraFormatada() {
+    String hora = Util.getSafeString(corridaEscolhidaProgramada.getHora());
     return Util.getDataFormatada(corridaEscolhidaProgramada.getData()) + " - "
-        + corridaEscolhidaProgramada.getHora().substring(0, 2) + "h"
-        + corridaEscolhidaProgramada.getHora().substring(3, 5);
+        + (hora.length() >= 5 ? hora.substring(0, 2) + "h" + hora.substring(3, 5) : hora);
   }
 
   private String getObservacao() {

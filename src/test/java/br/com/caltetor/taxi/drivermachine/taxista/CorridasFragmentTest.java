@@ -70,6 +70,20 @@ public class CorridasFragmentTest {
     }
 
     @Test
+    public void corridaProgramadaSemHoraApareceSoComAData() {
+        JsonObject lista = new JsonObject();
+        lista.addProperty("data", "15/12/2026");
+        backend.addScheduledRide(CorridasFragmentTestDados.corrida("Rua Sergipe, 10", -19.94, -43.93), lista);
+        main.findViewById(R.id.layListaCorridas).performClick();
+        assertTrue(Aparelho.esperar(() -> main.findViewById(R.id.txtTabProgramadas) != null));
+
+        main.findViewById(R.id.txtTabProgramadas).performClick();
+
+        assertTrue(Aparelho.esperar(() -> mostra("Rua Sergipe, 10")));
+        assertTrue(mostra("15/12/2026 - "));
+    }
+
+    @Test
     public void motoristaOcupadoVeAListaVaziaComOPedidoParaFicarLivre() {
         main.findViewById(R.id.btnDesconectar).performClick();
         assertTrue(Aparelho.esperar(() -> "O".equals(backend.taxiStatus("101"))));

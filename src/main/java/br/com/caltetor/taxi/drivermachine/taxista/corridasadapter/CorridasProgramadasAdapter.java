@@ -90,7 +90,7 @@ public class CorridasProgramadasAdapter extends CorridasAdapter {
         View convert = super.getView(position, convertView, parent);
 
         TextView txtAgenda = convert.findViewById(R.id.txtAgenda);
-        data_hora = Util.getDataFormatada(data) + " - " + hora.substring(0,2) + "h" + hora.substring(3,5);
+        data_hora = Util.getDataFormatada(data) + " - " + (hora.length() >= 5 ? hora.substring(0,2) + "h" + hora.substring(3,5) : hora);
 
         txtAgenda.setText(data_hora + "  ("+txtAgenda.getContext().getResources().getString(R.string.abvantecedencia)+" "+antecedencia+" "+txtAgenda.getContext().getResources().getString(R.string.min)+")");
         if (Util.ehVazio(data + hora)) {

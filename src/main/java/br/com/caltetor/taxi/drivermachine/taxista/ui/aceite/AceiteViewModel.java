@@ -291,7 +291,8 @@ public class AceiteViewModel extends ViewModel {
     }
 
     private String getDataHoraFormatada() {
-        return Util.getDataFormatada(corridaEscolhidaProgramada.getData()) + " - " + corridaEscolhidaProgramada.getHora().substring(0, 2) + "h" + corridaEscolhidaProgramada.getHora().substring(3, 5);
+        String hora = Util.getSafeString(corridaEscolhidaProgramada.getHora());
+        return Util.getDataFormatada(corridaEscolhidaProgramada.getData()) + " - " + (hora.length() >= 5 ? hora.substring(0, 2) + "h" + hora.substring(3, 5) : hora);
     }
 
     private String getObservacao() {
