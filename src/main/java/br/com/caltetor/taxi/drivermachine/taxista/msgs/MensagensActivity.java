@@ -809,7 +809,7 @@ public class MensagensActivity extends ServicesControllerActivity implements ICh
 	public boolean notificationCallback(final Object resposta) {
 		if (resposta instanceof PushPayloadObj) {
 			PushPayloadObj payload = (PushPayloadObj)resposta;
-			if (PushObjFactory.isNovaMensagemConversaPush(payload) && conversaObj.id.equals(payload.getConversaId())) {
+			if (PushObjFactory.isNovaMensagemConversaPush(payload) && conversaObj != null && conversaObj.id.equals(payload.getConversaId())) {
 				popping = true;
 				handler.post(new Runnable() {
 					@Override
