@@ -98,6 +98,7 @@ public class DetalheFilaActivity extends ServicesControllerActivity implements I
 			ManagerUtil.cancelMessageNotification(this);
 		} else {
 			finish();
+			return;
 		}
 
 		if (tipo != null) {
