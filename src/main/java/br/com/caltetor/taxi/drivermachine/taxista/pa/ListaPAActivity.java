@@ -86,6 +86,7 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 				}
 				else
 				{
+					if(listaFilaObj.getResponse().getAreas() != null)
 					for(FilaJson f : listaFilaObj.getResponse().getAreas())
 					{
 						if(fj == f)
@@ -96,6 +97,7 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 
 					}
 					
+					if(listaFilaObj.getResponse().getPontos() != null)
 					for(FilaJson f : listaFilaObj.getResponse().getPontos())
 					{
 						if(fj == f)
@@ -105,6 +107,7 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 						}
 					}
 					
+					if(listaFilaObj.getResponse().getFilas() != null)
 					for(FilaJson f : listaFilaObj.getResponse().getFilas())
 					{
 						if(fj == f)
@@ -240,7 +243,7 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 
 		List<FilaJson> areas = new ArrayList<>();
 		FilaJson[] array = response.getAreas();
-		for(FilaJson p : array){
+		if(array != null) for(FilaJson p : array){
 			areas.add(p);
 		}
 		if(areas.size() > 0)
@@ -248,7 +251,7 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 
 		List<FilaJson> pontos= new ArrayList<>();
 		array = response.getPontos();
-		for(FilaJson p : array){
+		if(array != null) for(FilaJson p : array){
 			pontos.add(p);
 		}
 		if(pontos.size() > 0)
@@ -256,7 +259,7 @@ public class ListaPAActivity extends ServicesControllerActivity implements IChat
 
 		List<FilaJson> filas= new ArrayList<>();
 		array = response.getFilas();
-		for(FilaJson p : array){
+		if(array != null) for(FilaJson p : array){
 			filas.add(p);
 		}
 		if(filas.size() > 0)
