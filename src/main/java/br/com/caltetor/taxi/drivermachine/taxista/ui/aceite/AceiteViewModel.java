@@ -282,7 +282,7 @@ public class AceiteViewModel extends ViewModel {
 
     private String getDataHoraSolicitacao() {
         if (tipoCorrida == TipoCorridaEnum.DISPONIVEIS) {
-            return Util.getHoraFormatada(corridaEscolhidaDisponivel.getEventoSolicitacaos()[0].getData_hora());
+            return corridaEscolhidaDisponivel.getEventoSolicitacaos().length > 0 ? Util.getHoraFormatada(corridaEscolhidaDisponivel.getEventoSolicitacaos()[0].getData_hora()) : null;
         } else if (tipoCorrida == TipoCorridaEnum.PENDENTES) {
             return Util.getHoraFormatada(corridaEscolhidaPendente.getData_hora_solicitacao());
         }
