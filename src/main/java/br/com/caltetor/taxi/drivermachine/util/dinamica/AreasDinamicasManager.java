@@ -712,7 +712,7 @@ public class AreasDinamicasManager {
     }
 
     private void buscarInformacoesAreasNovamente(boolean erro, int tempoPollingBackend){
-        if (!buscandoVertices){
+        if (!buscandoVertices && !buscandoVerticesAreasAutomaticas){
             aguardandoTempoPolling = true;
             if (handler != null) {
                 handler.postDelayed(() -> {
