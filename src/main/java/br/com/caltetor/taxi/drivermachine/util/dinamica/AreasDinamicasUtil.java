@@ -272,7 +272,7 @@ public class AreasDinamicasUtil {
         Drawable drawable = null;
 
         int cor = getCorPadrao(context, fatorDinamica);
-        if(corSolicitada > 0){
+        if(corSolicitada != 0){
             cor = corSolicitada;
         }
 
