@@ -1164,7 +1164,8 @@ public class  LocationGooglePlayRetriever {
             registroService = new RegistrarEventoCorridaTaxistaService(context, new ICallbackIncompletePost() {
                 @Override
                 public void onIncompletePost(Throwable t) {
-                    notificarPassageiroEmbarque();
+                    //O reenvio ocorre na próxima posição recebida
+                    CrashUtil.log("Falha ao registrar partida prolongada");
                 }
 
                 @Override
@@ -1175,7 +1176,8 @@ public class  LocationGooglePlayRetriever {
                         solicitacaoSetupObj.setEnviarMsgEmbarquePassageiro(false);
                         solicitacaoSetupObj.salvar(context);
                     } else {
-                        notificarPassageiroEmbarque();
+                        //O reenvio ocorre na próxima posição recebida
+                        CrashUtil.log("Resposta vazia ao registrar partida prolongada");
                     }
                 }
             });
