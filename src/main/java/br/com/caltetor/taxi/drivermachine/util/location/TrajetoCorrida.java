@@ -437,7 +437,7 @@ public class TrajetoCorrida {
 
                 CrashUtil.log("OS "+id_corrida+" - " + statusCorrida.getData() + ": " + "finalizado_duracao = "+finalizado_duracao);
                 if(finalizado_duracao == 0)
-                    finalizado_duracao = duracaoAcumulada;
+                    finalizado_duracao = duracao_acumulada;
 
                 SharedPreferences sp = ctx.getSharedPreferences("TRAJETO_CORRIDA", Context.MODE_PRIVATE);
                 CrashUtil.log(sp.getAll().toString());
