@@ -199,6 +199,7 @@ public class SoundManager {
     private static int maxMusicVolume;
     private static float proporcaoMaxVolumeMusicRingtone;
     private static int currentMusicVolume;
+    private static volatile boolean restauracaoVolumePendente = false;
 
     private static Handler handler;
     private static Context context;
@@ -276,7 +277,9 @@ public class SoundManager {
             return ;
         }
 
-        currentMusicVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        if (!restauracaoVolumePendente) {
+            currentMusicVolume = audioMgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+        }
 
         int streamRingVolumeFix = (int) (audioMgr.getStreamVolume(AudioManager.STREAM_RING) * proporcaoMaxVolumeMusicRingtone);
 
@@ -300,8 +303,10 @@ public class SoundManager {
             return ;
         }
 
+        restauracaoVolumePendente = true;
         getHandler().postDelayed(() -> {
                 try {
+                    restauracaoVolumePendente = false;
                     audioMgr.setStreamVolume(AudioManager.STREAM_MUSIC, currentMusicVolume, 0);
                 } catch (Exception e) {
                     CrashUtil.logException(e);
