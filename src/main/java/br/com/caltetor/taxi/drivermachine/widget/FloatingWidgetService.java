@@ -291,6 +291,14 @@ public class FloatingWidgetService extends Service {
                     fv.setOnClickAction(null);
                     fv.setOnLongClickAction(null);
                     fv.doStop();
+                    if (fv.view != null) {
+                        try {
+                            wm.removeView(fv.view);
+                        } catch (Throwable t) {
+                            CrashUtil.logException(t);
+                        }
+                        fv.view = null;
+                    }
                 }
             }
             floatingWidgets = null;

@@ -1,6 +1,7 @@
 package br.com.caltetor.taxi.drivermachine.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -39,6 +41,7 @@ public class FloatingWidgetServiceTest {
 
     private BackendStandIn backend;
     private final Aparelho aparelho = new Aparelho();
+    private ServiceController<FloatingWidgetService> servico;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +69,7 @@ public class FloatingWidgetServiceTest {
         MainTaxistaActivity main = aparelho.entrar("joao.silva@example.com", "senha123");
         Intent[] pedido = new Intent[1];
         assertTrue(Aparelho.esperar(() -> (pedido[0] = pedidoDoBotaoDePanico()) != null));
-        Robolectric.buildService(FloatingWidgetService.class, pedido[0]).create().startCommand(0, 1);
+        servico = Robolectric.buildService(FloatingWidgetService.class, pedido[0]).create().startCommand(0, 1);
         Aparelho.aguardar(Duration.ofMillis(500));
         FloatingWidgetService.FloatingWidget botao = FloatingWidgetService.getInstanceFromId(BaseFragmentActivity.FLOATING_ALERT_WIDGET_ID);
         assertNotNull(botao);
@@ -140,6 +143,17 @@ public class FloatingWidgetServiceTest {
 
         assertEquals(View.GONE, naSobreposicao(R.id.layAlertaPanico).getRootView().getVisibility());
         assertTrue(backend.received("taxista/panico").isEmpty());
+    }
+
+    @Test
+    public void servicoEncerradoPeloAndroidTiraOBotaoDaTela() {
+        View botao = botaoNaTelaPrincipal().view;
+        assertTrue(botao.isAttachedToWindow());
+
+        servico.destroy();
+        Aparelho.aguardar(Duration.ofMillis(500));
+
+        assertFalse(botao.isAttachedToWindow());
     }
 
     @Test
