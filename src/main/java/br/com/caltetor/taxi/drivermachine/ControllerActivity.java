@@ -734,11 +734,11 @@ public abstract class ControllerActivity extends FooterControllerActivity
 			if (PowerManagerUtil.isPowerSaveMode(this) && preferences.isShowPowerSaveModePopupPref() && !preferences.wasShowedPowerSaveModePopupPref())
 			{
 				handler.post(() -> {
-					String str3 = getString(R.string.economiaAtivaMsg);
-					String str4 = getString(R.string.economiaAtivaDetalhes);
-					String str5 = getString(R.string.fechar).toUpperCase(Locale.getDefault());
+					String mensagem = getString(R.string.economiaAtivaMsg);
+					String detalhes = getString(R.string.economiaAtivaDetalhes);
+					String textoFechar = getString(R.string.fechar).toUpperCase(Locale.getDefault());
 
-					Util.showMessageAvisoNovo(ControllerActivity.this, getString(R.string.economiaAtivaAviso), 0, 0, str3, str4, str5, (msgErro, resposta) -> {
+					Util.showMessageAvisoNovo(ControllerActivity.this, getString(R.string.economiaAtivaAviso), 0, 0, mensagem, detalhes, textoFechar, (msgErro, resposta) -> {
 						preferences.setPowerSaveModePopupWasShowedPref(true);
 						preferences.setShowPowerSaveModePopupPref(false);
 					});
