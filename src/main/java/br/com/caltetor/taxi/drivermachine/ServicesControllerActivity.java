@@ -278,10 +278,10 @@ public abstract class ServicesControllerActivity extends ControllerActivity impl
             taxiObj.setStatus(StatusTaxiEnum.OCUPADO);
             taxiObj.salvar(this);
 
-            DetalhesCorridaJson obj2 = obj.getResponse().getDados_solicitacao();
+            DetalhesCorridaJson dadosSolicitacao = obj.getResponse().getDados_solicitacao();
             CrashUtil.log("(ACEITE)");
 
-            solObj.updateFromDetalhesCorrida(getApplicationContext(), obj2);
+            solObj.updateFromDetalhesCorrida(getApplicationContext(), dadosSolicitacao);
             solObj.setKm("0");
             solObj.setSec("0");
             solObj.setTimestampSolicitacao(SolicitacaoSetupObj.getHoraSolicitacao());
