@@ -23,7 +23,7 @@ import br.com.caltetor.taxi.drivermachine.stubs.device.Aparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 
 /**
- * Job 22: the ride follow-up screen. Nothing in the app starts it (only the manifest declares it); it is opened
+ * The ride follow-up screen. Nothing in the app starts it (only the manifest declares it); it is opened
  * here as Android would, with the ride stored as the app stores an accepted one.
  */
 @RunWith(RobolectricTestRunner.class)

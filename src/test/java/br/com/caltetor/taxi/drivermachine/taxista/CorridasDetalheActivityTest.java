@@ -23,7 +23,7 @@ import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 
-/** Job 20: accepting or rejecting a ride offered in the list (the ride's detail screen). */
+/** Accepting or rejecting a ride offered in the list (the ride's detail screen). */
 @RunWith(RobolectricTestRunner.class)
 public class CorridasDetalheActivityTest {
 

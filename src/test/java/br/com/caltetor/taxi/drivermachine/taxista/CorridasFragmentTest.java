@@ -18,7 +18,7 @@ import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 
-/** Job 19: the ride lists of the main screen (available, pending, scheduled). */
+/** The ride lists of the main screen (available, pending, scheduled). */
 @RunWith(RobolectricTestRunner.class)
 public class CorridasFragmentTest {
 

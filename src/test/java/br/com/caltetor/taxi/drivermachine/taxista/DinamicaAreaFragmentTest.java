@@ -26,7 +26,7 @@ import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 import br.com.caltetor.taxi.drivermachine.util.dinamica.AreasDinamicasUtil;
 
 /**
- * Job 17: the home map. The main screen's DinamicaAreaFragment draws on the phone's map (MapaDoAparelho keeps what it
+ * The home map. The main screen's DinamicaAreaFragment draws on the phone's map (MapaDoAparelho keeps what it
  * draws) the surge areas it fetches once the map has loaded and the driver's position is known.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -58,7 +58,7 @@ public class LoginTaxistaActivityTest {
         backend.stop();
     }
 
-    // ---------------------------------------------------------------- ambiente (job 2)
+    // ---------------------------------------------------------------- ambiente
 
     @Test
     public void alteraOAmbienteEscolhendoNaListaDeAmbientes() {
@@ -170,7 +170,7 @@ public class LoginTaxistaActivityTest {
         assertEquals(backend.appKey(), backend.lastReceived("configuracao").header("App-Key"));
     }
 
-    // ---------------------------------------------------------------- login (job 3)
+    // ---------------------------------------------------------------- login
 
     @Test
     public void entraComTokenDeSessaoEAbreAsPreferencias() {

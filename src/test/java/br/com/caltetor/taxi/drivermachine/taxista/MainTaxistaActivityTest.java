@@ -20,7 +20,7 @@ import br.com.caltetor.taxi.drivermachine.stubs.device.GpsDoAparelho;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ProcessoNovo;
 import br.com.caltetor.taxi.drivermachine.stubs.device.ServicoPolling;
 
-/** Job 18: going online and offline from the footer of the main screen, with the polling service. */
+/** Going online and offline from the footer of the main screen, with the polling service. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTaxistaActivityTest {
 

@@ -37,7 +37,7 @@ import br.com.caltetor.taxi.drivermachine.taxista.LoginTaxistaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 
 /**
- * Job 20: a ride offered while the app is in the background, shown over the other apps (FloatingAceiteWidget).
+ * A ride offered while the app is in the background, shown over the other apps (FloatingAceiteWidget).
  * The ignored offer runs first: after a ride won through the floating screen, the next test in the same run can
  * still find that ride as the driver's (see the report on static state kept between tests).
  */

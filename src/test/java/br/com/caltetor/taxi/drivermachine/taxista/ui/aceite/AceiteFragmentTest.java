@@ -28,7 +28,7 @@ import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivity;
 import br.com.caltetor.taxi.drivermachine.taxista.DetalhesCorridaActivityTest;
 import br.com.caltetor.taxi.drivermachine.taxista.MainTaxistaActivity;
 
-/** Job 20: the offered ride accepted on the reskinned accept screen (AceiteFragment), as the rides list opens it. */
+/** The offered ride accepted on the reskinned accept screen (AceiteFragment), as the rides list opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class AceiteFragmentTest {
 
