@@ -204,10 +204,10 @@ public abstract class ControllerActivity extends FooterControllerActivity
 				responsavelCancelamentoPendente = null;
 			};// termina callback
 			
-			if (motivoCancelamentoPendente != null)
-				Util.mostrarMensagemCancelamento(this, Util.getDynamicString(this, ResponsavelCancelamentoEnum.getDescricao(this, responsavelCancelamentoPendente)), motivoCancelamentoPendente, mensagemCancelamentoCallBack);
-			else
-				Util.mostrarMensagemCancelamento(this, Util.getDynamicString(this, ResponsavelCancelamentoEnum.getDescricao(this, solicitacaoSetupObj.getResponsavelCancelamento())), solicitacaoSetupObj.getMotivoCancelamento(), mensagemCancelamentoCallBack);
+			boolean pendente = motivoCancelamentoPendente != null;
+			String responsavel = pendente ? responsavelCancelamentoPendente : solicitacaoSetupObj.getResponsavelCancelamento();
+			Util.mostrarMensagemCancelamento(this, Util.getDynamicString(this, ResponsavelCancelamentoEnum.getDescricao(this, responsavel)),
+					pendente ? motivoCancelamentoPendente : solicitacaoSetupObj.getMotivoCancelamento(), mensagemCancelamentoCallBack);
 			
 			//Só guardar o motivo pendente se o registro estiver com ID de solicitação em espera
 			if (solicitacaoSetupObj.getSolicitacaoEsperaID() != null)
