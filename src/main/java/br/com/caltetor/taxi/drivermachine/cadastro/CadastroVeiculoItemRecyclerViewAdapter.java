@@ -87,8 +87,8 @@ public class CadastroVeiculoItemRecyclerViewAdapter extends RecyclerView.Adapter
             holder.radioCheckbox.setChecked(true);
             this.mValues.get(holder.getAdapterPosition()).setSelected(true);
             if (this.lastChecked != null && this.lastCheckedPos != holder.getAdapterPosition()) {
-                this.lastChecked.setChecked(false);
                 this.mValues.get(this.lastCheckedPos).setSelected(false);
+                notifyItemChanged(this.lastCheckedPos);
             }
             this.lastChecked = holder.radioCheckbox;
             this.lastCheckedPos = holder.getAdapterPosition();

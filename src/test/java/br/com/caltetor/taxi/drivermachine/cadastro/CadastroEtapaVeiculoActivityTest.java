@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -63,6 +67,33 @@ public class CadastroEtapaVeiculoActivityTest {
         assertEquals(2, cadastro.getVeiculo_tipo_id());
         assertEquals("ABC1D23", cadastro.getPlaca());
         assertEquals("2020", cadastro.getAnoModelo());
+    }
+
+    @Test
+    public void linhaReaproveitadaAoRolarFicaMarcadaQuandoTocada() {
+        StringBuilder tipos = new StringBuilder("[");
+        for (int i = 1; i <= 100; i++) {
+            tipos.append(i > 1 ? "," : "").append("{\"id\":").append(i).append(",\"nome\":\"Tipo ").append(i)
+                    .append("\",\"tipo\":\"C\",\"exibir_formulario_app\":true}");
+        }
+        backend.setDadosCadastro("veiculos", JsonParser.parseString(tipos + "]"));
+        FragmentActivity tela = Cadastro.etapa(aparelho, CadastroEtapaVeiculoActivity.class);
+        Formulario.tocarItemDaLista(tela, "Tipo 1");
+        View vista = tela.findViewById(R.id.txtItemTitulo);
+        while (!(vista instanceof RecyclerView)) {
+            vista = (View) vista.getParent();
+        }
+        RecyclerView lista = (RecyclerView) vista;
+        View linha = lista.findViewHolderForAdapterPosition(0).itemView;
+
+        int posicao = 0;
+        for (int i = 0; i < 100 && posicao <= 0; i++) {
+            lista.scrollBy(0, linha.getHeight());
+            posicao = lista.getChildAdapterPosition(linha);
+        }
+        linha.performClick();
+
+        assertTrue("linha da posição " + posicao, posicao > 0 && ((CheckBox) linha.findViewById(R.id.radioCheckbox)).isChecked());
     }
 
     @Test
