@@ -191,8 +191,16 @@ public enum CadastroEtapaEnum {
         return etapas;
     }
 
-    public CadastroEtapaEnum getAnterior() {
-        return getEtapaAtOrder(getOrdem() - 1);
+    public CadastroEtapaEnum getAnterior(Context ctx) {
+        CadastroEtapaEnum etapa = getEtapaAtOrder(getOrdem() - 1);
+        ObterDadosCadastroJson obterDado = ObterDadosCadastroJson.carregar(ctx);
+        if (etapa == ETAPA_FOTO_DOCUMENTOS && !obterDado.temDocumento()) {
+            return getEtapaAtOrder(getOrdem() - 2);
+        }
+        if (etapa == ETAPA_DADOS_BANCARIOS && !obterDado.isExibirDadosBancarios()) {
+            return getEtapaAtOrder(getOrdem() - 2);
+        }
+        return etapa;
     }
 
     public CadastroEtapaEnum getProximo(Context ctx) {
