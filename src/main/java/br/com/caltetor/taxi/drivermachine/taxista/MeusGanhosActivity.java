@@ -268,13 +268,15 @@ public class MeusGanhosActivity extends FooterControllerActivity {
         chartResumo.highlightValue(null);
         colunaGraficoSelecionada = null;
         intervaloEspecifico = null;
-        BarDataSet barDataSet = (BarDataSet) ((BarData) chartResumo.getData()).getDataSetByIndex(0);
-        List<Integer> cores = new ArrayList<>();
-        for (int iPont = 0; iPont < barDataSet.getEntryCount(); iPont++) {
-            cores.add(ContextCompat.getColor(this, R.color.primary6));
+        if (chartResumo.getData() != null) {
+            BarDataSet barDataSet = (BarDataSet) ((BarData) chartResumo.getData()).getDataSetByIndex(0);
+            List<Integer> cores = new ArrayList<>();
+            for (int iPont = 0; iPont < barDataSet.getEntryCount(); iPont++) {
+                cores.add(ContextCompat.getColor(this, R.color.primary6));
+            }
+            barDataSet.setColors(cores);
+            barDataSet.setDrawValues(false);
         }
-        barDataSet.setColors(cores);
-        barDataSet.setDrawValues(false);
 
         chartResumo.setDrawValueAboveBar(false);
         chartResumo.setDrawMarkers(false);
@@ -562,7 +564,7 @@ public class MeusGanhosActivity extends FooterControllerActivity {
                         //Adicionar lista de solicitações no adapter
                         if (adapter.getItemCount() > 0) {
                             adapter.notifyItemChanged(itemPosStart);
-                            adapter.addListItem(solicitacoesAtuais, adapter.getItemCount());
+                            adapter.addListItem(solicitacoesAtuais, itemPosStart + 1);
                         } else {
                             adapter.setDados(solicitacoesAtuais);
                             adapter.notifyDataSetChanged();
@@ -684,7 +686,7 @@ public class MeusGanhosActivity extends FooterControllerActivity {
             cal.add(Calendar.DATE, 6);
             String dataEnd = cal.get(Calendar.DAY_OF_MONTH) + " " + cal.getDisplayName(Calendar.MONTH, Calendar.SHORT, Locale.getDefault());
             String dataEndApi = sdfApiFormat.format(cal.getTime());
-            selecao.setDataFinal(dataEndApi + " 00:00:00");
+            selecao.setDataFinal(dataEndApi + " 23:59:59");
 
             if (itemSelected != null) {
                 selecao.setChecked(itemSelected.getIntervalo().equals(selecao.getIntervalo()));

@@ -162,6 +162,9 @@ public class MeusGanhosActivityTest {
         assertTrue(Aparelho.esperar(() -> grafico.getBarData() != null && grafico.getBarData().getEntryCount() > 0));
         BarDataSet barras = grafico.getBarData().getDataSetByIndex(0);
         assertEquals(7, barras.getEntryCount());
+        // the week runs to the end of its Sunday
+        assertEquals(java.time.LocalDate.now().with(java.time.DayOfWeek.MONDAY).plusDays(6) + " 23:59:59",
+                backend.lastReceived("taxista/resumoGanhos").param("data_final"));
         int hoje = java.time.LocalDate.now().getDayOfWeek().getValue() - 1;
         assertEquals(12f, barras.getEntryForIndex(hoje).getY(), 0.001f);
 
@@ -177,6 +180,20 @@ public class MeusGanhosActivityTest {
         assertEquals(View.GONE, ganhos.findViewById(R.id.clDia).getVisibility());
         tocarNaBarra(grafico, hoje);
         assertEquals(View.VISIBLE, ganhos.findViewById(R.id.clDia).getVisibility());
+    }
+
+    @Test
+    public void graficoQueNaoCarregouNaoImpedeTrocarOPeriodo() {
+        backend.answerNext("taxista/resumoGanhos", 500);
+        aparelho.entrar("joao.silva@example.com", "senha123").finish();
+        MeusGanhosActivity ganhos = aparelho.abrir(MeusGanhosActivity.class);
+        assertTrue(Aparelho.esperar(() -> !backend.received("taxista/resumoGanhos").isEmpty()));
+
+        ganhos.findViewById(R.id.btnFiltro).performClick();
+        assertTrue(Aparelho.esperar(() -> DetalhesCorridaActivityTest.tocarNoDialogo("Mensal")));
+
+        assertTrue(Aparelho.esperar(() -> backend.lastReceived("taxista/obterSaldoGanhos").param("data_inicial").equals(dia(0).substring(0, 8) + "01 00:00:00")));
+        assertFalse(ganhos.isFinishing());
     }
 
     @Test

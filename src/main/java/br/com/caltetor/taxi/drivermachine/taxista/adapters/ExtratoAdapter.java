@@ -54,7 +54,7 @@ public class ExtratoAdapter extends RecyclerView.Adapter<ExtratoAdapter.ExtratoH
 
     public void addListItem(ObterExtratoObj.ExtratoItem[] dados, int position) {
         this.dados = (ObterExtratoObj.ExtratoItem[])ArrayUtils.concat(this.dados, dados);
-        notifyItemRangeChanged(position, dados.length);
+        notifyItemRangeInserted(position, dados.length);
     }
 
     public void setOnClickListener(View.OnClickListener listener) {

@@ -262,7 +262,7 @@ public class HistoricoSolicitacaoGanhosAdapter extends RecyclerView.Adapter<Hist
     }
 
     public void addListItem(ArrayList<SolicitacaoHistoricoTaxistaJson> dados, int posicaoPartida){
-        notifyItemRangeChanged(posicaoPartida, dados.size());
+        notifyItemRangeInserted(posicaoPartida, dados.size());
     }
 
     public void setOnItemClickListener(OnItemClickListener i){
