@@ -323,8 +323,9 @@ public class TrajetoCorrida {
 
         if(ultima_posicao_serialized!=null && ultima_posicao_serialized.length()>0)
         {
-            ultimaPosicaoCalculada = new GPSDataObj(ultima_posicao_serialized);
-            addPositionKalman(ultimaPosicaoCalculada);
+            GPSDataObj posicaoSalva = new GPSDataObj(ultima_posicao_serialized);
+            addPositionKalman(posicaoSalva);
+            ultimaPosicaoCalculada = posicaoSalva;
         }
         else
         {

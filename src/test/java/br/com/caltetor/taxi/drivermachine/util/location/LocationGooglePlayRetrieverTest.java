@@ -91,4 +91,20 @@ public class LocationGooglePlayRetrieverTest {
         Aparelho.esperar(() -> trajeto.getDistanciaPercorrida() > 900);
         assertTrue("distância " + trajeto.getDistanciaPercorrida(), trajeto.getDistanciaPercorrida() > 900 && trajeto.getDistanciaPercorrida() < 1200);
     }
+
+    @Test
+    public void trajetoRetomadoAposOAppReiniciarContinuaDaUltimaPosicao() {
+        DetalhesCorridaActivityTest.aceitarCorrida(aparelho, backend, DetalhesCorridaActivityTest.CORRIDA);
+        GpsDoAparelho.entregar(-19.9300, -43.9400, 9f, false);
+        Aparelho.aguardar(java.time.Duration.ofSeconds(60));
+        GpsDoAparelho.entregar(-19.9250, -43.9400, 9f, false);
+        assertTrue(Aparelho.esperar(() -> TrajetoManager.getInstance(Aparelho.app()).getTrajetoAceito().getDistanciaPercorrida() > 500));
+        ProcessoNovo.encerrar();
+
+        Aparelho.aguardar(java.time.Duration.ofSeconds(60));
+        GpsDoAparelho.entregar(-19.9205, -43.9400, 9f, false);
+
+        TrajetoCorrida trajeto = TrajetoManager.getInstance(Aparelho.app()).getTrajetoAceito();
+        assertTrue("distância " + trajeto.getDistanciaPercorrida(), Aparelho.esperar(() -> trajeto.getDistanciaPercorrida() > 900));
+    }
 }
