@@ -1,5 +1,6 @@
 package br.com.caltetor.taxi.drivermachine.servico.core;
 
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -255,8 +256,14 @@ public class BaseAsyncHttpResponseHandler extends AsyncHttpResponseHandler
                     } catch (Exception e) {
                     }
 
-                    SystemClock.sleep(RETRY_SLEEP_TIME_MILLIS);
                     retryCounter++;
+
+                    if (Looper.myLooper() != null) {
+                        // Não bloqueia a thread da tela: a nova tentativa é agendada
+                        new Handler(Looper.myLooper()).postDelayed(this.corecomm::callService, RETRY_SLEEP_TIME_MILLIS);
+                        return;
+                    }
+                    SystemClock.sleep(RETRY_SLEEP_TIME_MILLIS);
 
                     this.corecomm.callService();
 
