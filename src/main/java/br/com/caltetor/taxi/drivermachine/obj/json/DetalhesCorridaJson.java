@@ -915,7 +915,8 @@ public class DetalhesCorridaJson {
                 }
                 double distancia_km = distancia_em_metros / 1000;
                 for (int i = 0; i < valor_tabelado.length; i++) {
-                    if (distancia_km > valor_tabelado[i].getDistancia_km()) {
+                    // A última faixa cobre também a distância além do seu limite
+                    if (distancia_km > valor_tabelado[i].getDistancia_km() && i < valor_tabelado.length - 1) {
                         if (i == 0) {
                             total += valor_tabelado[i].getValor() * valor_tabelado[i].getDistancia_km();
                         } else {
