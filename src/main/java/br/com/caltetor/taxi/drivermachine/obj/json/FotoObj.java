@@ -11,8 +11,14 @@ public class FotoObj extends DefaultObj {
 	public String getUser_id() {
 		return user_id;
 	}
+	public void setUser_id(String user_id) {
+		this.user_id = user_id;
+	}
 	public byte[] getFoto() {
 		return foto;
+	}
+	public void setFoto(byte[] foto) {
+		this.foto = foto;
 	}
 	public String getFinalidade() {
 		return finalidade;
